@@ -1,0 +1,31 @@
+package cn.ixtatia.vcard.action2;
+
+import android.content.Context;
+
+import cn.ixtatia.vcard.action.BaseAction;
+import cn.ixtatia.vcard.action.ResponseListener;
+
+import java.util.HashMap;
+
+/**
+ * Sends addCollect. The request runs on a PrepareThread, so execute returns before it completes.
+ */
+public class AddCollectAction extends BaseAction {
+
+	private final String tag = AddCollectAction.class.getSimpleName();
+	
+	public AddCollectAction(Context context, HashMap params) {
+		super(context, params);
+	}
+
+	public final void execute(final ResponseListener listener) {
+		PrepareThread prepareThread = new PrepareThread(this, listener);
+		prepareThread.start();
+	}
+
+	@Override
+	public final String getMethod() {
+		return "addCollect";
+	}
+	
+}

@@ -1,0 +1,27 @@
+package cn.ixtatia.vcard.action2;
+
+import cn.ixtatia.vcard.action.ResponseListener;
+import cn.ixtatia.vcard.http.ApiRequest;
+
+final class ChangePasswordThread extends Thread {
+	
+	final ChangePasswordAction action;
+	final ResponseListener listener;
+	
+	ChangePasswordThread(ChangePasswordAction action, ResponseListener listener) {
+		this.action = action;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		/* attach mid */
+		action.attachMemberId();
+		/* attach sid */
+		action.attachSessionId();
+		/* API execution */
+		ApiRequest mRequest = new ApiRequest(action.context, action.params);
+		mRequest.execute(new ChangePasswordCallback(this));
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.ixtatia.vcard.action2;
+
+import cn.ixtatia.vcard.action.ActionResult;
+import cn.ixtatia.vcard.action.ResultCallback;
+
+final class CheckAuthCodeCallback implements ResultCallback {
+
+	final CheckAuthCodeTask task;
+
+	CheckAuthCodeCallback(final CheckAuthCodeTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onResult(final ActionResult result) {
+
+		task.request.handleResult(result);
+		if (task.callback != null) {
+			task.callback.onResult(result);
+		}
+	}
+}

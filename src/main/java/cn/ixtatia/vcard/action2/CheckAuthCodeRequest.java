@@ -1,0 +1,28 @@
+package cn.ixtatia.vcard.action2;
+
+import android.content.Context;
+
+import cn.ixtatia.vcard.action.BaseAction;
+import cn.ixtatia.vcard.action.ResponseListener;
+
+import java.util.HashMap;
+
+public class CheckAuthCodeRequest extends BaseAction {
+
+	@SuppressWarnings("unused")
+	private final String TAG = CheckAuthCodeRequest.class.getSimpleName();
+
+	public CheckAuthCodeRequest(final Context context,
+			final HashMap<String, Object> params) {
+		super(context, params);
+	}
+
+	public final void execute(final ResponseListener callback) {
+		new CheckAuthCodeTask(this, callback).start();
+	}
+
+	@Override
+	public final String getMethod() {
+		return "checkAuthCode";
+	}
+}

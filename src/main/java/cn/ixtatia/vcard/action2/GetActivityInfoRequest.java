@@ -1,0 +1,30 @@
+package cn.ixtatia.vcard.action2;
+
+import android.content.Context;
+
+import cn.ixtatia.vcard.action.BaseAction;
+import cn.ixtatia.vcard.action.ResponseListener;
+
+import java.util.HashMap;
+
+public class GetActivityInfoRequest extends BaseAction {
+
+	@SuppressWarnings("unused")
+	private final String TAG = GetActivityInfoRequest.class.getSimpleName();
+
+	public GetActivityInfoRequest(final Context context,
+			final HashMap<String, Object> params) {
+		super(context, params);
+	}
+
+	public final void execute(final ResponseListener callback) {
+		new GetActivityInfoTask(this, callback).start();
+
+	}
+
+	@Override
+	public final String getMethod() {
+
+		return "getActivityInfo";
+	}
+}

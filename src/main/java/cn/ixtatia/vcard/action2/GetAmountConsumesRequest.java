@@ -1,0 +1,29 @@
+package cn.ixtatia.vcard.action2;
+
+import android.content.Context;
+
+import cn.ixtatia.vcard.action.BaseAction;
+import cn.ixtatia.vcard.action.ResponseListener;
+
+import java.util.HashMap;
+
+public class GetAmountConsumesRequest extends BaseAction {
+
+	@SuppressWarnings("unused")
+	private final String TAG = GetAmountConsumesRequest.class.getSimpleName();
+
+	public GetAmountConsumesRequest(final Context context,
+			final HashMap<String, Object> params) {
+		super(context, params);
+	}
+
+	public final void execute(final ResponseListener callback) {
+		new GetAmountConsumesTask(this, callback).start();
+	}
+
+	@Override
+	public final String getMethod() {
+		return "getAmountConsumes";
+	}
+
+}

@@ -1,0 +1,29 @@
+package cn.ixtatia.vcard.action2;
+
+import cn.ixtatia.vcard.action.ResponseListener;
+import cn.ixtatia.vcard.http.ApiRequest;
+
+final class InitThread extends Thread {
+	
+	final InitAction action;
+	final ResponseListener listener;
+	
+	InitThread(InitAction action, ResponseListener listener) {
+		this.action = action;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		/* attach mid */
+		action.attachMemberId();
+		/* attach sid */
+		action.attachSessionId();
+		/* attach cid */
+		action.attachCityId();
+		/* API execution */
+		ApiRequest mRequest = new ApiRequest(action.context, action.params);
+		mRequest.execute(new InitCallback(this));
+	}
+
+}

@@ -1,0 +1,29 @@
+package cn.ixtatia.vcard.action2;
+
+import cn.ixtatia.vcard.action.ResponseListener;
+import cn.ixtatia.vcard.http.ApiRequest;
+
+final class PresentThread extends Thread {
+	
+	final PresentAction action;
+	final ResponseListener listener;
+	
+	PresentThread(PresentAction action, ResponseListener listener) {
+		this.action = action;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		/* attach mid */
+		action.attachMemberId();
+		/* attach sid */
+		action.attachSessionId();
+		/* attach cid */
+		action.attachCityId();
+		/* API execution */
+		ApiRequest mRequest = new ApiRequest(action.context, action.params);
+		mRequest.execute(new PresentCallback(this));
+	}
+
+}

@@ -1,0 +1,33 @@
+package cn.ixtatia.vcard.action2;
+
+import cn.ixtatia.vcard.action.ActionResult;
+import cn.ixtatia.vcard.action.ResultCallback;
+import cn.ixtatia.vcard.util.VcardUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+final class StoreInfoCallback implements ResultCallback {
+	
+	final StoreInfoThread thread;
+	
+	StoreInfoCallback(StoreInfoThread thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public final void onResult(ActionResult ar) {
+		thread.action.handleResult(ar);
+		/* onSuccess */
+		if(ar.getCode() == 200) {
+			HashMap result = (HashMap) ar.getResult().get("getStoreInfo");
+			List items = (List)result.get("items");
+			List plus = VcardUtils.filterItems(items);
+			ar.setItems(plus);
+		}
+		if(thread.listener != null) {
+			thread.listener.onResult(ar);
+		}
+	}
+	
+}

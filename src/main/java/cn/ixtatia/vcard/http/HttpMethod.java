@@ -1,0 +1,5 @@
+package cn.ixtatia.vcard.http;
+
+public enum HttpMethod {
+	GET, POST;
+}

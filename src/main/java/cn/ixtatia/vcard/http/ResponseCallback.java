@@ -1,0 +1,7 @@
+package cn.ixtatia.vcard.http;
+
+public interface ResponseCallback {
+
+	public abstract void onResponse(String s);
+
+}

@@ -1,0 +1,81 @@
+package cn.ixtatia.vcard.qrcode;
+
+import android.graphics.Bitmap;
+
+import com.a.a.a.b;
+import com.a.a.a_2;
+import com.a.a.b_2;
+import com.a.a.c;
+
+import java.util.Hashtable;
+
+/**
+ * 二维码编码
+ */
+public class QrCodeEncoder {
+    private static final String TAG = QrCodeEncoder.class.getSimpleName();
+    private String content;
+    private final int size;
+    private a_2 encoder = a_2.a;
+    /**
+     * -1 means no fixed version is given, so encode() calls the writer overload that takes no
+     * version.
+     */
+    private int version = -1;
+
+    /**
+     * WHITE has alpha 0, so light modules are fully transparent in the ARGB_8888 bitmap, while
+     * BLACK is opaque.
+     */
+    private static int WHITE = 0x00FFFFFF;
+    private static int BLACK = 0xFF000000;
+
+    public QrCodeEncoder(String content, int size) {
+        this.content = content;
+        this.size = size;
+    }
+
+    public final Bitmap encode() throws c {
+        Hashtable hints = null;
+        String encoding = null;
+        int i = 0;
+        // The UTF-8 hint is set only if some char is above 255. For "abc" the hints stay null and
+        // the writer's default applies.
+        while (true) {
+            CharSequence content2 = content;
+            if (i < content2.length()) {
+                if (content2.charAt(i) > 255) {
+                    encoding = "UTF-8";
+                    break;
+                }
+                i++;
+            } else {
+                break;
+            }
+        }
+        if (encoding != null) {
+            hints = new Hashtable(2);
+            hints.put(b_2.b, encoding);
+        }
+        com.a.a.b.a_2 writer = new com.a.a.b.a_2();
+        b matrix;
+        if (version == -1) {
+            matrix = writer.a(content, encoder, size, size, hints);
+        } else {
+            matrix = writer.a(content, encoder, size, size, version, hints);
+        }
+        int width = matrix.a();
+        int height = matrix.b();
+        // Pixels are stored row by row. With width 200, module (5, 2) goes to index 2*200+5 = 405.
+        int[] pixels = new int[(width * height)];
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[offset + x] = matrix.a(x, y) ? BLACK : WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+}

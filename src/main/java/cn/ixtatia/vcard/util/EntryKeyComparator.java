@@ -1,0 +1,15 @@
+package cn.ixtatia.vcard.util;
+
+import java.util.Comparator;
+import java.util.Map;
+
+final class EntryKeyComparator implements Comparator {
+
+	@Override
+	public final int compare(Object o1, Object o2) {
+		Map.Entry<String, String> map1 = (Map.Entry<String, String>) o1;
+		Map.Entry<String, String> map2 = (Map.Entry<String, String>) o2;
+		return ((String) map1.getKey()).compareTo((String) map2.getKey());
+	}
+
+}

@@ -1,0 +1,23 @@
+package cn.ixtatia.vcard.view.register;
+
+import android.os.Message;
+
+import cn.ixtatia.vcard.action.ActionResult;
+import cn.ixtatia.vcard.action.ResponseListener;
+
+final class MobileReplaceCallback implements ResponseListener {
+    final AccountActivity activity;
+
+    MobileReplaceCallback(AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(ActionResult result) {
+        // Success posts 22 to open view type 5. Failure reuses 23 with the server message.
+        if (result.getCode() == 200)
+            this.activity.handler.sendEmptyMessage(22);
+        else
+            this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 23, result.getMessage()));
+    }
+}

@@ -1,0 +1,22 @@
+package cn.ixtatia.vcard.view.register;
+
+import cn.ixtatia.vcard.action.ActionResult;
+import cn.ixtatia.vcard.action.ResponseListener;
+import cn.ixtatia.vcard.util.DialogUtil;
+
+final class SimpleResultCallback implements ResponseListener {
+    final AccountActivity activity;
+
+    SimpleResultCallback(AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(ActionResult result) {
+        result.getCode();
+        // Whatever the result code, this closes progress and posts 16.
+        DialogUtil.dismissProgress();
+        activity.handler
+                .sendEmptyMessage(16);
+    }
+}

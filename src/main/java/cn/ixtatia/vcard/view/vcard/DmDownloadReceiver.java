@@ -1,0 +1,52 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.ixtatia.vcard.R;
+import cn.ixtatia.vcard.util.DialogUtil;
+
+final class DmDownloadReceiver extends BroadcastReceiver {
+
+    final Dm dm;
+
+    private DmDownloadReceiver(final Dm dmActivity) {
+        dm = dmActivity;
+    }
+
+    /**
+     * The byte argument only selects this constructor and is ignored.
+     */
+    DmDownloadReceiver(final Dm dmActivity, final byte b) {
+        this(dmActivity);
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        final Bundle extras = intent.getExtras();
+        // Broadcasts for other DMs are ignored. dmId must be non-null here.
+        if (dm.dmId.equals(extras.get("dm_id"))) {
+            // A broadcast is handled as progress when it has that key; result is only checked
+            // otherwise.
+            if (extras.containsKey("progress")) {
+                final int progress = extras.getInt("progress");
+                dm.progressBar.setProgress(progress);
+            } else if (extras.containsKey("result")) {
+                final int result = extras.getInt("result");
+                // Result 0 means failure and offers retry or later. Any other value hides the
+                // controls and shows Read.
+                if (result == 0) {
+                    DialogUtil.showDialog(context, "提示", "下载DM失败", dm.getResources().getString(R.string.down_again), new DmRetryDialogListener(this),
+                                          dm.getResources().getString(R.string.button_later), new DmLaterDialogListener(this));
+                } else {
+                    dm.progressBar.setVisibility(4);
+                    dm.cancelButton.setVisibility(4);
+                    dm.downloadButton.setVisibility(4);
+                    dm.readButton.setVisibility(0);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.content.DialogInterface;
+
+final class DmLaterDialogListener implements DialogInterface.OnClickListener {
+
+    final DmDownloadReceiver receiver;
+
+    DmLaterDialogListener(final DmDownloadReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        // Hides progress and Cancel and re-enables Download so the user can try again later.
+        receiver.dm.progressBar.setVisibility(4);
+        receiver.dm.cancelButton.setVisibility(4);
+        receiver.dm.downloadButton.setEnabled(true);
+    }
+}

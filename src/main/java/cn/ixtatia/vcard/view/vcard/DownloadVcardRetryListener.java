@@ -1,0 +1,26 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.content.DialogInterface;
+
+import cn.ixtatia.vcard.action.ActionManager;
+import cn.ixtatia.vcard.view.BaseActivity;
+
+final class DownloadVcardRetryListener
+        implements DialogInterface.OnClickListener {
+
+    final String apkUrl;
+
+    final InitHandler owner;
+
+    DownloadVcardRetryListener(InitHandler initHandler, String url) {
+        owner = initHandler;
+        apkUrl = url;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ActionManager.getInstance(BaseActivity.instance);
+        ActionManager.executeWithDialog(apkUrl, "Vcard.apk",
+                owner.activity.handler, InitActivity.createProgressDialog(owner.activity, false), false);
+    }
+}

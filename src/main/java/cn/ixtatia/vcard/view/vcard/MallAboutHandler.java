@@ -1,0 +1,57 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.util.List;
+
+import cn.ixtatia.vcard.util.DialogUtil;
+
+final class MallAboutHandler extends Handler {
+
+    final MallAbout about;
+
+    MallAboutHandler(MallAbout mallAbout) {
+        about = mallAbout;
+        super();
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        about.hideLoading();
+        switch (message.what) {
+
+            case 0:
+                DialogUtil.showDialog(about, (String) message.obj);
+                break;
+            case 1:
+                about.mapButton.setEnabled(true);
+                about.phoneButton.setEnabled(true);
+                about.titleView.setText((String) about.params.get("name"));
+                about.addressView.setText((String) about.params.get("address"));
+                if (((List) about.params.get("phone")).size() > 0) {
+                    about.phoneView.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.params.get("phone")).get(0));
+                    if (((List) about.params.get("phone")).size() > 1) {
+                        about.phoneButton2.setEnabled(true);
+                        about.phoneLayout2.setVisibility(0);
+                        about.phone2View.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.params.get("phone")).get(1));
+                    } else {
+                        about.phoneLayout2.setVisibility(8);
+                    }
+                }
+                about.contentView.setText((String) about.params.get("about"));
+                if (about.params.get("time") == null || "".equals(about.params.get("time"))) {
+                    about.timeView.setVisibility(View.GONE);
+                } else {
+                    about.timeView.setText((String) about.params.get("time"));
+                }
+                break;
+            case 999:
+                DialogUtil.showDialog(about, (String) message.obj);
+                break;
+            default:
+                break;
+        }
+    }
+}

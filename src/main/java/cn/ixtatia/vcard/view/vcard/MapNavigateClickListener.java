@@ -1,0 +1,21 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.view.View;
+
+import cn.ixtatia.vcard.util.VcardUtils;
+
+final class MapNavigateClickListener implements View.OnClickListener {
+
+    final MallAbout about;
+
+    MapNavigateClickListener(MallAbout mallAbout) {
+        about = mallAbout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VcardUtils.showMap(about.activity, "" + String.valueOf((Object) about.params.get("address")),
+                (String) about.params.get("longitude"),
+                (String) about.params.get("latitude"));
+    }
+}

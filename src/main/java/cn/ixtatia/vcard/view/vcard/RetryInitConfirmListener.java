@@ -1,0 +1,18 @@
+package cn.ixtatia.vcard.view.vcard;
+
+import android.content.DialogInterface;
+
+final class RetryInitConfirmListener
+        implements DialogInterface.OnClickListener {
+
+    final InitHandler owner;
+
+    RetryInitConfirmListener(InitHandler initHandler) {
+        owner = initHandler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        owner.activity.logout();
+    }
+}
