@@ -21,7 +21,7 @@ final class ChangePasswordThread extends Thread {
 		action.attachSessionId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new ChangePasswordCallback(this));
+		mRequest.send(new ChangePasswordCallback(this));
 	}
 
 }

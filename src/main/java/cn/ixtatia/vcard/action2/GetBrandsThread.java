@@ -20,7 +20,7 @@ final class GetBrandsThread extends Thread {
 		owner.attachSessionId();
 		owner.attachCityId();
 		new ApiRequest(owner.context, owner.params)
-				.execute(new GetBrandsCallback(this));
+				.send(new GetBrandsCallback(this));
 	}
 
 }

@@ -19,7 +19,7 @@ final class GetCollectsThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).execute(new GetCollectsCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetCollectsCallback(this));
 	}
 
 }

@@ -18,7 +18,7 @@ final class GetConsumesThread extends Thread {
 		// Only mid and sid are attached; no city_id is sent for consumes.
 		owner.attachMemberId();
 		owner.attachSessionId();
-		new ApiRequest(owner.context, owner.params).execute(new GetConsumesCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetConsumesCallback(this));
 	}
 
 }

@@ -19,7 +19,7 @@ final class GetHomepageThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).execute(new GetHomepageCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetHomepageCallback(this));
 	}
 
 }

@@ -19,7 +19,7 @@ final class GetMallAboutThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).execute(new GetMallAboutCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetMallAboutCallback(this));
 	}
 
 }

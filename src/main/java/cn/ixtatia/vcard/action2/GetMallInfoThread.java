@@ -19,7 +19,7 @@ final class GetMallInfoThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).execute(new GetMallInfoCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetMallInfoCallback(this));
 	}
 
 }

@@ -23,7 +23,7 @@ final class InitThread extends Thread {
 		action.attachCityId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new InitCallback(this));
+		mRequest.send(new InitCallback(this));
 	}
 
 }

@@ -17,7 +17,7 @@ final class LoginThread extends Thread {
 	public final void run() {
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new LoginCallback(this));
+		mRequest.send(new LoginCallback(this));
 	}
 
 }

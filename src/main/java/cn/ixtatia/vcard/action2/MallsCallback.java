@@ -17,7 +17,7 @@ final class MallsCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(ActionResult ar) {
-		thread.action.handleResult(ar);
+		thread.owner.handleResult(ar);
 		/* onSuccess */
 		if(ar.getCode() == 200) {
 			HashMap result = (HashMap) ar.getResult().get("getMalls");

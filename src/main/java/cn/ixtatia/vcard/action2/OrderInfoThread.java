@@ -23,7 +23,7 @@ final class OrderInfoThread extends Thread {
 		action.attachCityId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new OrderInfoCallback(this));
+		mRequest.send(new OrderInfoCallback(this));
 	}
 
 }

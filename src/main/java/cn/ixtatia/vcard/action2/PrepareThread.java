@@ -21,7 +21,7 @@ final class PrepareThread extends Thread {
 		owner.attachSessionId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(owner.context, owner.params);
-		mRequest.execute(new PrepareCallback(this));
+		mRequest.send(new PrepareCallback(this));
 	}
 	
 }

@@ -23,7 +23,7 @@ final class PresentThread extends Thread {
 		action.attachCityId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new PresentCallback(this));
+		mRequest.send(new PresentCallback(this));
 	}
 
 }

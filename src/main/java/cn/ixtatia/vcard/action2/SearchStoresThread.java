@@ -27,7 +27,7 @@ final class SearchStoresThread extends Thread {
 		action.attachLatitude();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new SearchStoresCallback(this));
+		mRequest.send(new SearchStoresCallback(this));
 	}
 
 }

@@ -21,7 +21,7 @@ final class SetPasswordThread extends Thread {
 		action.attachSessionId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new SetPasswordCallback(this));
+		mRequest.send(new SetPasswordCallback(this));
 	}
 
 }

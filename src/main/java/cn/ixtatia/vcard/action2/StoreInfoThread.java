@@ -25,7 +25,7 @@ final class StoreInfoThread extends Thread {
 		action.attachLongitude();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new StoreInfoCallback(this));
+		mRequest.send(new StoreInfoCallback(this));
 	}
 
 }

@@ -23,7 +23,7 @@ final class UnUsedOrdersThread extends Thread {
 		action.attachCityId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new UnUsedOrdersCallback(this));
+		mRequest.send(new UnUsedOrdersCallback(this));
 	}
 
 }

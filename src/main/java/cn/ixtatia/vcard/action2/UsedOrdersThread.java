@@ -21,7 +21,7 @@ final class UsedOrdersThread extends Thread {
 		action.attachSessionId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(action.context, action.params);
-		mRequest.execute(new UsedOrdersCallback(this));
+		mRequest.send(new UsedOrdersCallback(this));
 	}
 
 }

@@ -23,7 +23,8 @@ public final class ApiRequest {
 	public final void send(ResultCallback resultcallback) {
 		JsonResponseHandler jsonresponsehandler = new JsonResponseHandler(this);
 		jsonresponsehandler.setCallback(resultcallback);
-		(new HttpConnection(context)).send("http://api.example/vif3/index.php", params,
+		(new HttpConnection(context)).send(System.getProperty("vcard.api.url",
+				"http://api.example/vif3/index.php"), params,
 				jsonresponsehandler);
 	}
 

@@ -46,7 +46,8 @@ final class GeocodeThread extends Thread {
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setSoTimeout(params, 10000);
 		HttpPost httpPost = new HttpPost(
-				"http://74.125.71.139/maps/api/geocode/json?latlng=" + lat
+				System.getProperty("vcard.geocode.url", "http://74.125.71.139")
+						+ "/maps/api/geocode/json?latlng=" + lat
 						+ "," + lng + "&language=zh-CN&sensor=true");
 
 		String strResult = "";

@@ -2,10 +2,10 @@ package cn.ixtatia.vcard.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.a.a.a.b;
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.c;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Hashtable;
 
@@ -16,7 +16,7 @@ public class QrCodeEncoder {
     private static final String TAG = QrCodeEncoder.class.getSimpleName();
     private String content;
     private final int size;
-    private a_2 encoder = a_2.a;
+    private BarcodeFormat encoder = BarcodeFormat.QR_CODE;
     /**
      * -1 means no fixed version is given, so encode() calls the writer overload that takes no
      * version.
@@ -35,7 +35,7 @@ public class QrCodeEncoder {
         this.size = size;
     }
 
-    public final Bitmap encode() throws c {
+    public final Bitmap encode() throws WriterException {
         Hashtable hints = null;
         String encoding = null;
         int i = 0;
@@ -55,23 +55,25 @@ public class QrCodeEncoder {
         }
         if (encoding != null) {
             hints = new Hashtable(2);
-            hints.put(b_2.b, encoding);
+            hints.put(EncodeHintType.CHARACTER_SET, encoding);
         }
-        com.a.a.b.a_2 writer = new com.a.a.b.a_2();
-        b matrix;
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
+        BitMatrix matrix;
         if (version == -1) {
-            matrix = writer.a(content, encoder, size, size, hints);
+            matrix = writer.encode(content, encoder, size, size, hints);
         } else {
-            matrix = writer.a(content, encoder, size, size, version, hints);
+            hints = hints == null ? new Hashtable(2) : hints;
+            hints.put(EncodeHintType.QR_VERSION, version);
+            matrix = writer.encode(content, encoder, size, size, hints);
         }
-        int width = matrix.a();
-        int height = matrix.b();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // Pixels are stored row by row. With width 200, module (5, 2) goes to index 2*200+5 = 405.
         int[] pixels = new int[(width * height)];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = matrix.a(x, y) ? BLACK : WHITE;
+                pixels[offset + x] = matrix.get(x, y) ? BLACK : WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -79,7 +79,7 @@ public class DownloadService extends Service {
         /*
 		 * 注册广播、设定intent-filter
 		 */
-        this.receiver = new StopDownloadReceiver(this, (byte) 0);
+        this.receiver = new StopDownloadReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.ixtatia.vcard.service.stopDownloadService");
         // The receiver is registered here and unregistered in onDestroy, so the two calls must

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 
 import cn.ixtatia.vcard.R;
-import cn.ixtatia.vcard.view.VcardGallery;
+import cn.ixtatia.vcard.view.CoverFlow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		View.OnTouchListener {
 	MyGallery gallery;
 	private ViewGroup buttonLayout;
-	VcardGallery vcardGallery;
+	CoverFlow vcardGallery;
 	private Button button1, button2;
 	/**
 	 * Read by MyGallery, ZoomImageView and GalleryGestureListener. They stay 0 until onCreate sets
@@ -96,7 +96,7 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		gallery.setAdapter(photoAdapter);
 		
 		//设置缩略图
-		vcardGallery = (VcardGallery) findViewById(R.id.gallery);
+		vcardGallery = (CoverFlow) findViewById(R.id.gallery);
 		vcardGallery.setAdapter(new ThumbnailAdapter(this, this));
 		vcardGallery.setOnItemSelectedListener(this);
 		// ThumbnailAdapter divides by this value, so the strip must declare a fixed pixel height

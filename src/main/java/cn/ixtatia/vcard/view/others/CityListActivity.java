@@ -72,7 +72,7 @@ public class CityListActivity extends BaseVcardListActivity {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("order_nos", "");
 				ActionManager.getInstance(activity);
-				ActionManager.getOrders(params, null);
+				ActionManager.getUnUsedOrders(params, null);
 			}
 		}
 		Intent intent;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.ixtatia.vcard.R;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.action.ResponseListener;
-import cn.ixtatia.vcard.qrcode.QrCodeGenerator;
-import cn.ixtatia.vcard.util.ImageManager;
+import cn.ixtatia.vcard.qrcode.QrCodeEncoder;
+import cn.ixtatia.vcard.util.ImageLoader;
 import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.BaseActivity;
 import cn.ixtatia.vcard.view.register.AccountActivity;
@@ -72,8 +72,8 @@ public class ActivityDetail extends BaseActivity {
 				TextView tipView = (TextView) view.findViewById(R.id.tip);
 				Button loginButton = (Button) view.findViewById(R.id.btn_login);
 				// the code stays hidden until the user has logged in
-				if ("true".equals("" + item.get("login_check")) && !VcardUtils.isLoggedIn()) {
-					loginButton.setOnClickListener(new LoginClickListener(detail));
+				if ("true".equals("" + item.get("login_check")) && !VcardUtils.isAccountReady()) {
+					loginButton.setOnClickListener(new ActivityDetailLoginClickListener(detail));
 					codeImage.setVisibility(View.INVISIBLE);
 				} else {
 					tipView.setVisibility(View.INVISIBLE);
@@ -95,8 +95,8 @@ public class ActivityDetail extends BaseActivity {
 					// If encoding fails, the error is logged, the image keeps its layout default,
 					// and the rest of the item is still built.
 					try {
-						codeImage.setImageBitmap(new QrCodeGenerator(qrcode, codeSize).createBitmap());
-					} catch (com.a.a.c e) {
+						codeImage.setImageBitmap(new QrCodeEncoder(qrcode, codeSize).encode());
+					} catch (com.google.zxing.WriterException e) {
 						Log.e(detail.logTag, "Could not encode barcode", e);
 					} catch (IllegalArgumentException e) {
 						Log.e(detail.logTag, "Could not encode barcode", e);
@@ -110,11 +110,11 @@ public class ActivityDetail extends BaseActivity {
 				if (brandLogo != null && !"".equals(brandLogo)) {
 					ImageView brandLogoView = (ImageView) view.findViewById(R.id.brand_logo);
 					brandLogoView.setVisibility(View.VISIBLE);
-					ImageManager.getInstance().loadImage(brandLogo, brandLogoView);
+					ImageLoader.getInstance().displayImage(brandLogo, brandLogoView);
 				} else {
 					ImageView activityImageView = (ImageView) view.findViewById(R.id.activity_img);
 					activityImageView.setVisibility(View.VISIBLE);
-					ImageManager.getInstance().loadImage((String) item.get("activity_img"), activityImageView);
+					ImageLoader.getInstance().displayImage((String) item.get("activity_img"), activityImageView);
 				}
 				ImageView cardLogoView = (ImageView) view.findViewById(R.id.card_logo);
 				// A card_logo outside these four values leaves the layout's own image.
@@ -129,18 +129,18 @@ public class ActivityDetail extends BaseActivity {
 				}
 				TextView cardDescView = (TextView) view.findViewById(R.id.card_desc);
 				cardDescView.setText((String) item.get("card_desc"));
-				VcardUtils.setTextColor((String) item.get("text_color"), cardDescView);
+				VcardUtils.setHexColor((String) item.get("text_color"), cardDescView);
 			} else if ("header_coupon".equals(itemType)) {
 				view = detail.getLayoutInflater().inflate(R.layout.header_coupon, null);
 				// A non-empty image takes precedence over brand_logo.
 				if (item.get("image") != null && !"".equals(item.get("image"))) {
 					ImageView imageView = (ImageView) view.findViewById(R.id.image);
 					imageView.setVisibility(View.VISIBLE);
-					ImageManager.getInstance().loadImage((String) item.get("image"), imageView);
+					ImageLoader.getInstance().displayImage((String) item.get("image"), imageView);
 				} else {
 					ImageView brandLogoView = (ImageView) view.findViewById(R.id.brand_logo);
 					brandLogoView.setVisibility(View.VISIBLE);
-					ImageManager.getInstance().loadImage((String) item.get("brand_logo"), brandLogoView);
+					ImageLoader.getInstance().displayImage((String) item.get("brand_logo"), brandLogoView);
 				}
 				((TextView) view.findViewById(R.id.title)).setText((String) item.get("title"));
 				// The gift button and its data live in activity fields, so if several
@@ -231,7 +231,7 @@ public class ActivityDetail extends BaseActivity {
 				// which stops the rest of the page from being built.
 				view.setMinimumHeight(VcardUtils.dipToPx(detail.activity, Integer.parseInt("" + item.get("item_height"))));
 				TextView textView = (TextView) view.findViewById(R.id.text);
-				VcardUtils.setTextColor((String) item.get("text_color"), textView);
+				VcardUtils.setHexColor((String) item.get("text_color"), textView);
 				textView.setText((String) item.get("text"));
 				// text_font must also be numeric. The int overload is read in scaled-pixel units.
 				textView.setTextSize(Integer.parseInt("" + item.get("text_font")));
@@ -252,12 +252,12 @@ public class ActivityDetail extends BaseActivity {
 			} else if ("item_image".equals(itemType)) {
 				view = detail.getLayoutInflater().inflate(R.layout.item_image, null);
 				ImageView imageView = (ImageView) view.findViewById(R.id.image);
-				ImageManager.getInstance().loadImage((String) item.get("image"), imageView);
+				ImageLoader.getInstance().displayImage((String) item.get("image"), imageView);
 			} else if ("item_info".equals(itemType)) {
 				// on_click takes precedence over the lines setting when choosing the layout.
 				if (item.get("on_click") != null && !"".equals(item.get("on_click"))) {
 					view = detail.getLayoutInflater().inflate(R.layout.item_info_on_click, null);
-					view.setOnClickListener(new InfoItemClickListener(detail, item));
+					view.setOnClickListener(new ActivityDetailActionClickListener(detail, item));
 				} else if ("1".equals("" + item.get("lines"))) {
 					// In one-line mode, a four-entry text list selects the layout that has room
 					// for key2 and value2.
@@ -276,21 +276,21 @@ public class ActivityDetail extends BaseActivity {
 				// two or three entries fill only the first pair.
 				keyView.setText("" + ((List) item.get("text")).get(0));
 				keyView.setTextSize(Integer.parseInt("" + item.get("key_font")));
-				VcardUtils.setTextColor((String) item.get("key_color"), keyView);
+				VcardUtils.setHexColor((String) item.get("key_color"), keyView);
 				TextView valueView = (TextView) view.findViewById(R.id.value);
 				if (((List) item.get("text")).size() > 1) {
 					valueView.setText("" + ((List) item.get("text")).get(1));
 					valueView.setTextSize(Integer.parseInt("" + item.get("value_font")));
-					VcardUtils.setTextColor((String) item.get("value_color"), valueView);
+					VcardUtils.setHexColor((String) item.get("value_color"), valueView);
 					if (((List) item.get("text")).size() == 4) {
 						TextView secondKeyView = (TextView) view.findViewById(R.id.key2);
 						secondKeyView.setText("" + ((List) item.get("text")).get(2));
 						secondKeyView.setTextSize(Integer.parseInt("" + item.get("key_font")));
-						VcardUtils.setTextColor((String) item.get("key_color"), secondKeyView);
+						VcardUtils.setHexColor((String) item.get("key_color"), secondKeyView);
 						TextView secondValueView = (TextView) view.findViewById(R.id.value2);
 						secondValueView.setText("" + ((List) item.get("text")).get(3));
 						secondValueView.setTextSize(Integer.parseInt("" + item.get("value_font")));
-						VcardUtils.setTextColor((String) item.get("value_color"), secondValueView);
+						VcardUtils.setHexColor((String) item.get("value_color"), secondValueView);
 					}
 				}
 			} else {
@@ -347,7 +347,7 @@ public class ActivityDetail extends BaseActivity {
 			am.getOrderInfo(paraMap, detailCallback);
 		} else {
 			ActionManager am = ActionManager.getInstance(this);
-        	am.request(paraMap, detailCallback);
+        	am.getActivityInfo(paraMap, detailCallback);
 		}
 	}
 
@@ -373,23 +373,23 @@ public class ActivityDetail extends BaseActivity {
 	final Handler handler10 = new ActivityDetailHandler(this);
 
     android.view.View.OnClickListener actionClickListener =
-            new DetailOpenClickListener(this);
+            new ActivityDetailOpenClickListener(this);
 
     android.view.View.OnClickListener collectClickListener =
-            new DetailDownloadClickListener(this);
+            new ActivityDetailCollectClickListener(this);
 
-    ResponseListener resultCallback = new AddCollectResponseCallback(this);
+    ResponseListener resultCallback = new ActivityDetailCollectListener(this);
 
     android.view.View.OnClickListener presentClickListener =
-            new DetailFavoriteClickListener(this);
+            new ActivityDetailGiftClickListener(this);
 
     android.view.View.OnClickListener otherGiftClickListener =
-            new DetailLinkClickListener(this);
+            new ActivityDetailGiftOpenClickListener(this);
 
     private android.view.View.OnClickListener secondaryClickListener =
-            new ActivityStoresClickListener(this);
+            new ActivityDetailStoresClickListener(this);
         
-    ResponseListener detailCallback = new DetailResponseCallback(this);
+    ResponseListener detailCallback = new ActivityDetailLoadListener(this);
 
-	ResponseListener dataCallback = new PresentResponseCallback(this);
+	ResponseListener dataCallback = new ActivityDetailPresentListener(this);
 }

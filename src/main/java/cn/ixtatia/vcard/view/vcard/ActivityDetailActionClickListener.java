@@ -24,7 +24,7 @@ final class ActivityDetailActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.promptLogin(detail);
+            ActivityDetail.openLogin(detail);
         } else {
             detail.activity.startActivity(VcardUtils.createIntent(detail.activity, (String) clickParams.get("on_click"), (HashMap) clickParams.get("param")));
         }

@@ -17,7 +17,7 @@ final class ActivityDetailCollectClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Without an account only the login prompt is shown, and no request is sent.
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.promptLogin(detail);
+            ActivityDetail.openLogin(detail);
         } else {
             detail.showProgress(true);
             // Disabled so repeated taps don't send more addCollect requests while one is pending.

@@ -17,13 +17,13 @@ final class ActivityDetailGiftClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Without an account only the login prompt is shown, and no request is sent.
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.promptLogin(detail);
+            ActivityDetail.openLogin(detail);
         } else {
             detail.showProgress(true);
             // Disabled so repeated taps don't send more addFavorite requests while one is pending.
             detail.giftButton.setEnabled(false);
             ActionManager.getInstance(detail);
-            ActionManager.addFavorite(detail.giftParam, detail.dataCallback);
+            ActionManager.present(detail.giftParam, detail.dataCallback);
         }
     }
 }

@@ -39,7 +39,7 @@ final class ActivityDetailHandler extends Handler {
 			List itemList = (List) ((HashMap) activity.pendingParams.get(activity.method))
 							.get("items");
 
-			ActivityDetail.updateItems(activity, itemList);
+			ActivityDetail.showItems(activity, itemList);
 
 			break;
 		// what 3 changes the collect button to its collected text.

@@ -15,6 +15,6 @@ final class ActivityDetailLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        ActivityDetail.promptLogin(detail);
+        ActivityDetail.openLogin(detail);
     }
 }

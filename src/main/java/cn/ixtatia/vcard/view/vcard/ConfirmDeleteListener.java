@@ -29,6 +29,6 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
         ActionManager.getInstance(owner.activity);
 
-        ActionManager.deleteCollect(paramas, owner.activity.callback);
+        ActionManager.deleteCollect(paramas, owner.activity.listener);
     }
 }

@@ -50,7 +50,7 @@ public class Dm extends BaseActivity {
 	 * The flag indicating the service is bound.
 	 */
 	boolean bound;
-	private DmProgressReceiver progressReceiver;
+	private DmDownloadReceiver progressReceiver;
 
 	/**
 	 * Sets the bound flag and always returns true.
@@ -100,7 +100,7 @@ public class Dm extends BaseActivity {
 		downloadButton.setEnabled(false);
 		downloadButton.setOnClickListener(new DmDownloadClickListener(this));
 		cancelButton.setOnClickListener(new DmCancelClickListener(this));
-		readButton.setOnClickListener(new DmViewClickListener(this));
+		readButton.setOnClickListener(new DmReadClickListener(this));
 
 		Bundle extras = getIntent().getExtras();
 		paraMap = (HashMap) extras.getSerializable("paraMap");
@@ -114,7 +114,7 @@ public class Dm extends BaseActivity {
 		showProgress(true);
 		onDataReady();
 
-		progressReceiver = new DmProgressReceiver(this);
+		progressReceiver = new DmDownloadReceiver(this, (byte) 0);
 		// Only broadcasts with this action reach the receiver. It is unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.ixtatia.vcard.service.downloadService");
@@ -150,7 +150,7 @@ public class Dm extends BaseActivity {
 
 	ServiceConnection serviceConnection = new DmServiceConnection(this);
 
-	ResponseListener resultCallback = new DmInfoResponseCallback(this);
+	ResponseListener resultCallback = new DmInfoListener(this);
 
     @Override
     final public void onDataReady() {

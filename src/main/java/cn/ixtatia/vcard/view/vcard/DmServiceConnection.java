@@ -22,12 +22,12 @@ final class DmServiceConnection implements ServiceConnection {
     public final void onServiceConnected(final ComponentName componentName, final IBinder downloadBinder) {
         dm.downloadBinder = (DownloadBinder) downloadBinder;
         if (dm.downloadBinder.hasTask(dm.dmId)) {
-            Dm.showDownloadProgress(dm);
+            Dm.markBound(dm);
             dm.progressBar.setProgress(dm.downloadBinder.getProgress(dm.dmId));
             dm.dmDetailMap.clear();
             // The task's own params replace dmDetailMap, so message 1 redraws the running DM.
             dm.dmDetailMap.putAll(dm.downloadBinder.getParams(dm.dmId));
-            dm.handler.sendEmptyMessage(1);
+            dm.handler12.sendEmptyMessage(1);
         }
     }
 

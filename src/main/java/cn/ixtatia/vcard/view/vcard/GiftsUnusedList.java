@@ -75,7 +75,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 		// string unless orderNos is rebuilt.
 		paramMap.put("order_nos", orderNos);
 		ActionManager.getInstance(this);
-		ActionManager.getOrders(paramMap, orderListener);
+		ActionManager.getUnUsedOrders(paramMap, orderListener);
 		orderNos = "";
 	}
 
@@ -128,7 +128,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 			loginButton = (Button)findViewById(R.id.btn_login);
 			tipView.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.VISIBLE);
-			loginButton.setOnClickListener(new GiftsUnusedRegisterClickListener(this));
+			loginButton.setOnClickListener(new GiftsUnusedListRegisterClickListener(this));
 		}
 	}
 	
@@ -137,6 +137,6 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 		super.onResume();
 	}
 
-	final Handler handler13 = new GiftsUnusedHandler(this);
+	final Handler handler13 = new GiftsUnusedListHandler(this);
 
 }

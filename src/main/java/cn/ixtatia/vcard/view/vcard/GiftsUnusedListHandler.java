@@ -27,7 +27,7 @@ final class GiftsUnusedListHandler extends Handler {
             }
             case 1: {
                 final HashMap map = this.list.params;
-                this.list.initItems();
+                this.list.ensureContentView();
                 break;
             }
             default: {

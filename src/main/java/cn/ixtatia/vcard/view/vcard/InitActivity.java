@@ -28,7 +28,7 @@ public class InitActivity extends BaseActivity{
 
 	ProgressDialog showDownloadProgress(boolean notCancelable){
 		// When cancelable, cancelling the dialog sends message 11 to handler14.
-		progressDialog2 = new ProgressDialog(context);
+		progressDialog2 = new ProgressDialog(BaseActivity.instance);
 		if(notCancelable){
 			progressDialog2.setCancelable(false);
 		} else {
@@ -127,7 +127,7 @@ public class InitActivity extends BaseActivity{
 			}
 			// 检查版本。
 			ActionManager.getInstance(activity2);
-			ActionManager.checkVersion(paramMap, 
+			ActionManager.init(paramMap, 
 					new VersionCheckCallback(this, needDelay));
 		}
 	}

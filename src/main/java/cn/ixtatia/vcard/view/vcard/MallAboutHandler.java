@@ -13,8 +13,8 @@ final class MallAboutHandler extends Handler {
     final MallAbout about;
 
     MallAboutHandler(MallAbout mallAbout) {
-        about = mallAbout;
         super();
+        about = mallAbout;
     }
 
     @Override

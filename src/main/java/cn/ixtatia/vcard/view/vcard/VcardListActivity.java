@@ -69,7 +69,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 	 */
 	final Handler handler5 = new VcardListHandler(this);
 
-	ResponseListener listener = new VcardListResponseListener(this);
+	ResponseListener listener = new DeleteCollectCallback(this);
 	
 	/**
 	 * Each branch installs its layout before looking up views, because the finds only see the
@@ -183,7 +183,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 				tvTryAgain.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				ActionManager.getInstance(VcardListActivity.this);
-				ActionManager.getNearStores(params2, VcardListActivity.this);
+				ActionManager.searchStores(params2, VcardListActivity.this);
 			} else {
 				showProgress(false);
 				TextView tvNetworkError = (TextView) VcardListActivity.this.findViewById(R.id.tv_network_error);
@@ -303,10 +303,10 @@ public class VcardListActivity extends VcardPagingListActivity {
 						.setTitle(R.string.dialog_prompt_title)
 						.setMessage(R.string.dialog_phone_map_message)
 						.setPositiveButton(R.string.button_phone,
-								new DialPhoneClickListener(this, index))
+								new VcardListCallClickListener(this, index))
 						.setNeutralButton(R.string.button_map,
-								new MapLocationClickListener(this, index))
-						.setNegativeButton(R.string.button_cancel, new ListNoopClickListener(this))
+								new VcardListMapClickListener(this, index))
+						.setNegativeButton(R.string.button_cancel, new VcardListDismissListener(this))
 						.show();
 			} else {
 				// Other rows open the screen named by "on_click" and pass the row's "param" map.

@@ -27,8 +27,8 @@ final class VcardListHandler extends Handler {
     final VcardListActivity activity;
 
     VcardListHandler(VcardListActivity listActivity) {
-        activity = listActivity;
         super();
+        activity = listActivity;
     }
 
     @Override
@@ -40,8 +40,8 @@ final class VcardListHandler extends Handler {
                 HashMap map;
                 if (message.obj != null || !"getMalls".equals(activity.method)) {
                     map = ((ActionResult) message.obj).getResult();
-                    if (activity.ensureContentView() == 1 && "getMalls".equals(activity.method)) {
-                        UserSession.addCollect(map);
+                    if (activity.getPageNo() == 1 && "getMalls".equals(activity.method)) {
+                        UserSession.setExtraMap(map);
                     }
                 } else {
                     map = UserSession.getExtraMap();
@@ -59,24 +59,24 @@ final class VcardListHandler extends Handler {
                     }
                 }
                 activity.adapter.notifyDataSetChanged();
-                if (activity.ensureContentView() == 1) {
+                if (activity.getPageNo() == 1) {
                     activity.restoreSession();
                 }
 
-                if ("searchStores".equals(activity.method) && activity.ensureContentView() == 1) {
+                if ("searchStores".equals(activity.method) && activity.getPageNo() == 1) {
                     List categories = (List) ((HashMap) map.get("searchStores")).get("items");
                     for (int i = categories.size() - 1; i >= 0; i--) {
                         Map item = (HashMap) categories.get(i);
                         if ("item_classes".equals(item.get("item_type"))) {
-                            activity.classItems = (List) ((HashMap) categories.get(i)).get("list_item");
+                            activity.items2 = (List) ((HashMap) categories.get(i)).get("list_item");
                             activity.classButton.setEnabled(true);
                             break;
                         }
                     }
-                    if (activity.classItems != null) {
-                        activity.classNames = new String[activity.classItems.size()];
-                        for (int j = 0; j < activity.classItems.size(); j++) {
-                            activity.classNames[j] = (String) ((HashMap) activity.classItems.get(j)).get("text");
+                    if (activity.items2 != null) {
+                        activity.classNames = new String[activity.items2.size()];
+                        for (int j = 0; j < activity.items2.size(); j++) {
+                            activity.classNames[j] = (String) ((HashMap) activity.items2.get(j)).get("text");
                         }
                     } else {
                         // 没有分类，隐藏

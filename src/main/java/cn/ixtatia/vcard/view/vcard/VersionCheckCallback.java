@@ -27,7 +27,7 @@ final class VersionCheckCallback implements ResponseListener {
         int code = result.getCode();
         if (code == 200) {
             if (!silent) {
-                activity.handler.sendEmptyMessage(1);
+                activity.handler14.sendEmptyMessage(1);
             }
 
 //以下是版本更新逻辑
@@ -52,7 +52,7 @@ final class VersionCheckCallback implements ResponseListener {
                     online_desc = "";
                 }
 
-                InitActivity.showUpdateDialog(online_version, downloadUrl, online_desc);
+                InitActivity.saveVersionInfo(online_version, downloadUrl, online_desc);
 
                 if (need_update.equalsIgnoreCase("true")) {
 
@@ -67,36 +67,36 @@ final class VersionCheckCallback implements ResponseListener {
                     //检测是否强制更新
                     if (must_update.equalsIgnoreCase("true")) {
                         msg.what = 3;
-                        activity.handler.sendMessageDelayed(msg, 3500);
+                        activity.handler14.sendMessageDelayed(msg, 3500);
                     } else {
                         msg.what = 4;
-                        activity.handler.sendMessageDelayed(msg, 3500);
+                        activity.handler14.sendMessageDelayed(msg, 3500);
                     }
                 }
             }
 //以上是版本更新逻辑
         } else {
-            if (!(UserSession.getCacheSuffix() == null || "".equals(UserSession.getCacheSuffix()))) {
+            if (!(UserSession.getMid() == null || "".equals(UserSession.getMid()))) {
                 if (code == 301) {
-                    activity.handler.removeMessages(1);
-                    activity.handler.sendMessage(Message.obtain(activity.handler, 10, result.getMessage()));
+                    activity.handler14.removeMessages(1);
+                    activity.handler14.sendMessage(Message.obtain(activity.handler14, 10, result.getMessage()));
                 } else if (code == 400) {
 
                     //加载全部城市
-                    UserSession.loadCities(activity.context);
+                    UserSession.loadCities(activity);
 
-                    activity.handler.sendMessage(Message.obtain(activity.handler, 5, result.getMessage()));
+                    activity.handler14.sendMessage(Message.obtain(activity.handler14, 5, result.getMessage()));
                 } else {
 
                     //加载全部城市
-                    UserSession.loadCities(activity.context);
+                    UserSession.loadCities(activity);
 
-                    activity.handler.sendEmptyMessage(5);
+                    activity.handler14.sendEmptyMessage(5);
                 }
             } else {
                 //没有有效的 cache_suffix
-                activity.handler.removeMessages(1);
-                activity.handler.sendMessage(Message.obtain(activity.handler, 10, result.getMessage()));
+                activity.handler14.removeMessages(1);
+                activity.handler14.sendMessage(Message.obtain(activity.handler14, 10, result.getMessage()));
             }
         }
     } // onResult
