@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.ixtatia.vcard.R;
 import cn.ixtatia.vcard.util.ImageLoader;
 import cn.ixtatia.vcard.util.VcardUtils;
-import cn.ixtatia.vcard.view.VcardGallery;
+import cn.ixtatia.vcard.view.CoverFlow;
 
 import java.util.HashMap;
 import java.util.List;
@@ -333,8 +333,8 @@ public final class ItemListAdapter extends BaseAdapter {
 		}else if("item_images".equals(itemType)){
 			List images=(List)((HashMap)items.get(position)).get("list_item");
 			// A new GalleryAdapter is created for every bind.
-			GalleryAdapter mGalleryAdapter=new GalleryAdapter(context, images);
-			VcardGallery vcardGallery = (VcardGallery) mView.findViewById(R.id.gallery);
+			AdAdapter mGalleryAdapter=new AdAdapter(context, images);
+			CoverFlow vcardGallery = (CoverFlow) mView.findViewById(R.id.gallery);
 			ViewGroup.LayoutParams params=vcardGallery.getLayoutParams(); 
 			// "height" sets the gallery height in pixels. If it is missing or non-numeric, the
 			// parse throws.

@@ -30,6 +30,9 @@ public final class UserSession {
     private static HashMap orders = new HashMap();
     private static HashMap extraMap = new HashMap();
     private static List cities = new ArrayList();
+    private static String appUrl;
+    private static String version;
+    private static String versionDescription;
 
     public static void setSessionId(String pSessionId) {
         sessionId = pSessionId;
@@ -121,6 +124,27 @@ public final class UserSession {
 
     public static HashMap getExtraMap() {
         return extraMap;
+    }
+
+    public static void setAppUrl(String pAppUrl) {
+        appUrl = pAppUrl;
+    }
+
+    public static void setVersion(String pVersion) {
+        version = pVersion;
+    }
+
+    public static void setVersionDescription(String pVersionDescription) {
+        versionDescription = pVersionDescription;
+    }
+
+    // Reads the stored member back into memory (the store's context is the last one given to CachePrefs)
+    public static void refresh() {
+        mid = CachePrefs.getValue("mid");
+        sessionId = CachePrefs.getValue("sid");
+        mobile = CachePrefs.getValue("mobile");
+        password = CachePrefs.getValue("password");
+        username = CachePrefs.getValue("username");
     }
 
     public static void loadSession(Context context) {

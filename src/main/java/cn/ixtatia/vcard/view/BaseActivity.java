@@ -386,7 +386,7 @@ public class BaseActivity extends Activity {
 			}
 
 			// 高亮当前选中的导航按钮
-			int selectedId = BottomNavClickListener.getSelectedNaviId();
+			int selectedId = BottomNavClickListener.getSelectedId();
 			// Highlighting applies only to bottom nav pages, and 0 means no selection. All buttons
 			// are reset to normal first, then the selected one gets its pressed image.
 			if (selectedId != 0 && this instanceof BottomNavItem

@@ -608,4 +608,11 @@ public class PullToRefreshListView extends ListView implements
 		// Only stored here; the list keeps this class as its real listener and forwards the calls.
 		scrollListener = l;
 	}
+
+	/**
+	 * Notified when the list is pulled up for more.
+	 */
+	public interface OnRefreshListener {
+		public void onRefresh();
+	}
 }

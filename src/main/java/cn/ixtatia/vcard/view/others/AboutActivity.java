@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 		}
 		tv.setText(getString(R.string.str_about_content, phone));
 		versionText = (TextView) findViewById(R.id.tv_current_version);
-		version = UserSession.getCacheSuffix();
+		version = UserSession.getMid();
 		versionText.setText(getResources().getString(R.string.update_current_veriosn, VcardUtils.getVersionName(activity, AboutActivity.class)));
 
 	}

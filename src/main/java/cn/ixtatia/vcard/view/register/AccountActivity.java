@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.R;
-import cn.ixtatia.vcard.action.RequestClient;
+import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.cache.UserSession;
 import cn.ixtatia.vcard.util.DialogUtil;
@@ -49,21 +49,21 @@ public class AccountActivity extends BaseActivity {
     }
 
     static void startLogin(final AccountActivity accountActivity) {
-        DialogUtil.showProgressDialog(accountActivity.activity,
+        DialogUtil.showProgress(accountActivity.activity,
                 accountActivity.getResources().getString(R.string.dialog_prompt_title),
                 accountActivity.getResources().getString(R.string.str_logining));
-        RequestClient.setContext(accountActivity.activity);
-        RequestClient.login(accountActivity.params, new AccountLoginResponseListener(accountActivity));
+        ActionManager.getInstance(accountActivity.activity);
+        ActionManager.getBrandsRequest(accountActivity.params, new OrderCheckCallback(accountActivity));
     }
 
     static void changePassword(final AccountActivity accountActivity) {
         accountActivity.params.put("new_password", hashPassword("" + accountActivity.newPassword.getText()));
         accountActivity.params.put("password", hashPassword("" + accountActivity.oldPassword.getText()));
-        DialogUtil.showProgressDialog(accountActivity.activity,
+        DialogUtil.showProgress(accountActivity.activity,
                 accountActivity.getResources().getString(R.string.dialog_prompt_title),
                 accountActivity.getResources().getString(R.string.str_updating_userinfo));
-        RequestClient.setContext(accountActivity.activity);
-        RequestClient.updatePassword(accountActivity.params, new ChangePasswordResponseListener(accountActivity));
+        ActionManager.getInstance(accountActivity.activity);
+        ActionManager.changePassword(accountActivity.params, new ChangePasswordCallback(accountActivity));
     }
 
     static void resetPassword(final AccountActivity accountActivity) {
@@ -71,8 +71,8 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("authcode", accountActivity.getIntent().getStringExtra("authcode"));
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
         accountActivity.params.put("password", hashPassword("" + accountActivity.resetPasswordNew1.getText()));
-        RequestClient.setContext(accountActivity.activity);
-        RequestClient.resetPassword(accountActivity.params, new ResetPasswordResponseListener(accountActivity));
+        ActionManager.getInstance(accountActivity.activity);
+        ActionManager.setPassword(accountActivity.params, new AccountSaveCallback(accountActivity));
     }
 
     static void checkAuthCode(final AccountActivity accountActivity) {
@@ -80,12 +80,12 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("mobile", accountActivity.getIntent().getStringExtra("mobile"));
         accountActivity.params.put("authcode", accountActivity.checkAuthCodeInput.getText().toString());
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
-        RequestClient.setContext(accountActivity.activity);
-        RequestClient.checkAuthCode(accountActivity.params, new CheckAuthCodeResponseListener(accountActivity));
+        ActionManager.getInstance(accountActivity.activity);
+        ActionManager.checkAuthCode(accountActivity.params, new AuthCodeCallback(accountActivity));
     }
 
     static boolean isMobileValid(final AccountActivity accountActivity, final String mobile) {
-        if (mobile != null && !VcardUtils.isValidMobile(mobile)) {
+        if (mobile != null && !VcardUtils.isPhoneNumber(mobile)) {
             accountActivity.handler.sendEmptyMessage(21);
             return false;
         }
@@ -119,8 +119,8 @@ public class AccountActivity extends BaseActivity {
                 break;
         }
 
-        RequestClient.setContext(accountActivity.activity);
-        RequestClient.getAuthCode(accountActivity.params, new GetAuthCodeResponseListener(accountActivity));
+        ActionManager.getInstance(accountActivity.activity);
+        ActionManager.getAuthCode(accountActivity.params, new MobileReplaceCallback(accountActivity));
     }
 
     static boolean isPasswordValid(final AccountActivity accountActivity, final String password) {
@@ -304,6 +304,11 @@ public class AccountActivity extends BaseActivity {
                 viewType = 4;
             }
         }
+    }
+
+    // The request succeeded: close any progress still shown before the next screen opens.
+    void onActionSucceeded() {
+        DialogUtil.dismissProgress();
     }
 
     @Override

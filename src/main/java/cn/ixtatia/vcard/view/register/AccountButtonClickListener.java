@@ -29,29 +29,29 @@ final class AccountButtonClickListener implements View.OnClickListener {
                             .sendEmptyMessage(28);
                 } else if (newPwd1.equals(oldPwd)) {
                     activity.handler.sendEmptyMessage(30);
-                } else if (activity.isValidPassword(oldPwd)
-                        && activity.isValidPassword(newPwd1)
-                        && activity.isValidPassword(newPwd2)) {
+                } else if (AccountActivity.isPasswordValid(activity, oldPwd)
+                        && AccountActivity.isPasswordValid(activity, newPwd1)
+                        && AccountActivity.isPasswordValid(activity, newPwd2)) {
                     // Disabled to block a second submit. Handler codes 8, 10 and 19 enable it
                     // again.
                     v.setEnabled(false);
-                    activity.submitChangePassword();
+                    AccountActivity.changePassword(activity);
                 }
                 break;
             case R.id.btn_acc_login_login:
-                if (activity.isValidMobile("" + activity.loginUsername.getText())
-                        && activity.isValidPassword("" + activity.loginPassword.getText())) {
+                if (AccountActivity.isMobileValid(activity, "" + activity.loginUsername.getText())
+                        && AccountActivity.isPasswordValid(activity, "" + activity.loginPassword.getText())) {
                     activity.params.put("mobile", "" + activity.loginUsername.getText());
                     // Only the hashed password goes into params. The mobile is sent as typed.
                     activity.params.put("password", AccountActivity.hashPassword("" + activity.loginPassword.getText()));
                     v.setEnabled(false);
-                    activity.submitLogin();
+                    AccountActivity.startLogin(activity);
                 }
                 break;
             case R.id.btn_acc_getAuthCode_get_auth_code:
-                if (activity.isValidMobile("" + activity.getAuthCodeMobileInput.getText())) {
+                if (AccountActivity.isMobileValid(activity, "" + activity.getAuthCodeMobileInput.getText())) {
                     v.setEnabled(false);
-                    activity.requestAuthCode(1);
+                    AccountActivity.sendAuthCodeRequest(activity, 1);
                 }
                 break;
             case R.id.btn_acc_resetPassword_commit:
@@ -59,18 +59,18 @@ final class AccountButtonClickListener implements View.OnClickListener {
                 String pwd2 = "" + activity.resetPasswordNew2.getText();
                 // Unlike change password, both formats are checked before the two entries are
                 // compared.
-                if (activity.isValidPassword(pwd1) && activity.isValidPassword(pwd2)) {
+                if (AccountActivity.isPasswordValid(activity, pwd1) && AccountActivity.isPasswordValid(activity, pwd2)) {
                     if (!pwd1.equals(pwd2)) {
                         activity.handler.sendEmptyMessage(28);
                     } else {
                         v.setEnabled(false);
-                        activity.submitResetPassword();
+                        AccountActivity.resetPassword(activity);
                     }
                 }
                 break;
             case R.id.btn_acc_checkAuthCode_commit:
                 v.setEnabled(false);
-                activity.submitAuthCode();
+                AccountActivity.checkAuthCode(activity);
                 break;
             case R.id.btn_acc_checkAuthCode_resendAuthCode:
                 // The first countdown tick is scheduled one second out. Code 29 then keeps the
@@ -80,7 +80,7 @@ final class AccountButtonClickListener implements View.OnClickListener {
                         .sendEmptyMessageDelayed(
                                 29,
                                 1000L);
-                activity.requestAuthCode(2);
+                AccountActivity.sendAuthCodeRequest(activity, 2);
                 break;
             case R.id.btn_acc_login_register:
                 Intent intent = new Intent(activity.activity, AccountActivity.class);

@@ -31,8 +31,8 @@ public class AccountManagementActivity extends BaseVcardListActivity {
     private TextView mobileText;
 
     @Override
-    protected final void onVcardListItemClick(final ListView l, final View v, final int position, final long id) {
-        super.onVcardListItemClick(l, v, position, id);
+    protected final void onListItemClick(final ListView l, final View v, final int position, final long id) {
+        super.onListItemClick(l, v, position, id);
 
         Intent intent;
 
@@ -84,13 +84,13 @@ public class AccountManagementActivity extends BaseVcardListActivity {
         final ImageButton refresh = (ImageButton) findViewById(R.id.refresh);
         refresh.setVisibility(View.GONE);
 
-        getVcardListView().setItemsCanFocus(false);
+        getListView().setItemsCanFocus(false);
 
         final Resources resources = getResources();
         accountItems = Arrays.asList(resources.getStringArray(R.array.account_management));
 
         adapter = new AccountManagementAdapter(activity, accountItems);
-        setVcardListAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     @Override

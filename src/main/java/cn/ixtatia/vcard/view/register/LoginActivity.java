@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.R;
-import cn.ixtatia.vcard.action.RequestClient;
+import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.util.DialogUtil;
 import cn.ixtatia.vcard.util.Md5Util;
 import cn.ixtatia.vcard.util.VcardUtils;
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
     static boolean checkInput(final LoginActivity loginActivity) {
         final String mobile = "" + loginActivity.usernameInput.getText();
 
-        if (mobile != null && !VcardUtils.isValidMobile(mobile)) {
+        if (mobile != null && !VcardUtils.isPhoneNumber(mobile)) {
             loginActivity.handler.sendEmptyMessage(2);
             return false;
         }
@@ -59,11 +59,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     static void startLogin(final LoginActivity loginActivity) {
-        DialogUtil.showProgressDialog(loginActivity.activity,
+        DialogUtil.showProgress(loginActivity.activity,
                 loginActivity.getResources().getString(R.string.dialog_prompt_title),
                 loginActivity.getResources().getString(R.string.str_logining));
-        RequestClient.setContext(loginActivity.activity);
-        RequestClient.login(loginActivity.params, new LoginResponseListener(loginActivity));
+        ActionManager.getInstance(loginActivity.activity);
+        ActionManager.getBrandsRequest(loginActivity.params, new LoginResultCallback(loginActivity));
     }
 
     private final String tag = "LoginActivity";

@@ -13,8 +13,8 @@ final class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Submits only when validateInput passes. Otherwise nothing is sent.
-        if (activity.validateInput()) {
-            activity.submitLogin();
+        if (LoginActivity.checkInput(activity)) {
+            LoginActivity.startLogin(activity);
         }
     }
 }

@@ -34,7 +34,7 @@ final class OrderCheckCallback implements ResponseListener {
                 HashMap<String, String> checkParams = new HashMap<String, String>();
                 checkParams.put("order_nos", "");
                 ActionManager.getInstance(activity.activity);
-                ActionManager.getOrders(checkParams, activity.listener);
+                ActionManager.getUnUsedOrders(checkParams, activity.listener);
             } else {
                 DialogUtil.dismissProgress();
                 activity.handler

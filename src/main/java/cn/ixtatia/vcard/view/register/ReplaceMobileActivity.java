@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.R;
-import cn.ixtatia.vcard.action.RequestClient;
+import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.cache.UserSession;
 import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.BaseActivity;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class ReplaceMobileActivity extends BaseActivity {
 
     static boolean checkPassword(final ReplaceMobileActivity replaceMobileActivity) {
-        return VcardUtils.verifyPassword(replaceMobileActivity.passwordInput.getText() != null
+        return VcardUtils.checkPassword(replaceMobileActivity.passwordInput.getText() != null
                 ? "" + replaceMobileActivity.passwordInput.getText() : "");
     }
 
@@ -30,9 +30,9 @@ public class ReplaceMobileActivity extends BaseActivity {
         replaceMobileActivity.params.put("mobile", "" + replaceMobileActivity.mobileInput.getText());
         replaceMobileActivity.params.put("sms_type", "1");
         replaceMobileActivity.params.put("type", "5");
-        RequestClient.setContext(replaceMobileActivity.activity);
-        RequestClient.getAuthCode(replaceMobileActivity.params,
-                new ReplaceMobileAuthCodeResponseListener(replaceMobileActivity));
+        ActionManager.getInstance(replaceMobileActivity.activity);
+        ActionManager.getAuthCode(replaceMobileActivity.params,
+                new ReplaceMobileResultCallback(replaceMobileActivity));
     }
 
     private final String tag = "ReplaceMobileActivity";

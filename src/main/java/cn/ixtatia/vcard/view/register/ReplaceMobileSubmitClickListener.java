@@ -15,9 +15,9 @@ final class ReplaceMobileSubmitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The button is disabled only when a request goes out. A failed check posts 1 with a fixed
         // message instead.
-        if (activity.validatePassword()) {
+        if (ReplaceMobileActivity.checkPassword(activity)) {
             activity.getAuthCodeButton.setEnabled(false);
-            activity.submitReplaceMobile();
+            ReplaceMobileActivity.requestAuthCode(activity);
         } else {
             activity.handler
                     .sendMessage(Message.obtain(activity.handler,

@@ -14,7 +14,7 @@ final class AddShortcutListener implements android.content.DialogInterface.OnCli
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// After creating the shortcut, stores "add_shortcut" as "false".
-		HomepageActivity.createShortcut(handler.activity);
+		handler.activity.addShortcut();
 		CachePrefs.getInstance(handler.activity.activity);
 		CachePrefs.putValue("add_shortcut", "false");
 	}

@@ -58,5 +58,5 @@ public class AdsNewsDetail extends BaseActivity {
         handler11.sendEmptyMessageDelayed(1, 1000);
     }
 
-    private final Handler handler11 = new AdsNewsHandler(this);
+    private final Handler handler11 = new AdsNewsDetailHandler(this);
 }

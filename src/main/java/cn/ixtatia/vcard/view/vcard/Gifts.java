@@ -65,6 +65,20 @@ public class Gifts extends BaseActivity{
 	int tabWidth, tabHeight, tabLeft, tabTop;
 
 	/**
+	 * First tab switch: builds the sliding marker from the laid-out "first" placeholder.
+	 */
+	static void initTabIndicator(Gifts gifts) {
+		gifts.moveIndicatorToSelectedTab();
+	}
+
+	/**
+	 * Marks the tabs as set up, so later switches reuse the "move" marker.
+	 */
+	static void loadTabs(Gifts gifts) {
+		gifts.indicatorReady = true;
+	}
+
+	/**
 	 * Acts only once onCreate has turned selectedTab into a view ID; while it is still 1 or 2
 	 * nothing moves.
 	 */

@@ -54,7 +54,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 	public final void onDataReady() {
 		// Full refresh: paging and both lists are reset. The last-page flag is cleared so
 		// pull-to-refresh can load further pages again.
-		resetPage();
+		resetPaging();
 		dataList.clear();
 		items.clear();
 		ListView lv = getListView();
@@ -89,7 +89,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 		// The download page begins from 1.
 		params.clear();
 		if (resetMode) {
-			resetPage();
+			resetPaging();
 			params.put("page_no", "1");
 		} else {
 			params.put("page_no", "" + getPageNo());
@@ -170,7 +170,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 		// shown without a request, and it must hold "getHomepage" with an "items" list.
 		if (getIntent() != null
 				&& "InitActivity".equals(getIntent().getStringExtra("from"))) {
-			resetPage();
+			resetPaging();
 		} else {
 			if (UserSession.getCacheMap() != null
 					&& !UserSession.getCacheMap().isEmpty()) {
