@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,15 +19,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
+import java.util.*;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,14 +30,18 @@ public final class Backend {
 	static final int PAGE = 5;
 	private final HttpServer server;
 	private final String base;
-	private final Map<String, Object> data;
-	private final Map<String, Map<String, Object>> members = new LinkedHashMap<>();
+	private final M data;
+	private final Map<String, M> members = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final long modified = System.currentTimeMillis() / 1000 * 1000;
 	private final Random random = new Random();
-	private int serial = 2000;
+	private int serial = 2000, geocodes;
 	private String onlineVersion;
 	private boolean mustUpdate;
+
+	/** A JSON object (the data's and the replies'). */
+	public static final class M extends LinkedHashMap<String, Object> {
+	}
 
 	/** A refused request: answered with is_error and this code. */
 	static final class Refusal extends RuntimeException {
@@ -64,15 +58,14 @@ public final class Backend {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private Backend() throws IOException {
 		InputStream in = Backend.class.getResourceAsStream("/backend-data.json");
-		data = (Map<String, Object>) new Json(new String(in.readAllBytes(), StandardCharsets.UTF_8)).value();
+		data = (M) new Json(new String(in.readAllBytes(), StandardCharsets.UTF_8)).value();
 		in.close();
 		onlineVersion = s(data, "online_version");
 		mustUpdate = "true".equals(data.get("must_update"));
-		for (Map<String, Object> a : list("accounts")) {
-			Map<String, Object> mem = newMember(s(a, "mid"));
+		for (M a : list("accounts")) {
+			M mem = newMember(s(a, "mid"));
 			mem.put("sid", null);
 			mem.put("mobile", s(a, "mobile"));
 			mem.put("pw", md5(s(a, "password")));
@@ -111,13 +104,18 @@ public final class Backend {
 	/** Activity ids the member has collected. */
 	public synchronized List<String> collects(String mid) {
 		List<String> ids = new ArrayList<>();
-		for (Map<String, Object> c : maps(members.get(mid), "collects"))
+		for (M c : maps(members.get(mid), "collects"))
 			ids.add(s(c, "activity_id"));
 		return ids;
 	}
 
+	/** How many reverse-geocoder lookups were answered. */
+	public synchronized int geocodes() {
+		return geocodes;
+	}
+
 	/** The member's orders (order_no, code, activity_id, used, date). */
-	public synchronized List<Map<String, Object>> orders(String mid) {
+	public synchronized List<M> orders(String mid) {
 		return maps(members.get(mid), "orders");
 	}
 
@@ -133,6 +131,7 @@ public final class Backend {
 			} else if (path.startsWith("/files/dm/") && find("dms", path.substring(10).replace(".zip", "")) != null) {
 				file(ex, zip(find("dms", path.substring(10).replace(".zip", ""))));
 			} else if (path.equals("/maps/api/geocode/json")) {
+				geocodes++;
 				String q = ex.getRequestURI().getQuery().replaceAll(".*latlng=([^&]*).*", "$1");
 				send(ex, 200, "application/json; charset=utf-8", json(geocode(q.split(","))).getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(ex.getRequestMethod())) {
@@ -172,11 +171,6 @@ public final class Backend {
 		String[] r = range.substring(6).split("-", -1);
 		int from = Integer.parseInt(r[0].trim());
 		int to = r[1].trim().isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(r[1].trim()));
-		if (from >= body.length) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
-			send(ex, 416, "text/plain", new byte[0]);
-			return;
-		}
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
 		send(ex, 206, "application/octet-stream", Arrays.copyOfRange(body, from, to + 1));
 	}
@@ -194,7 +188,7 @@ public final class Backend {
 	}
 
 	/** The DM's pages 1.png .. N.png, flat, as DMView lists them. */
-	private byte[] zip(Map<String, Object> dm) throws IOException {
+	private byte[] zip(M dm) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(out);
 		for (int i = 1; i <= Integer.parseInt(s(dm, "pages")); i++) {
@@ -208,25 +202,25 @@ public final class Backend {
 		return out.toByteArray();
 	}
 
-	private Map<String, Object> geocode(String[] latlng) {
+	private M geocode(String[] latlng) {
 		double lat = Double.parseDouble(latlng[0]), lng = Double.parseDouble(latlng[1]);
-		Map<String, Object> best = null;
-		List<Map<String, Object>> places = new ArrayList<>(list("stores"));
+		M best = null;
+		List<M> places = new ArrayList<>(list("stores"));
 		places.addAll(list("malls"));
-		for (Map<String, Object> p : places)
+		for (M p : places)
 			if (best == null || distance(p, lat, lng) < distance(best, lat, lng))
 				best = p;
-		Map<String, Object> city = find("cities", s(best, "city"));
+		M city = find("cities", s(best, "city"));
 		return m("status", "OK", "results", List.of(m("address_components", List.of(
 				m("long_name", s(best, "addr"), "types", List.of("route")),
-				m("long_name", s(best, "dist"), "types", List.of("sublocality", "political")),
-				m("long_name", s(city, "name") + "市", "types", List.of("locality", "political")),
-				m("long_name", s(city, "province"), "types", List.of("administrative_area_level_1", "political"))),
+				m("long_name", s(best, "dist"), "types", List.of("sublocality")),
+				m("long_name", s(city, "name") + "市", "types", List.of("locality")),
+				m("long_name", s(city, "province"), "types", List.of("administrative_area_level_1"))),
 				"formatted_address", "中国" + s(city, "province") + s(best, "dist") + s(best, "addr"))));
 	}
 
-	private Map<String, Object> api(Map<String, String> p, HttpExchange ex) {
-		Map<String, Object> reply = new LinkedHashMap<>();
+	private M api(Map<String, String> p, HttpExchange ex) {
+		M reply = new M();
 		String method = p.get("method");
 		try {
 			reply.put("is_error", "false");
@@ -240,10 +234,10 @@ public final class Backend {
 		return reply;
 	}
 
-	private Object call(String method, Map<String, String> p, HttpExchange ex, Map<String, Object> reply) {
-		Map<String, Object> mem = member(p, MEMBER_METHODS.contains(method));
+	private Object call(String method, Map<String, String> p, HttpExchange ex, M reply) {
+		M mem = member(p, MEMBER_METHODS.contains(method));
 		String mobile = p.get("mobile");
-		List<Map<String, Object>> rows = new ArrayList<>(), head = new ArrayList<>();
+		List<M> rows = new ArrayList<>(), head = new ArrayList<>();
 		switch (method) {
 		case "init": {
 			if (mem == null) {
@@ -251,7 +245,7 @@ public final class Backend {
 				mem.put("sid", newSid());
 			}
 			reply.put("getMemberInfo", m("mid", mem.get("mid"), "sid", mem.get("sid")));
-			for (Map<String, Object> c : list("cities"))
+			for (M c : list("cities"))
 				rows.add(m("city_id", c.get("id"), "name", c.get("name"), "is_default", "true".equals(c.get("default")) + ""));
 			reply.put("getCities", rows);
 			boolean need = newer(onlineVersion, ex.getRequestHeaders().getFirst("Software-Version"));
@@ -261,7 +255,7 @@ public final class Backend {
 			return m("customer_phone", data.get("customer_phone"));
 		}
 		case "login": {
-			Map<String, Object> acc = byMobile(mobile);
+			M acc = byMobile(mobile);
 			if (acc == null || !acc.get("pw").equals(p.get("password")))
 				throw new Refusal(201, "手机号或密码错误");
 			acc.put("sid", newSid());
@@ -281,7 +275,7 @@ public final class Backend {
 			return m("is_success", "true");
 		case "setPassword": {
 			checkCode(p);
-			Map<String, Object> acc = byMobile(mobile);
+			M acc = byMobile(mobile);
 			if ("3".equals(p.get("type"))) {
 				if (acc == null)
 					throw new Refusal(201, "该手机号未注册");
@@ -307,76 +301,76 @@ public final class Backend {
 			return m("is_success", "true", "sid", mem.get("sid"));
 		case "getHomepage": {
 			String city = city(p, mem);
-			for (Map<String, Object> n : list("news"))
+			for (M n : list("news"))
 				if (city.equals(n.get("city")))
 					rows.add(m("item_type", "item_news", "title", n.get("title"), "desc", n.get("desc")));
-			for (Map<String, Object> a : list("activities"))
+			for (M a : list("activities"))
 				if (cities(a).contains(city))
 					rows.add(activityRow(a));
-			for (Map<String, Object> c : list("categories")) {
-				List<Map<String, Object>> brands = new ArrayList<>();
-				for (Map<String, Object> b : list("brands"))
+			for (M c : list("categories")) {
+				List<M> brands = new ArrayList<>();
+				for (M b : list("brands"))
 					if (c.get("id").equals(b.get("cat")) && brandInCity(b, city))
 						brands.add(brandRow(b));
 				if (!brands.isEmpty())
 					rows.add(m("item_type", "item_category", "title", c.get("name"), "subtitle", brands.size() + "个品牌",
 							"list_item", brands, "on_click", "getBrands", "param", m("category_id", c.get("id"))));
 			}
-			for (Map<String, Object> mall : list("malls"))
+			for (M mall : list("malls"))
 				if (city.equals(mall.get("city")))
 					rows.add(mallRow(mall));
 			return page(p, s(find("cities", city), "name"), head, rows);
 		}
 		case "getBrands": {
 			String city = city(p, mem), cat = p.get("category_id");
-			for (Map<String, Object> b : list("brands"))
+			for (M b : list("brands"))
 				if (brandInCity(b, city) && (cat == null || cat.isEmpty() || cat.equals(b.get("cat"))))
 					rows.add(brandRow(b));
 			return page(p, cat == null || cat.isEmpty() ? "品牌" : s(find("categories", cat), "name"), head, rows);
 		}
 		case "getMalls":
-			for (Map<String, Object> mall : list("malls"))
+			for (M mall : list("malls"))
 				if (city(p, mem).equals(mall.get("city")))
 					rows.add(mallRow(mall));
 			return page(p, "商场", head, rows);
 		case "getMallInfo": {
-			Map<String, Object> mall = need("malls", p.get("mall_id"));
+			M mall = need("malls", p.get("mall_id"));
 			head.add(headerRow(mall, s(mall, "name"), ((List<?>) mall.get("tel")).get(0)));
 			head.add(m("item_type", "item_normal", "title", "商场介绍", "subtitle", mall.get("time"),
 					"on_click", "getMallAbout", "param", m("mall_id", mall.get("id"))));
-			for (Map<String, Object> st : list("stores"))
+			for (M st : list("stores"))
 				if (mall.get("id").equals(st.get("mall")))
 					rows.add(storeRow(st, "item_store"));
 			return page(p, s(mall, "name"), head, rows);
 		}
 		case "getMallAbout": {
-			Map<String, Object> mall = need("malls", p.get("mall_id"));
+			M mall = need("malls", p.get("mall_id"));
 			return m("items", List.of(m("name", mall.get("name"), "address", mall.get("addr"), "phone", mall.get("tel"),
 					"time", mall.get("time"), "about", mall.get("about"), "latitude", mall.get("lat"), "longitude", mall.get("lng"))));
 		}
 		case "getActivities": {
 			String brand = p.get("brand_id"), mall = p.get("mall_id"), city = city(p, mem);
 			if (brand != null)
-				for (Map<String, Object> dm : list("dms"))
+				for (M dm : list("dms"))
 					if (brand.equals(dm.get("brand")))
 						head.add(m("item_type", "item_normal", "title", dm.get("name"), "subtitle", "电子刊",
 								"on_click", "getDMInfo", "param", m("dm_id", dm.get("id"))));
-			for (Map<String, Object> a : list("activities")) {
+			for (M a : list("activities")) {
 				boolean atMall = false;
 				for (Object id : (List<?>) a.get("stores"))
 					atMall |= mall != null && mall.equals(find("stores", (String) id).get("mall"));
 				if (brand != null ? brand.equals(a.get("brand")) && cities(a).contains(city) : mall != null ? atMall : cities(a).contains(city))
 					rows.add(activityRow(a));
 			}
-			Map<String, Object> result = page(p, brand != null ? s(need("brands", brand), "name") : "优惠活动", head, rows);
+			M result = page(p, brand != null ? s(need("brands", brand), "name") : "优惠活动", head, rows);
 			if (brand != null)
 				result.put("brand_id", brand);
 			return result;
 		}
 		case "getStoreInfo": {
-			Map<String, Object> st = need("stores", p.get("store_id"));
+			M st = need("stores", p.get("store_id"));
 			head.add(headerRow(st, storeName(st), st.get("tel")));
-			for (Map<String, Object> a : list("activities"))
+			for (M a : list("activities"))
 				if (((List<?>) a.get("stores")).contains(st.get("id")))
 					rows.add(activityRow(a));
 			return page(p, storeName(st), head, rows);
@@ -384,7 +378,7 @@ public final class Backend {
 		case "getActivityStores": {
 			String city = p.get("city_id");
 			for (Object id : (List<?>) need("activities", p.get("activity_id")).get("stores")) {
-				Map<String, Object> st = find("stores", (String) id);
+				M st = find("stores", (String) id);
 				if (city == null || city.isEmpty() || city.equals(st.get("city")))
 					rows.add(storeRow(st, "item_storeinfo"));
 			}
@@ -392,26 +386,26 @@ public final class Backend {
 		}
 		case "searchStores": {
 			String city = city(p, mem), cat = p.get("category_id");
-			Map<String, Object> c = find("cities", city);
+			M c = find("cities", city);
 			String lat = first(p.get("latitude"), ex.getRequestHeaders().getFirst("Latitude"), s(c, "lat"));
 			String lng = first(p.get("longitude"), ex.getRequestHeaders().getFirst("Longitude"), s(c, "lng"));
-			List<Map<String, Object>> stores = new ArrayList<>();
-			for (Map<String, Object> st : list("stores"))
+			List<M> stores = new ArrayList<>();
+			for (M st : list("stores"))
 				if (city.equals(st.get("city")) && (cat == null || cat.isEmpty() || cat.equals(find("brands", s(st, "brand")).get("cat"))))
 					stores.add(st);
 			stores.sort((a, b) -> Double.compare(distance(a, Double.parseDouble(lat), Double.parseDouble(lng)),
 					distance(b, Double.parseDouble(lat), Double.parseDouble(lng))));
-			for (Map<String, Object> st : stores)
+			for (M st : stores)
 				rows.add(storeRow(st, "item_store"));
-			List<Map<String, Object>> classes = new ArrayList<>(List.of(m("text", "全部", "param", m("category_id", ""))));
-			for (Map<String, Object> k : list("categories"))
+			List<M> classes = new ArrayList<>(List.of(m("text", "全部", "param", m("category_id", ""))));
+			for (M k : list("categories"))
 				classes.add(m("text", k.get("name"), "param", m("category_id", k.get("id"))));
 			head.add(m("item_type", "item_classes", "list_item", classes));
 			return page(p, "附近商户", head, rows);
 		}
 		case "getCollects":
-			for (Map<String, Object> col : maps(mem, "collects")) {
-				Map<String, Object> row = activityRow(find("activities", s(col, "activity_id")));
+			for (M col : maps(mem, "collects")) {
+				M row = activityRow(find("activities", s(col, "activity_id")));
 				row.put("collect_id", col.get("collect_id"));
 				rows.add(row);
 			}
@@ -432,8 +426,8 @@ public final class Backend {
 			int sum = 0;
 			Map<String, Integer> byBrand = new LinkedHashMap<>();
 			List<String> dates = new ArrayList<>();
-			for (Map<String, Object> c : maps(mem, "consumes")) {
-				Map<String, Object> st = find("stores", s(c, "store"));
+			for (M c : maps(mem, "consumes")) {
+				M st = find("stores", s(c, "store"));
 				int amount = Integer.parseInt(s(c, "amount"));
 				sum += amount;
 				dates.add(s(c, "date"));
@@ -455,24 +449,24 @@ public final class Backend {
 		case "getUnUsedOrders": {
 			String nos = p.get("order_nos");
 			boolean used = "getUsedOrders".equals(method);
-			for (Map<String, Object> o : maps(mem, "orders"))
+			for (M o : maps(mem, "orders"))
 				if (used == "true".equals(o.get("used")) && (used || nos == null || nos.isEmpty()
 						|| Arrays.asList(nos.split(",")).contains(o.get("order_no"))))
 					rows.add(orderRow(o));
 			return used ? page(p, "已使用", head, rows) : m("title", "未使用", "more", "false", "items", rows);
 		}
 		case "getPresent": {
-			Map<String, Object> a = need("activities", p.get("activity_id"));
+			M a = need("activities", p.get("activity_id"));
 			if (a.get("gift") == null)
 				return m("is_success", "false", "msg", "该活动没有礼品");
 			reply.put("getUnUsedOrders", m("items", List.of(orderRow(newOrder(mem, s(a, "id"))))));
 			return m("is_success", "true", "msg", "领取成功，请到礼品中查看");
 		}
 		case "getActivityInfo": {
-			Map<String, Object> a = need("activities", p.get("activity_id"));
-			Map<String, Object> b = find("brands", s(a, "brand"));
+			M a = need("activities", p.get("activity_id"));
+			M b = find("brands", s(a, "brand"));
 			boolean collected = mem != null && collects(s(mem, "mid")).contains(a.get("id"));
-			Map<String, Object> param = m("activity_id", a.get("id"));
+			M param = m("activity_id", a.get("id"));
 			rows.add(m("item_type", "header_coupon", "title", a.get("title"), "image", img("activity" + a.get("id")),
 					"brand_logo", img("brand" + b.get("id")), "button", a.get("gift") == null ? "" : "领取礼品",
 					"on_click", a.get("gift") == null ? "" : "getPresent", "param", param));
@@ -487,13 +481,13 @@ public final class Backend {
 			return m("title", b.get("name"), "items", rows);
 		}
 		case "getOrderInfo": {
-			Map<String, Object> o = null;
-			for (Map<String, Object> x : maps(mem, "orders"))
+			M o = null;
+			for (M x : maps(mem, "orders"))
 				if (x.get("order_no").equals(p.get("order_no")))
 					o = x;
 			if (o == null)
 				throw new Refusal(201, "订单不存在");
-			Map<String, Object> a = find("activities", s(o, "activity_id"));
+			M a = find("activities", s(o, "activity_id"));
 			rows.add(m("item_type", "header_card", "login_check", "true", "qrcode", o.get("code"), "card_logo", a.get("card"),
 					"card_desc", a.get("gift"), "text_color", "#FFFFFF", "brand_logo", img("brand" + a.get("brand")),
 					"activity_img", img("activity" + a.get("id"))));
@@ -503,7 +497,7 @@ public final class Backend {
 			return m("title", a.get("title"), "items", rows);
 		}
 		case "getDMInfo": {
-			Map<String, Object> dm = need("dms", p.get("dm_id"));
+			M dm = need("dms", p.get("dm_id"));
 			return m("dm_id", dm.get("id"), "brand_id", dm.get("brand"), "name", dm.get("name"), "dm_name", dm.get("name"),
 					"image", img("dm" + dm.get("id")), "url", base + "/files/dm/" + dm.get("id") + ".zip");
 		}
@@ -516,8 +510,8 @@ public final class Backend {
 			"deleteCollect", "getConsumes", "getAmountConsumes", "getUsedOrders", "getUnUsedOrders", "getPresent", "getOrderInfo");
 
 	/** The member named by mid and sid; an unknown one on a member's request is refused with 203. */
-	private Map<String, Object> member(Map<String, String> p, boolean required) {
-		Map<String, Object> mem = members.get(p.get("mid"));
+	private M member(Map<String, String> p, boolean required) {
+		M mem = members.get(p.get("mid"));
 		if (mem != null && mem.get("sid") != null && mem.get("sid").equals(p.get("sid")))
 			return mem;
 		if (required)
@@ -525,21 +519,21 @@ public final class Backend {
 		return null;
 	}
 
-	private Map<String, Object> newMember(String mid) {
-		Map<String, Object> mem = m("mid", mid, "collects", new ArrayList<>(), "orders", new ArrayList<>(), "consumes", new ArrayList<>());
+	private M newMember(String mid) {
+		M mem = m("mid", mid, "collects", new ArrayList<>(), "orders", new ArrayList<>(), "consumes", new ArrayList<>());
 		members.put(mid, mem);
 		return mem;
 	}
 
-	private Map<String, Object> newOrder(Map<String, Object> mem, String activityId) {
-		Map<String, Object> o = m("order_no", "O" + serial++, "code", String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000)),
+	private M newOrder(M mem, String activityId) {
+		M o = m("order_no", "O" + serial++, "code", String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000)),
 				"activity_id", activityId, "used", "false", "date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		maps(mem, "orders").add(0, o);
 		return o;
 	}
 
-	private Map<String, Object> byMobile(String mobile) {
-		for (Map<String, Object> mem : members.values())
+	private M byMobile(String mobile) {
+		for (M mem : members.values())
 			if (mobile != null && mobile.equals(mem.get("mobile")))
 				return mem;
 		return null;
@@ -554,78 +548,78 @@ public final class Backend {
 		return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 	}
 
-	private String city(Map<String, String> p, Map<String, Object> mem) {
+	private String city(Map<String, String> p, M mem) {
 		String city = first(p.get("city_id"), mem == null ? null : s(mem, "city"), null);
 		if (city != null)
 			return city;
-		for (Map<String, Object> c : list("cities"))
+		for (M c : list("cities"))
 			if ("true".equals(c.get("default")))
 				return s(c, "id");
 		return "";
 	}
 
-	private List<String> cities(Map<String, Object> activity) {
+	private List<String> cities(M activity) {
 		List<String> ids = new ArrayList<>();
 		for (Object id : (List<?>) activity.get("stores"))
 			ids.add(s(find("stores", (String) id), "city"));
 		return ids;
 	}
 
-	private boolean brandInCity(Map<String, Object> brand, String city) {
-		for (Map<String, Object> st : list("stores"))
+	private boolean brandInCity(M brand, String city) {
+		for (M st : list("stores"))
 			if (brand.get("id").equals(st.get("brand")) && city.equals(st.get("city")))
 				return true;
 		return false;
 	}
 
 	/** One page (page_no, PAGE rows) with more; head rows come first on page 1. */
-	private static Map<String, Object> page(Map<String, String> p, String title, List<Map<String, Object>> head,
-			List<Map<String, Object>> rows) {
+	private static M page(Map<String, String> p, String title, List<M> head,
+			List<M> rows) {
 		int no = p.get("page_no") == null ? 1 : Integer.parseInt(p.get("page_no"));
 		int from = Math.min((no - 1) * PAGE, rows.size()), to = Math.min(no * PAGE, rows.size());
-		List<Map<String, Object>> items = new ArrayList<>(no == 1 ? head : List.of());
+		List<M> items = new ArrayList<>(no == 1 ? head : List.of());
 		items.addAll(rows.subList(from, to));
 		return m("title", title, "more", (to < rows.size()) + "", "items", items);
 	}
 
-	private Map<String, Object> activityRow(Map<String, Object> a) {
+	private M activityRow(M a) {
 		return m("item_type", "item_activity", "title", a.get("title"), "subtitle", find("brands", s(a, "brand")).get("name"),
 				"image", img("activity" + a.get("id")), "on_click", "getActivityInfo", "param", m("activity_id", a.get("id")));
 	}
 
-	private Map<String, Object> brandRow(Map<String, Object> b) {
+	private M brandRow(M b) {
 		return m("item_type", "item_brand", "title", b.get("name"), "subtitle", find("categories", s(b, "cat")).get("name"),
 				"image", img("brand" + b.get("id")), "on_click", "getActivities", "param", m("brand_id", b.get("id")));
 	}
 
-	private Map<String, Object> mallRow(Map<String, Object> mall) {
+	private M mallRow(M mall) {
 		return m("item_type", "item_mall", "title", mall.get("name"), "subtitle", mall.get("addr"),
 				"image", img("mall" + mall.get("id")), "on_click", "getMallInfo", "param", m("mall_id", mall.get("id")));
 	}
 
-	private Map<String, Object> storeRow(Map<String, Object> st, String type) {
+	private M storeRow(M st, String type) {
 		return m("item_type", type, "title", storeName(st), "subtitle", st.get("addr"), "address", st.get("addr"),
 				"phone_num", st.get("tel"), "latitude", st.get("lat"), "longitude", st.get("lng"),
 				"image", img("brand" + st.get("brand")), "on_click", "getStoreInfo", "param", m("store_id", st.get("id")));
 	}
 
-	private static Map<String, Object> headerRow(Map<String, Object> place, String title, Object tel) {
+	private static M headerRow(M place, String title, Object tel) {
 		return m("item_type", "header_store", "title", title, "address", place.get("addr"), "phone_num", tel,
 				"latitude", place.get("lat"), "longitude", place.get("lng"));
 	}
 
-	private Map<String, Object> orderRow(Map<String, Object> o) {
-		Map<String, Object> a = find("activities", s(o, "activity_id"));
+	private M orderRow(M o) {
+		M a = find("activities", s(o, "activity_id"));
 		return m("item_type", "item_gift", "title", a.get("title"), "subtitle", a.get("gift"), "on_click", "getOrderInfo",
 				"param", m("order_no", o.get("order_no")), "item_info", List.of(info("券号", o.get("code")), info("领取日期", o.get("date"))));
 	}
 
-	private static Map<String, Object> info(String key, Object value) {
+	private static M info(String key, Object value) {
 		return m("item_type", "item_info", "text", List.of(key, value), "lines", "1", "item_height", "40",
 				"key_font", "14", "key_color", "#666666", "value_font", "14", "value_color", "#333333");
 	}
 
-	private String storeName(Map<String, Object> st) {
+	private String storeName(M st) {
 		Object mall = st.get("mall") == null ? st.get("dist") : find("malls", s(st, "mall")).get("name");
 		return find("brands", s(st, "brand")).get("name") + " " + mall + "店";
 	}
@@ -634,7 +628,7 @@ public final class Backend {
 		return base + "/img/" + name + ".png";
 	}
 
-	private static double distance(Map<String, Object> place, double lat, double lng) {
+	private static double distance(M place, double lat, double lng) {
 		double dLat = Double.parseDouble(s(place, "lat")) - lat;
 		double dLng = (Double.parseDouble(s(place, "lng")) - lng) * Math.cos(Math.toRadians(lat));
 		return dLat * dLat + dLng * dLng;
@@ -656,35 +650,35 @@ public final class Backend {
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> list(String key) {
-		return (List<Map<String, Object>>) data.get(key);
+	private List<M> list(String key) {
+		return (List<M>) data.get(key);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> maps(Map<String, Object> owner, String key) {
-		return owner == null ? new ArrayList<>() : (List<Map<String, Object>>) owner.get(key);
+	private static List<M> maps(M owner, String key) {
+		return owner == null ? new ArrayList<>() : (List<M>) owner.get(key);
 	}
 
-	private Map<String, Object> find(String key, String id) {
-		for (Map<String, Object> e : list(key))
+	private M find(String key, String id) {
+		for (M e : list(key))
 			if (e.get("id").equals(id))
 				return e;
 		return null;
 	}
 
-	private Map<String, Object> need(String key, String id) {
-		Map<String, Object> e = find(key, id);
+	private M need(String key, String id) {
+		M e = find(key, id);
 		if (e == null)
 			throw new Refusal(201, "没有找到该内容");
 		return e;
 	}
 
-	private static String s(Map<String, Object> map, String key) {
+	private static String s(M map, String key) {
 		return (String) map.get(key);
 	}
 
-	static Map<String, Object> m(Object... kv) {
-		Map<String, Object> map = new LinkedHashMap<>();
+	static M m(Object... kv) {
+		M map = new M();
 		for (int i = 0; i < kv.length; i += 2)
 			map.put((String) kv[i], kv[i + 1]);
 		return map;
@@ -753,7 +747,7 @@ public final class Backend {
 			ws();
 			char c = s.charAt(i);
 			if (c == '{' || c == '[') {
-				Map<String, Object> map = new LinkedHashMap<>();
+				M map = new M();
 				List<Object> list = new ArrayList<>();
 				i++;
 				ws();

@@ -20,7 +20,6 @@ final class GetActivityStoresCallback implements ResultCallback {
 	public final void onResult(final ActionResult result) {
 
 		task.request.handleResult(result);
-		task.request.handleResult(result);
 		if (result.getCode() == 200) {
 
 			final List<HashMap<Object, Object>> unfiltered = (List<HashMap<Object, Object>>) (((HashMap<Object, Object>) result

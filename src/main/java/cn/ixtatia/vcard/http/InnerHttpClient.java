@@ -6,11 +6,8 @@ import org.apache.http.params.HttpParams;
 
 final class InnerHttpClient extends DefaultHttpClient {
 
-	final SafeHttpClient owner;
-
 	InnerHttpClient(SafeHttpClient safehttpclient, ClientConnectionManager manager, HttpParams params) {
 		super(manager, params);
-		owner = safehttpclient;
 		addRequestInterceptor(SafeHttpClient.interceptor);
 	}
 }

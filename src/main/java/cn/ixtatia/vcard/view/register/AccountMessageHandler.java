@@ -185,12 +185,12 @@ final class AccountMessageHandler extends Handler {
                 }
                 break;
             case 22:
-                // Opens view type 5 with the typed mobile. No authcode is added here, unlike code
+                // Opens view type 5 with the mobile the code was sent to. No authcode is added here, unlike code
                 // 24.
                 Intent getauthCodeIntent = new Intent(activity.activity, AccountActivity.class);
                 getauthCodeIntent.putExtras(activity.getIntent());
                 getauthCodeIntent.putExtra("title", activity.titleView.getText());
-                getauthCodeIntent.putExtra("mobile", activity.getAuthCodeMobileInput.getText().toString());
+                getauthCodeIntent.putExtra("mobile", "" + activity.params.get("mobile"));
                 getauthCodeIntent.putExtra("type", "" + activity.params.get("type"));
                 getauthCodeIntent.putExtra("ACCOUNT_VIEW_TYPE", 5);
                 activity.activity.startActivity(getauthCodeIntent);

@@ -1,0 +1,197 @@
+package cn.ixtatia.vcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixtatia.vcard.action.ActionManager;
+import cn.ixtatia.vcard.action.ActionResult;
+import cn.ixtatia.vcard.action.ResponseListener;
+import cn.ixtatia.vcard.cache.CachePrefs;
+import cn.ixtatia.vcard.cache.UserSession;
+import cn.ixtatia.vcard.util.Md5Util;
+import cn.ixtatia.vcard.util.VcardUtils;
+import cn.ixtatia.vcard.view.BaseVcardListActivity;
+import cn.ixtatia.vcard.view.register.AccountActivity;
+import cn.ixtatia.vcard.view.vcard.ActivityDetail;
+import cn.ixtatia.vcard.view.vcard.Gifts;
+import cn.ixtatia.vcard.view.vcard.VcardListActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.backend.Backend;
+
+/** Offer and order detail (collect, gift, QR code) and the gifts tab, for member 13800000001. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailGiftsTest {
+	Backend backend;
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Backend.start();
+		app = RuntimeEnvironment.getApplication();
+		CachePrefs.getInstance(app);
+		UserSession.setOrders(new HashMap());
+		ActionManager.getInstance(app);
+		HashMap params = new HashMap();
+		params.put("mobile", "13800000001");
+		params.put("password", Md5Util.md5("abc123"));
+		final ActionResult[] reply = new ActionResult[1];
+		ActionManager.getBrandsRequest(params, new ResponseListener() {
+			public void onResult(ActionResult result) {
+				reply[0] = result;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		assertEquals(200, reply[0].getCode());
+		// as the login screen does next: the member's unused orders
+		HashMap nos = new HashMap();
+		nos.put("order_nos", "");
+		ActionManager.getUnUsedOrders(nos, null);
+		waitFor(() -> UserSession.getOrders().get("items") != null);
+		// LocalActivityManager (the gifts tab's body) needs the system context Robolectric leaves unset
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** Opens a detail screen from its intent and waits for its items. */
+	ActivityDetail detail(Intent intent) throws Exception {
+		final ActivityDetail d = Robolectric.buildActivity(ActivityDetail.class, intent).setup().get();
+		waitFor(() -> ((ViewGroup) d.findViewById(R.id.layout_center)).getChildCount() > 0);
+		return d;
+	}
+
+	ActivityDetail offer(String id) throws Exception {
+		HashMap param = new HashMap();
+		param.put("activity_id", id);
+		return detail(VcardUtils.createIntent(app, "getActivityInfo", param));
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** The list hosted in the gifts tab's body. */
+	static BaseVcardListActivity hosted(Gifts g) {
+		return (BaseVcardListActivity) g.findViewById(R.id.vcard_list).getContext();
+	}
+
+	static Intent tapRow(BaseVcardListActivity list, int i) {
+		ListView l = list.getListView();
+		l.performItemClick(null, i + l.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void offerOpensFromItsRowAndShowsItems() throws Exception {
+		final VcardListActivity list = Robolectric.buildActivity(VcardListActivity.class,
+				VcardUtils.createIntent(app, "getActivities", new HashMap())).setup().get();
+		waitFor(() -> list.items.size() > 0);
+		ActivityDetail d = detail(tapRow(list, 0));
+		assertEquals("星光咖啡", text(d.findViewById(R.id.title)));
+		// coupon, buttons, text and two info rows
+		assertEquals(5, ((ViewGroup) d.findViewById(R.id.layout_center)).getChildCount());
+		assertEquals("领取礼品", text(d.findViewById(R.id.btn_activiyt_gift)));
+		assertEquals("每日14点后，任意拿铁第二杯半价。", text(d.findViewById(R.id.text)));
+	}
+
+	@Test
+	public void collectingShowsCollectedAndListsIt() throws Exception {
+		ActivityDetail d = offer("1");
+		final Button collect = (Button) d.findViewById(R.id.btn_1);
+		assertEquals("收藏", text(collect));
+		collect.performClick();
+		waitFor(() -> collect.isEnabled() == false && text(collect).equals(app.getString(R.string.str_activity_btn_collection_have)));
+		assertEquals(List.of("1"), backend.collects(UserSession.getMid()));
+		final VcardListActivity list = Robolectric.buildActivity(VcardListActivity.class,
+				VcardUtils.createIntent(app, "getCollects", new HashMap())).setup().get();
+		waitFor(() -> list.items.size() == 1);
+		assertEquals("拿铁第二杯半价", ((HashMap) list.items.get(0)).get("title"));
+	}
+
+	@Test
+	public void giftMakesAnUnusedOrderWithItsQrCode() throws Exception {
+		ActivityDetail d = offer("1");
+		d.findViewById(R.id.btn_activiyt_gift).performClick();
+		waitFor(() -> UserSession.getItems().size() == 1);
+		String code = (String) backend.orders(UserSession.getMid()).get(0).get("code");
+
+		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		waitFor(() -> hosted(g).getListView().getCount() == 1);
+		assertEquals("1", text(g.findViewById(R.id.tv_navi_3_num)));
+		d = detail(tapRow(hosted(g), 0));
+		ImageView qr = (ImageView) d.findViewById(R.id.codeImage);
+		assertEquals(View.VISIBLE, qr.getVisibility());
+		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+		assertEquals(code, new QRCodeReader().decode(bits).getText());
+	}
+
+	@Test
+	public void loggedOutCardShowsLoginButton() throws Exception {
+		HashMap param = new HashMap();
+		param.put("activity_id", "1");
+		ActionManager.present(param, null);
+		waitFor(() -> UserSession.getItems().size() == 1);
+		UserSession.setMobile("");
+		ActivityDetail d = detail(VcardUtils.createIntent(app, "getOrderInfo",
+				(HashMap) ((HashMap) UserSession.getItems().get(0)).get("param")));
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.codeImage).getVisibility());
+		d.findViewById(R.id.btn_login).performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void usedTabListsUsedGifts() throws Exception {
+		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		g.findViewById(R.id.tab2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> hosted(g) instanceof VcardListActivity && ((VcardListActivity) hosted(g)).items.size() == 1);
+		assertEquals("满50减10", ((HashMap) ((VcardListActivity) hosted(g)).items.get(0)).get("title"));
+	}
+}
