@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.Backend;
 
@@ -157,6 +158,18 @@ public class FrameTest {
 		home.findViewById(R.id.refresh).performClick();
 		waitFor(() -> home.items.size() == first);
 		assertEquals(1, home.getPageNo());
+	}
+
+	@Test
+	public void refusedListShowsMessageAndEndsLoading() throws Exception {
+		backend.stop();
+		final BottomNaviActivity03 malls = open(BottomNaviActivity03.class, new Intent().putExtra("method", "getMalls"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, malls.findViewById(R.id.loading).getVisibility());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(View.GONE, malls.findViewById(R.id.loading).getVisibility());
+		assertTrue(malls.items.isEmpty());
 	}
 
 	@Test

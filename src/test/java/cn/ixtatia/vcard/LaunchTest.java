@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import cn.ixtatia.vcard.cache.UserSession;
+import cn.ixtatia.vcard.lbs.BaiduLocation;
 import cn.ixtatia.vcard.view.main.BottomNaviActivity01;
 import cn.ixtatia.vcard.view.others.CityListActivity;
 import cn.ixtatia.vcard.view.vcard.InitActivity;
@@ -101,6 +102,16 @@ public class LaunchTest {
 		Intent install = nextActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(40000, new java.io.File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void quitStopsLocationServiceAndEnds() throws Exception {
+		CityListActivity page = Robolectric.buildActivity(CityListActivity.class).setup().get();
+		page.logout();
+		Intent quit = nextActivity();
+		InitActivity init = Robolectric.buildActivity(InitActivity.class, quit).setup().get();
+		assertTrue(init.isFinishing());
+		assertEquals(BaiduLocation.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -166,11 +166,11 @@ public class ListScreensTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("服饰", ((TextView) a.findViewById(R.id.btn_class)).getText().toString());
-		// the new position's broadcast reloads the list for the chosen category
-		app.sendBroadcast(new Intent("cn.ixtatia.vcard.lbs.LOCATION_CHANGE"));
+		// the new position's broadcast reloads the list for the chosen category; Android hands it to
+		// the receiver with the activity that registered it (Robolectric would pass its ContextImpl)
+		shadowOf(app).getRegisteredReceivers().get(0).getBroadcastReceiver()
+				.onReceive(a, new Intent("cn.ixtatia.vcard.lbs.LOCATION_CHANGE"));
 		final VcardListActivity list = a;
-		for (int i = 0; i < 40; i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
-		System.out.println("DBG " + a.isDismissed() + " " + a.items.size() + " " + VcardLocation.getInstance().getAddrDetailName() + " " + shadowOf(app).getRegisteredReceivers().get(0).context);
 		waitFor(() -> list.items.size() == 2);
 		assertTrue(field(a, 0, "title").startsWith("步行鞋铺"));
 		assertTrue(field(a, 1, "title").startsWith("简衣衬衫"));

@@ -58,6 +58,7 @@ public class LocationTest {
 
 	@Before
 	public void setUp() {
+		System.setProperty("robolectric.createActivityContexts", "true"); // each activity its own context, as on a device
 		backend = Backend.start();
 		app = RuntimeEnvironment.getApplication();
 		VcardLocation.getInstance().clear();
