@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import cn.ixtatia.vcard.view.vcard.ActivityDetail;
 import cn.ixtatia.vcard.view.vcard.Gifts;
 import cn.ixtatia.vcard.view.vcard.VcardListActivity;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -79,8 +83,23 @@ public class DetailGiftsTest {
 		nos.put("order_nos", "");
 		ActionManager.getUnUsedOrders(nos, null);
 		waitFor(() -> UserSession.getOrders().get("items") != null);
-		// LocalActivityManager (the gifts tab's body) needs the system context Robolectric leaves unset
-		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		// LocalActivityManager (the gifts tab's body) asks a package manager Robolectric lacks unless this flag is off
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// and Robolectric's getParent() answers null unless told the parent the framework attached
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				shadowOf(a).setParent((Activity) ReflectionHelpers.getField(a, "mParent"));
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 	}
 
 	@After
@@ -116,6 +135,11 @@ public class DetailGiftsTest {
 	/** The list hosted in the gifts tab's body. */
 	static BaseVcardListActivity hosted(Gifts g) {
 		return (BaseVcardListActivity) g.findViewById(R.id.vcard_list).getContext();
+	}
+
+	static void dump(View v, String ind) {
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getId() + " " + v.getContext().getClass().getSimpleName());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	static Intent tapRow(BaseVcardListActivity list, int i) {
@@ -189,8 +213,10 @@ public class DetailGiftsTest {
 	@Test
 	public void usedTabListsUsedGifts() throws Exception {
 		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		System.out.println("DBG found " + g.findViewById(R.id.vcard_list));
 		g.findViewById(R.id.tab2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		dump(g.getWindow().getDecorView(), "");
 		waitFor(() -> hosted(g) instanceof VcardListActivity && ((VcardListActivity) hosted(g)).items.size() == 1);
 		assertEquals("满50减10", ((HashMap) ((VcardListActivity) hosted(g)).items.get(0)).get("title"));
 	}

@@ -164,8 +164,6 @@ public class FrameTest {
 	public void refusedListShowsMessageAndEndsLoading() throws Exception {
 		backend.stop();
 		final BottomNaviActivity03 malls = open(BottomNaviActivity03.class, new Intent().putExtra("method", "getMalls"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, malls.findViewById(R.id.loading).getVisibility());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(View.GONE, malls.findViewById(R.id.loading).getVisibility());

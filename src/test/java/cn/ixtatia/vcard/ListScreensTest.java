@@ -33,9 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -168,8 +168,11 @@ public class ListScreensTest {
 		assertEquals("服饰", ((TextView) a.findViewById(R.id.btn_class)).getText().toString());
 		// the new position's broadcast reloads the list for the chosen category; Android hands it to
 		// the receiver with the activity that registered it (Robolectric would pass its ContextImpl)
-		shadowOf(app).getRegisteredReceivers().get(0).getBroadcastReceiver()
-				.onReceive(a, new Intent("cn.ixtatia.vcard.lbs.LOCATION_CHANGE"));
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction("cn.ixtatia.vcard.lbs.LOCATION_CHANGE")) {
+				w.getBroadcastReceiver().onReceive(a, new Intent("cn.ixtatia.vcard.lbs.LOCATION_CHANGE"));
+			}
+		}
 		final VcardListActivity list = a;
 		waitFor(() -> list.items.size() == 2);
 		assertTrue(field(a, 0, "title").startsWith("步行鞋铺"));
@@ -182,7 +185,7 @@ public class ListScreensTest {
 		assertEquals(0, a.items.size());
 		TextView tip = (TextView) a.findViewById(R.id.vcard_empty);
 		assertEquals(app.getString(R.string.str_collection_tips), tip.getText().toString());
-		assertTrue(tip.isShown() || ((View) tip.getParent()).getVisibility() == View.VISIBLE);
+		assertTrue(tip.isShown());
 	}
 
 	@Test

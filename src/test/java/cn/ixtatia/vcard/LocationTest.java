@@ -68,6 +68,7 @@ public class LocationTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.createActivityContexts");
 		backend.stop();
 	}
 
@@ -107,11 +108,12 @@ public class LocationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the geocoder's reply (on its own thread), then runs the broadcast. */
+	/** Waits for the geocoder's reply (on its own thread), then runs the broadcast it sends. */
 	void awaitAddress() throws InterruptedException {
 		for (int i = 0; i < 200 && !ADDR.equals(VcardLocation.getInstance().getAddrDetailName()); i++) {
 			Thread.sleep(50);
 		}
+		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -149,6 +151,7 @@ public class LocationTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("上海"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("21", UserSession.getCityId());
 	}
 

@@ -57,6 +57,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 		resetPaging();
 		dataList.clear();
 		items.clear();
+		adapter.notifyDataSetChanged();
 		ListView lv = getListView();
 		if (lv instanceof PullToRefreshListView) {
             PullToRefreshListView pullLv = (PullToRefreshListView) lv;
