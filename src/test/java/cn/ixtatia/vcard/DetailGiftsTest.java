@@ -29,6 +29,7 @@ import cn.ixtatia.vcard.view.BaseVcardListActivity;
 import cn.ixtatia.vcard.view.register.AccountActivity;
 import cn.ixtatia.vcard.view.vcard.ActivityDetail;
 import cn.ixtatia.vcard.view.vcard.Gifts;
+import cn.ixtatia.vcard.view.vcard.GiftsUnusedList;
 import cn.ixtatia.vcard.view.vcard.VcardListActivity;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -132,14 +133,9 @@ public class DetailGiftsTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** The list hosted in the gifts tab's body. */
+	/** The list activity hosted in the gifts tab's body (its window's decor view). */
 	static BaseVcardListActivity hosted(Gifts g) {
-		return (BaseVcardListActivity) g.findViewById(R.id.vcard_list).getContext();
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getId() + " " + v.getContext().getClass().getSimpleName());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+		return (BaseVcardListActivity) ((ViewGroup) g.findViewById(R.id.bodylayout)).getChildAt(0).findViewById(R.id.vcard_list).getContext();
 	}
 
 	static Intent tapRow(BaseVcardListActivity list, int i) {
@@ -213,11 +209,12 @@ public class DetailGiftsTest {
 	@Test
 	public void usedTabListsUsedGifts() throws Exception {
 		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
-		System.out.println("DBG found " + g.findViewById(R.id.vcard_list));
 		g.findViewById(R.id.tab2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		dump(g.getWindow().getDecorView(), "");
 		waitFor(() -> hosted(g) instanceof VcardListActivity && ((VcardListActivity) hosted(g)).items.size() == 1);
 		assertEquals("满50减10", ((HashMap) ((VcardListActivity) hosted(g)).items.get(0)).get("title"));
+		// and back: the second switch reuses the marker the first one built
+		g.findViewById(R.id.tab1).performClick();
+		assertTrue(hosted(g) instanceof GiftsUnusedList);
 	}
 }

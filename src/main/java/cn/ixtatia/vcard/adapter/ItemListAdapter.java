@@ -332,7 +332,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage((String)((HashMap)items.get(position)).get("image"), holder.image);
 		}else if("item_images".equals(itemType)){
 			List images=(List)((HashMap)items.get(position)).get("list_item");
-			// A new GalleryAdapter is created for every bind.
+			// A new AdAdapter is created for every bind.
 			AdAdapter mGalleryAdapter=new AdAdapter(context, images);
 			CoverFlow vcardGallery = (CoverFlow) mView.findViewById(R.id.gallery);
 			ViewGroup.LayoutParams params=vcardGallery.getLayoutParams(); 
