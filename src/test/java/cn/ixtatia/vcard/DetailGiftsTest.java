@@ -198,7 +198,10 @@ public class DetailGiftsTest {
 		param.put("activity_id", "1");
 		ActionManager.present(param, null);
 		waitFor(() -> UserSession.getItems().size() == 1);
+		// logged out as the app counts it: no member mobile
 		UserSession.setMobile("");
+		Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		assertEquals(View.VISIBLE, g.findViewById(R.id.layout_tip).getVisibility());
 		ActivityDetail d = detail(VcardUtils.createIntent(app, "getOrderInfo",
 				(HashMap) ((HashMap) UserSession.getItems().get(0)).get("param")));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.codeImage).getVisibility());

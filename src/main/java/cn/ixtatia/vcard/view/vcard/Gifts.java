@@ -75,7 +75,7 @@ public class Gifts extends BaseActivity{
 	 * Marks the tabs as set up, so later switches reuse the "move" marker.
 	 */
 	static void loadTabs(Gifts gifts) {
-		//x
+		gifts.indicatorReady = true;
 	}
 
 	/**
