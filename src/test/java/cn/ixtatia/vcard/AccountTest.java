@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.cache.UserSession;
@@ -26,66 +24,25 @@ import cn.ixtatia.vcard.view.register.AccountActivity;
 import cn.ixtatia.vcard.view.register.AccountManagementActivity;
 import cn.ixtatia.vcard.view.register.ReplaceMobileActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.backend.Backend;
-
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	Backend backend;
-	Application app;
-
+public class AccountTest extends AppTestSupport {
 	@Before
 	public void setUp() {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		CachePrefs.getInstance(app);
-		UserSession.setMid(null);
-		UserSession.setSessionId(null);
-		UserSession.setMobile(null);
-		UserSession.setPassword(null);
-		UserSession.setOrders(new HashMap());
+		resetSession();
 		DialogUtil.dismissProgress();
 	}
 
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	Activity start(Class<? extends Activity> c, Intent in) {
-		return Robolectric.buildActivity(c, in).setup().get();
-	}
-
 	Activity account(int type) {
-		return start(AccountActivity.class, new Intent(app, AccountActivity.class).putExtra("ACCOUNT_VIEW_TYPE", type));
+		return open(AccountActivity.class, new Intent(app, AccountActivity.class).putExtra("ACCOUNT_VIEW_TYPE", type));
 	}
 
-	/** Idles the main looper until the app starts an activity (requests run on threads). */
-	Intent next() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent in = shadowOf(app).getNextStartedActivity();
-			if (in != null)
-				return in;
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	String waitText(Activity a, int id) throws InterruptedException {
-		TextView v = (TextView) a.findViewById(id);
-		for (int i = 0; i < 200 && v.getText().length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	String waitText(Activity a, int id) throws Exception {
+		final TextView v = (TextView) a.findViewById(id);
+		waitFor(() -> v.getText().length() > 0);
 		return v.getText().toString();
 	}
 
@@ -106,10 +63,10 @@ public class AccountTest {
 	Intent codeAndPassword(Activity a, String mobile, String pw) throws Exception {
 		Intent in = next();
 		assertEquals(5, in.getIntExtra("ACCOUNT_VIEW_TYPE", 0));
-		a = start(AccountActivity.class, in);
+		a = open(AccountActivity.class, in);
 		type(a, R.id.et_acc_checkAuthCode_code, backend.authCode(mobile));
 		click(a, R.id.btn_acc_checkAuthCode_commit);
-		a = start(AccountActivity.class, next());
+		a = open(AccountActivity.class, next());
 		type(a, R.id.et_acc_resetPassword_password1, pw);
 		type(a, R.id.et_acc_resetPassword_password2, pw);
 		click(a, R.id.btn_acc_resetPassword_commit);
@@ -143,7 +100,7 @@ public class AccountTest {
 	public void resendWaitsSixtySecondsAndSendsANewCode() throws Exception {
 		Intent in = new Intent(app, AccountActivity.class).putExtra("ACCOUNT_VIEW_TYPE", 5)
 				.putExtra("mobile", "13900000005").putExtra("type", "1");
-		Activity a = start(AccountActivity.class, in);
+		Activity a = open(AccountActivity.class, in);
 		TextView resend = (TextView) a.findViewById(R.id.btn_acc_checkAuthCode_resendAuthCode);
 		assertFalse(resend.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -164,7 +121,7 @@ public class AccountTest {
 
 		type(a, R.id.et_acc_getAuthCode_mobile, "13900000008");
 		click(a, R.id.btn_acc_getAuthCode_get_auth_code);
-		a = start(AccountActivity.class, next());
+		a = open(AccountActivity.class, next());
 		type(a, R.id.et_acc_checkAuthCode_code, "x" + backend.authCode("13900000008"));
 		click(a, R.id.btn_acc_checkAuthCode_commit);
 		assertEquals("验证码错误", waitText(a, R.id.tv_acc_checkAuthCode_code_error_prompt));
@@ -206,11 +163,8 @@ public class AccountTest {
 		assertEquals("原密码错误", waitText(a, R.id.tv_acc_changePassword_password_error_prompt));
 		type(a, R.id.et_acc_changePassword_old, "abc123");
 		click(a, R.id.btn_acc_changePassword_commit);
-		String done = app.getString(R.string.str_change_pw_succ);
-		for (int i = 0; i < 200 && !done.equals(dialogMessage()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		final String done = app.getString(R.string.str_change_pw_succ);
+		waitFor(() -> done.equals(dialogMessage()));
 		assertEquals(done, dialogMessage());
 		assertOpens(AccountManagementActivity.class, login("13800000001", "newpw3"));
 	}
@@ -218,7 +172,7 @@ public class AccountTest {
 	@Test
 	public void replaceMobileMovesTheAccount() throws Exception {
 		login("13800000001", "abc123");
-		Activity a = start(ReplaceMobileActivity.class, new Intent(app, ReplaceMobileActivity.class));
+		Activity a = open(ReplaceMobileActivity.class, new Intent(app, ReplaceMobileActivity.class));
 		type(a, R.id.et_password, "abc123");
 		type(a, R.id.et_mobile, "13900000066");
 		click(a, R.id.btn_get_auth_code);
@@ -231,14 +185,13 @@ public class AccountTest {
 	@Test
 	public void moreShowsLoginStateAndOpensAbout() throws Exception {
 		login("13800000001", "abc123");
-		ListView list = ((BottomNaviActivity05) start(BottomNaviActivity05.class,
-				new Intent(app, BottomNaviActivity05.class))).getListView();
+		ListView list = open(BottomNaviActivity05.class, new Intent(app, BottomNaviActivity05.class)).getListView();
 		list.measure(480, 800);
 		list.layout(0, 0, 480, 800);
 		assertEquals(app.getString(R.string.str_login_on),
 				((TextView) list.getChildAt(1).findViewById(R.id.tv_detail)).getText().toString());
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		Activity about = start(AboutActivity.class, next());
+		Activity about = open(AboutActivity.class, next());
 		assertTrue(waitText(about, R.id.tv_current_version).contains("1.0"));
 	}
 }

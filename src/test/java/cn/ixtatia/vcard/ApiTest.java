@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,21 +24,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.Backend;
 
 /** Requests through ActionManager, as the app sends them, to the stand-in backend. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiTest {
-	Backend backend;
-	Application app;
+public class ApiTest extends AppTestSupport {
 	final BlockingQueue<ActionResult> results = new ArrayBlockingQueue<ActionResult>(4);
 	final ResponseListener listener = new ResponseListener() {
 		public void onResult(ActionResult result) {
@@ -49,24 +39,12 @@ public class ApiTest {
 
 	@Before
 	public void setUp() {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		ActionManager.getInstance(app);
-		UserSession.setMid(null);
-		UserSession.setSessionId(null);
-		UserSession.setCityId(null);
-		UserSession.setMobile(null);
-		UserSession.setPassword(null);
+		resetSession();
 		UserSession.setCities(new ArrayList());
-		UserSession.getOrders().clear();
 	}
 
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	ActionResult next() throws InterruptedException {
+	ActionResult answer() throws InterruptedException {
 		ActionResult result = results.poll(10, TimeUnit.SECONDS);
 		assertNotNull("no reply", result);
 		return result;
@@ -86,7 +64,7 @@ public class ApiTest {
 	@Test
 	public void initStoresMemberSessionAndCities() throws Exception {
 		ActionManager.init(new HashMap(), listener);
-		assertEquals(200, next().getCode());
+		assertEquals(200, answer().getCode());
 		String mid = UserSession.getMid();
 		assertTrue(mid.length() > 0 && UserSession.getSessionId().length() > 0);
 		CachePrefs.getInstance(app);
@@ -100,20 +78,20 @@ public class ApiTest {
 	@Test
 	public void loginRefusesWrongPasswordAndStoresSessionOnRightOne() throws Exception {
 		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("wrong1")), listener);
-		ActionResult refused = next();
+		ActionResult refused = answer();
 		assertEquals(201, refused.getCode());
 		assertEquals("手机号或密码错误", refused.getMessage());
 		assertNull(UserSession.getMobile());
 
 		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
-		assertEquals(200, next().getCode());
+		assertEquals(200, answer().getCode());
 		assertEquals("1001", UserSession.getMid());
 		assertEquals("13800000001", UserSession.getMobile());
 		CachePrefs.getInstance(app);
 		assertEquals(UserSession.getSessionId(), CachePrefs.getValue("sid"));
 		// the stored session is the backend's: a member's request is answered
 		ActionManager.getUsedOrders(params("page_no", "1"), listener);
-		ActionResult used = next();
+		ActionResult used = answer();
 		assertEquals(200, used.getCode());
 		assertEquals(1, used.getItems().size());
 	}
@@ -121,11 +99,11 @@ public class ApiTest {
 	@Test
 	public void secondPageEndsWithMoreFalse() throws Exception {
 		ActionManager.searchStores(params("city_id", "21", "page_no", "1"), listener);
-		ActionResult first = next();
+		ActionResult first = answer();
 		assertEquals("true", block(first, "searchStores").get("more"));
 		assertEquals(5, first.getItems().size());
 		ActionManager.searchStores(params("city_id", "21", "page_no", "2"), listener);
-		ActionResult second = next();
+		ActionResult second = answer();
 		assertEquals("false", block(second, "searchStores").get("more"));
 		assertEquals(1, second.getItems().size());
 	}
@@ -134,10 +112,10 @@ public class ApiTest {
 	public void sessionOverClearsMemberAndOpensLogin() throws Exception {
 		ActionManager.getInstance(Robolectric.buildActivity(AboutActivity.class).setup().get());
 		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
-		assertEquals(200, next().getCode());
+		assertEquals(200, answer().getCode());
 		UserSession.setSessionId("stale");
 		ActionManager.getCollects(params("page_no", "1"), listener);
-		assertEquals(203, next().getCode());
+		assertEquals(203, answer().getCode());
 		assertEquals("", UserSession.getMid());
 		assertEquals("", UserSession.getSessionId());
 		shadowOf(Looper.getMainLooper()).idle();

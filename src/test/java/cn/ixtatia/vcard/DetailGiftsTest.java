@@ -15,15 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.action.ActionManager;
-import cn.ixtatia.vcard.action.ActionResult;
-import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.cache.UserSession;
-import cn.ixtatia.vcard.util.Md5Util;
 import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.BaseVcardListActivity;
 import cn.ixtatia.vcard.view.register.AccountActivity;
@@ -42,48 +38,17 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.backend.Backend;
-
 /** Offer and order detail (collect, gift, QR code) and the gifts tab, for member 13800000001. */
-@RunWith(RobolectricTestRunner.class)
-public class DetailGiftsTest {
-	Backend backend;
-	Application app;
-
+public class DetailGiftsTest extends AppTestSupport {
 	@Before
 	public void setUp() throws Exception {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		CachePrefs.getInstance(app);
-		UserSession.setOrders(new HashMap());
-		ActionManager.getInstance(app);
-		HashMap params = new HashMap();
-		params.put("mobile", "13800000001");
-		params.put("password", Md5Util.md5("abc123"));
-		final ActionResult[] reply = new ActionResult[1];
-		ActionManager.getBrandsRequest(params, new ResponseListener() {
-			public void onResult(ActionResult result) {
-				reply[0] = result;
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		assertEquals(200, reply[0].getCode());
-		// as the login screen does next: the member's unused orders
-		HashMap nos = new HashMap();
-		nos.put("order_nos", "");
-		ActionManager.getUnUsedOrders(nos, null);
-		waitFor(() -> UserSession.getOrders().get("items") != null);
+		login();
 		// LocalActivityManager (the gifts tab's body) asks a package manager Robolectric lacks unless this flag is off
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -103,22 +68,9 @@ public class DetailGiftsTest {
 		});
 	}
 
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	/** Opens a detail screen from its intent and waits for its items. */
 	ActivityDetail detail(Intent intent) throws Exception {
-		final ActivityDetail d = Robolectric.buildActivity(ActivityDetail.class, intent).setup().get();
+		final ActivityDetail d = open(ActivityDetail.class, intent);
 		waitFor(() -> ((ViewGroup) d.findViewById(R.id.layout_center)).getChildCount() > 0);
 		return d;
 	}
@@ -138,19 +90,11 @@ public class DetailGiftsTest {
 		return (BaseVcardListActivity) ((ViewGroup) g.findViewById(R.id.bodylayout)).getChildAt(0).findViewById(R.id.vcard_list).getContext();
 	}
 
-	static Intent tapRow(BaseVcardListActivity list, int i) {
-		ListView l = list.getListView();
-		l.performItemClick(null, i + l.getHeaderViewsCount(), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void offerOpensFromItsRowAndShowsItems() throws Exception {
-		final VcardListActivity list = Robolectric.buildActivity(VcardListActivity.class,
-				VcardUtils.createIntent(app, "getActivities", new HashMap())).setup().get();
+		final VcardListActivity list = open(VcardListActivity.class, VcardUtils.createIntent(app, "getActivities", new HashMap()));
 		waitFor(() -> list.items.size() > 0);
-		ActivityDetail d = detail(tapRow(list, 0));
+		ActivityDetail d = detail(tap(list, 0));
 		assertEquals("星光咖啡", text(d.findViewById(R.id.title)));
 		// coupon, buttons, text and two info rows
 		assertEquals(5, ((ViewGroup) d.findViewById(R.id.layout_center)).getChildCount());
@@ -166,8 +110,7 @@ public class DetailGiftsTest {
 		collect.performClick();
 		waitFor(() -> collect.isEnabled() == false && text(collect).equals(app.getString(R.string.str_activity_btn_collection_have)));
 		assertEquals(List.of("1"), backend.collects(UserSession.getMid()));
-		final VcardListActivity list = Robolectric.buildActivity(VcardListActivity.class,
-				VcardUtils.createIntent(app, "getCollects", new HashMap())).setup().get();
+		final VcardListActivity list = open(VcardListActivity.class, VcardUtils.createIntent(app, "getCollects", new HashMap()));
 		waitFor(() -> list.items.size() == 1);
 		assertEquals("拿铁第二杯半价", ((HashMap) list.items.get(0)).get("title"));
 	}
@@ -179,10 +122,10 @@ public class DetailGiftsTest {
 		waitFor(() -> UserSession.getItems().size() == 1);
 		String code = (String) backend.orders(UserSession.getMid()).get(0).get("code");
 
-		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		final Gifts g = open(Gifts.class, null);
 		waitFor(() -> hosted(g).getListView().getCount() == 1);
 		assertEquals("1", text(g.findViewById(R.id.tv_navi_3_num)));
-		d = detail(tapRow(hosted(g), 0));
+		d = detail(tap(hosted(g), 0));
 		ImageView qr = (ImageView) d.findViewById(R.id.codeImage);
 		assertEquals(View.VISIBLE, qr.getVisibility());
 		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -200,7 +143,7 @@ public class DetailGiftsTest {
 		waitFor(() -> UserSession.getItems().size() == 1);
 		// logged out as the app counts it: no member mobile
 		UserSession.setMobile("");
-		Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		Gifts g = open(Gifts.class, null);
 		assertEquals(View.VISIBLE, g.findViewById(R.id.layout_tip).getVisibility());
 		ActivityDetail d = detail(VcardUtils.createIntent(app, "getOrderInfo",
 				(HashMap) ((HashMap) UserSession.getItems().get(0)).get("param")));
@@ -211,7 +154,7 @@ public class DetailGiftsTest {
 
 	@Test
 	public void usedTabListsUsedGifts() throws Exception {
-		final Gifts g = Robolectric.buildActivity(Gifts.class).setup().get();
+		final Gifts g = open(Gifts.class, null);
 		g.findViewById(R.id.tab2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> hosted(g) instanceof VcardListActivity && ((VcardListActivity) hosted(g)).items.size() == 1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -19,7 +18,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,62 +27,34 @@ import cn.ixtatia.vcard.view.dm.DMView;
 import cn.ixtatia.vcard.view.vcard.Dm;
 import cn.ixtatia.vcard.view.vcard.VcardListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-
-import stubs.backend.Backend;
 
 /** DM brochures: info from a row, download with progress and notification, read, cancel, retry. */
-@RunWith(RobolectricTestRunner.class)
-public class DmTest {
-	Backend backend;
-	Application app;
+public class DmTest extends AppTestSupport {
 	NotificationManager notifications;
 
 	@Before
 	public void setUp() {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	/** Brand 1's list, its DM row tapped, the DM screen opened and its info loaded. */
 	Dm openDm() throws Exception {
 		HashMap param = new HashMap();
 		param.put("brand_id", "1");
-		final VcardListActivity list = Robolectric.buildActivity(VcardListActivity.class,
-				VcardUtils.createIntent(app, "getActivities", param)).setup().get();
+		final VcardListActivity list = open(VcardListActivity.class, VcardUtils.createIntent(app, "getActivities", param));
 		waitFor(() -> list.items.size() > 0);
 		assertEquals("getDMInfo", ((HashMap) list.items.get(0)).get("on_click"));
-		ListView rows = list.getListView();
-		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		final Dm dm = Robolectric.buildActivity(Dm.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		final Dm dm = open(Dm.class, tap(list, 0));
 		waitFor(() -> view(dm, R.id.btn_download).isEnabled());
 		return dm;
 	}
@@ -134,7 +104,7 @@ public class DmTest {
 		view(dm, R.id.btn_read).performClick();
 		Intent read = shadowOf(app).getNextStartedActivity();
 		assertEquals(pages.getPath(), read.getStringExtra("path"));
-		DMView viewer = Robolectric.buildActivity(DMView.class, read).setup().get();
+		DMView viewer = open(DMView.class, read);
 		shadowOf(Looper.getMainLooper()).idle();
 		Gallery main = (Gallery) viewer.findViewById(R.id.dmGallery);
 		assertEquals(3, main.getAdapter().getCount());

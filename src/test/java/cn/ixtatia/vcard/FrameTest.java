@@ -1,7 +1,6 @@
 package cn.ixtatia.vcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import cn.ixtatia.vcard.action.ActionManager;
-import cn.ixtatia.vcard.action.ActionResult;
-import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.cache.UserSession;
 import cn.ixtatia.vcard.view.BaseActivity;
@@ -27,71 +22,28 @@ import cn.ixtatia.vcard.view.main.BottomNaviActivity03;
 import cn.ixtatia.vcard.view.vcard.BottomNavClickListener;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.backend.Backend;
-
-@RunWith(RobolectricTestRunner.class)
-public class FrameTest {
-	Backend backend;
-	Application app;
-
+public class FrameTest extends AppTestSupport {
 	@Before
 	public void setUp() throws Exception {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		session(app);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	/** A member from the backend's init and the city chosen as city selection saves it. */
 	static void session(Application app) throws Exception {
-		UserSession.setMid(null);
-		UserSession.setSessionId(null);
-		UserSession.setMobile(null);
-		UserSession.setCityId(null);
+		resetSession();
 		UserSession.getCacheMap().clear();
 		UserSession.getExtraMap().clear();
-		UserSession.clearOrders();
 		BottomNavClickListener.resetSelectedId();
-		final ActionResult[] done = new ActionResult[1];
 		ActionManager.getInstance(app);
-		ActionManager.init(null, new ResponseListener() {
-			public void onResult(ActionResult r) {
-				done[0] = r;
-			}
-		});
-		waitFor(() -> done[0] != null);
-		assertEquals(200, done[0].getCode());
+		assertEquals(200, reply(l -> ActionManager.init(null, l)).getCode());
 		UserSession.setCityId("21");
 		CachePrefs.getInstance(app);
 		CachePrefs.putValue("city_id", "21");
-	}
-
-	/** Idles the main looper until the condition holds (requests run on their own threads). */
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.call());
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	static int drawableRes(View v) {

@@ -1,13 +1,11 @@
 package cn.ixtatia.vcard;
 
 import static cn.ixtatia.vcard.FrameTest.loaded;
-import static cn.ixtatia.vcard.FrameTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,37 +23,21 @@ import cn.ixtatia.vcard.view.vcard.VcardListActivity;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.backend.Backend;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTestSupport {
 	static final String NEWS = "环球港周末音乐节";
-	Backend backend;
-	Application app;
 	BottomNaviActivity01 home;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		FrameTest.session(app);
 		home = loaded(open(BottomNaviActivity01.class, new Intent()));
 	}
 
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	Intent next() {
+	Intent started() {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -70,11 +52,8 @@ public class HomeTest {
 
 	@Test
 	public void rowOpensItsOnClickScreen() {
-		ListView list = home.getListView();
-		list.measure(480, 800);
-		list.layout(0, 0, 480, 800);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent i = next();
+		tapShown(home.getListView(), 0);
+		Intent i = started();
 		assertEquals(ActivityDetail.class.getName(), i.getComponent().getClassName());
 		assertEquals(((HashMap) home.items.get(0)).get("on_click"), i.getStringExtra("method"));
 	}
@@ -84,7 +63,7 @@ public class HomeTest {
 		while (!home.items.toString().contains("item_category")) {
 			final int before = home.items.size();
 			home.onRefresh();
-			FrameTest.waitFor(() -> home.items.size() > before);
+			waitFor(() -> home.items.size() > before);
 		}
 		int pos = 0;
 		while (!"item_category".equals(((HashMap) home.items.get(pos)).get("item_type"))) {
@@ -97,13 +76,13 @@ public class HomeTest {
 		row.findViewById(R.id.image).performClick();
 		assertEquals(View.VISIBLE, children.getVisibility());
 		((ViewGroup) children).getChildAt(0).performClick();
-		assertEquals("getActivities", next().getStringExtra("method"));
+		assertEquals("getActivities", started().getStringExtra("method"));
 	}
 
 	@Test
 	public void tickerOpensNewsDetail() {
 		home.findViewById(R.id.flipper).performClick();
-		AdsNewsDetail news = open(AdsNewsDetail.class, next());
+		AdsNewsDetail news = open(AdsNewsDetail.class, started());
 		assertEquals(NEWS, ((TextView) news.findViewById(R.id.newsTitle)).getText().toString());
 		assertTrue(((TextView) news.findViewById(R.id.content)).getText().length() > 0);
 	}
@@ -111,7 +90,7 @@ public class HomeTest {
 	@Test
 	public void collectionsButtonOpensCollections() {
 		home.findViewById(R.id.btn_collect).performClick();
-		Intent i = next();
+		Intent i = started();
 		assertEquals(VcardListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("getCollects", i.getStringExtra("method"));
 	}
@@ -122,7 +101,7 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		home.findViewById(R.id.btn_tip_register).performClick();
 		assertEquals(View.GONE, tip.getVisibility());
-		Intent reg = next();
+		Intent reg = started();
 		assertEquals(AccountActivity.class.getName(), reg.getComponent().getClassName());
 		assertEquals(9, reg.getIntExtra("ACCOUNT_VIEW_TYPE", 0));
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,73 +14,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.action.ActionManager;
-import cn.ixtatia.vcard.action.ActionResult;
-import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.cache.UserSession;
 import cn.ixtatia.vcard.lbs.VcardLocation;
-import cn.ixtatia.vcard.util.Md5Util;
 import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.VcardMapActivity;
 import cn.ixtatia.vcard.view.vcard.MallAbout;
 import cn.ixtatia.vcard.view.vcard.VcardListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-
-import stubs.backend.Backend;
 
 /** The list screens (VcardListActivity's methods), store phone / map and MallAbout. */
-@RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-	Backend backend;
-	Application app;
-
+public class ListScreensTest extends AppTestSupport {
 	@Before
 	public void setUp() throws Exception {
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		VcardLocation.getInstance().clear();
 		UserSession.setExtraMap(new HashMap());
-		ActionManager.getInstance(app);
-		HashMap params = new HashMap();
-		params.put("mobile", "13800000001");
-		params.put("password", Md5Util.md5("abc123"));
-		final ActionResult[] reply = new ActionResult[1];
-		ActionManager.getBrandsRequest(params, new ResponseListener() {
-			public void onResult(ActionResult result) {
-				reply[0] = result;
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		assertEquals(200, reply[0].getCode());
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
+		login();
 	}
 
 	/** Opens the list as a row with this on_click and param does, and waits for its first reply. */
 	VcardListActivity open(Intent intent) throws Exception {
-		final VcardListActivity a = Robolectric.buildActivity(VcardListActivity.class, intent).setup().get();
+		final VcardListActivity a = open(VcardListActivity.class, intent);
 		waitFor(() -> ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
 		return a;
 	}
@@ -94,14 +52,6 @@ public class ListScreensTest {
 
 	static String field(VcardListActivity a, int i, String key) {
 		return (String) ((HashMap) a.items.get(i)).get(key);
-	}
-
-	/** Taps the row of items[i]; returns the screen it opens (or null). */
-	Intent tap(VcardListActivity a, int i) {
-		ListView list = a.getListView();
-		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	int indexOf(VcardListActivity a, String onClick) {
@@ -192,13 +142,7 @@ public class ListScreensTest {
 	public void longPressDeletesACollection() throws Exception {
 		HashMap params = new HashMap();
 		params.put("activity_id", "3");
-		final ActionResult[] reply = new ActionResult[1];
-		ActionManager.addCollect(params, new ResponseListener() {
-			public void onResult(ActionResult result) {
-				reply[0] = result;
-			}
-		});
-		waitFor(() -> reply[0] != null);
+		reply(l -> ActionManager.addCollect(params, l));
 		final VcardListActivity a = open("getCollects", "x", "");
 		assertEquals("会员九折", field(a, 0, "title"));
 
@@ -220,7 +164,7 @@ public class ListScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent map = shadowOf(app).getNextStartedActivity();
 		assertEquals(VcardMapActivity.class.getName(), map.getComponent().getClassName());
-		Activity place = Robolectric.buildActivity(VcardMapActivity.class, map).setup().get();
+		Activity place = open(VcardMapActivity.class, map);
 		assertEquals("陆家嘴西路168号", ((TextView) place.findViewById(R.id.title)).getText().toString());
 		assertEquals("31.2368, 121.4998", ((TextView) place.findViewById(R.id.tv_content)).getText().toString());
 
@@ -236,8 +180,7 @@ public class ListScreensTest {
 	public void mallAboutShowsTheMall() throws Exception {
 		HashMap param = new HashMap();
 		param.put("mall_id", "1");
-		final MallAbout a = Robolectric.buildActivity(MallAbout.class,
-				VcardUtils.createIntent(app, "getMallAbout", param)).setup().get();
+		final MallAbout a = open(MallAbout.class, VcardUtils.createIntent(app, "getMallAbout", param));
 		final TextView title = (TextView) a.findViewById(R.id.title);
 		waitFor(() -> title.getText().length() > 0);
 		assertEquals("环球港", title.getText().toString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,9 +27,7 @@ import cn.ixtatia.vcard.view.vcard.InitActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -47,29 +44,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.RegisteredContextDelivery.class)
-public class LocationTest {
+public class LocationTest extends AppTestSupport {
 	// GPS (WGS-84) position whose GCJ-02 offset lands at the backend's 正大广场 (31.2370, 121.5000).
 	static final double LAT = 31.2390, LNG = 121.4955;
 	static final String ADDR = "上海市浦东新区陆家嘴西路168号";
-	Backend backend;
-	Application app;
 
 	@Before
 	public void setUp() {
 		System.setProperty("robolectric.createActivityContexts", "true"); // each activity its own context, as on a device
-		backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		VcardLocation.getInstance().clear();
-		UserSession.setMid(null);
-		UserSession.setCityId(null);
+		resetSession();
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("robolectric.createActivityContexts");
-		backend.stop();
 	}
 
 	/** Robolectric hands a receiver the sender's context; a device hands it the one it was registered on. */
@@ -122,7 +112,7 @@ public class LocationTest {
 		Intent intent = new Intent(app, BottomNaviActivity02.class);
 		intent.putExtra("method", "searchStores");
 		intent.putExtra("search_type", "search_type_near");
-		BottomNaviActivity02 near = Robolectric.buildActivity(BottomNaviActivity02.class, intent).setup().get();
+		BottomNaviActivity02 near = open(BottomNaviActivity02.class, intent);
 		near.findViewById(R.id.refresh).performClick();
 		startServiceOnTop(near);
 		simulate(LAT, LNG);
@@ -137,13 +127,7 @@ public class LocationTest {
 	@Test
 	public void citySelectionOffersLocatedCity() throws Exception {
 		Robolectric.buildActivity(InitActivity.class).setup();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			next = shadowOf(app).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, next).setup().get();
+		CityListActivity cities = open(CityListActivity.class, next());
 		startServiceOnTop(cities);
 		simulate(LAT, LNG);
 		awaitAddress();
@@ -159,7 +143,7 @@ public class LocationTest {
 	public void nearbyPositionWithKnownAddressStopsWithoutLookup() throws Exception {
 		Intent intent = new Intent(app, BottomNaviActivity02.class);
 		intent.putExtra("method", "searchStores");
-		BottomNaviActivity02 near = Robolectric.buildActivity(BottomNaviActivity02.class, intent).setup().get();
+		BottomNaviActivity02 near = open(BottomNaviActivity02.class, intent);
 		near.findViewById(R.id.refresh).performClick();
 		BaiduLocation service = startServiceOnTop(near);
 		simulate(LAT, LNG);
