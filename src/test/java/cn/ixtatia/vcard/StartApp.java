@@ -3,60 +3,46 @@ package cn.ixtatia.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import cn.ixtatia.vcard.view.others.CityListActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import stubs.backend.Backend;
-
 /**
  * The start (README): runs the app under Robolectric, its host here, against the stand-in
  * backend, and writes a PNG of each screen it reaches under target/start/. Not part of the
  * default test run: `mvn test -Dtest=StartApp`.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-	Application app;
+public class StartApp extends AppTestSupport {
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = Backend.start();
-		app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity page = show(launch, "1-launch");
 		// The app's own start runs on; each page it opens is shown in turn, a city row tapped.
 		for (int n = 2; (launch = next()) != null; n++) {
 			page = show(launch, n + "-" + launch.getComponent().getShortClassName());
 			if (page instanceof CityListActivity) {
-				ListView list = ((CityListActivity) page).getListView();
-				list.performItemClick(list.getChildAt(1), 1, 1);
+				tapShown(((CityListActivity) page).getListView(), 1);
 			}
 		}
-		backend.stop();
 	}
 
 	Activity show(Intent intent, String name) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity page = Robolectric.buildActivity(type, intent).setup().get();
+		Activity page = open(type, intent);
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
@@ -74,17 +60,5 @@ public class StartApp {
 		}
 		System.out.println("start: wrote " + file);
 		return page;
-	}
-
-	Intent next() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		return null;
 	}
 }
