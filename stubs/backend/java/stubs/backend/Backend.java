@@ -301,6 +301,12 @@ public final class Backend {
 			return m("is_success", "true", "sid", mem.get("sid"));
 		case "getHomepage": {
 			String city = city(p, mem);
+			List<M> ads = new ArrayList<>();
+			for (M mall : list("malls"))
+				if (city.equals(mall.get("city")))
+					ads.add(m("image", img("ad" + mall.get("id")), "on_click", "getMallInfo", "param", m("mall_id", mall.get("id"))));
+			if (!ads.isEmpty())
+				head.add(m("item_type", "item_images", "height", "180", "list_item", ads));
 			for (M n : list("news"))
 				if (city.equals(n.get("city")))
 					rows.add(m("item_type", "item_news", "title", n.get("title"), "desc", n.get("desc")));
@@ -494,6 +500,11 @@ public final class Backend {
 			rows.add(info("券号", o.get("code")));
 			rows.add(info("状态", "true".equals(o.get("used")) ? "已使用" : "未使用"));
 			rows.add(info("领取日期", o.get("date")));
+			for (String[] k : new String[][] { { "消费记录", "getConsumes" }, { "累计消费", "getAmountConsumes" } }) {
+				M row = info(k[0], "");
+				row.put("on_click", k[1]);
+				rows.add(row);
+			}
 			return m("title", a.get("title"), "items", rows);
 		}
 		case "getDMInfo": {

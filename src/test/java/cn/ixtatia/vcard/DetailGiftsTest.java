@@ -85,6 +85,26 @@ public class DetailGiftsTest extends AppTestSupport {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** Taps the card's info row keyed key; returns the screen it opens. */
+	Intent tapInfo(ActivityDetail d, String key) {
+		ViewGroup center = (ViewGroup) d.findViewById(R.id.layout_center);
+		for (int i = 0; i < center.getChildCount(); i++) {
+			TextView k = (TextView) center.getChildAt(i).findViewById(R.id.key);
+			if (k != null && key.equals(text(k))) {
+				center.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Opens the list the intent names and returns its header_consume row's view. */
+	View consumeHeader(Intent i) throws Exception {
+		final VcardListActivity list = open(VcardListActivity.class, i);
+		waitFor(() -> list.items.size() > 1);
+		assertEquals("header_consume", ((HashMap) list.items.get(0)).get("item_type"));
+		return list.getListView().getAdapter().getView(list.getListView().getHeaderViewsCount(), null, list.getListView());
+	}
+
 	/** The list activity hosted in the gifts tab's body (its window's decor view). */
 	static BaseVcardListActivity hosted(Gifts g) {
 		return (BaseVcardListActivity) ((ViewGroup) g.findViewById(R.id.bodylayout)).getChildAt(0).findViewById(R.id.vcard_list).getContext();
@@ -133,6 +153,16 @@ public class DetailGiftsTest extends AppTestSupport {
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
 		assertEquals(code, new QRCodeReader().decode(bits).getText());
+
+		View header = consumeHeader(tapInfo(d, "消费记录"));
+		assertEquals("2026-10-01 至 2026-11-03", text(header.findViewById(R.id.consume_date)));
+		assertEquals("共3笔 ¥123", text(header.findViewById(R.id.consume_totle_amount)));
+		Intent totals = tapInfo(d, "累计消费");
+		assertEquals("getAmountConsumes", totals.getStringExtra("method"));
+		final VcardListActivity byBrand = open(VcardListActivity.class, totals);
+		waitFor(() -> byBrand.items.size() == 3);
+		assertEquals("星光咖啡", ((HashMap) byBrand.items.get(1)).get("title"));
+		assertEquals("¥65", ((HashMap) byBrand.items.get(1)).get("subtitle"));
 	}
 
 	@Test
@@ -150,6 +180,7 @@ public class DetailGiftsTest extends AppTestSupport {
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.codeImage).getVisibility());
 		d.findViewById(R.id.btn_login).performClick();
 		assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AccountActivity.class.getName(), tapInfo(d, "消费记录").getComponent().getClassName());
 	}
 
 	@Test

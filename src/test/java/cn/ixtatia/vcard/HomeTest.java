@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.ixtatia.vcard.view.CoverFlow;
 import cn.ixtatia.vcard.view.main.BottomNaviActivity01;
 import cn.ixtatia.vcard.view.register.AccountActivity;
 import cn.ixtatia.vcard.view.vcard.ActivityDetail;
@@ -52,10 +53,22 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void rowOpensItsOnClickScreen() {
-		tapShown(home.getListView(), 0);
+		tapShown(home.getListView(), 1);
 		Intent i = started();
 		assertEquals(ActivityDetail.class.getName(), i.getComponent().getClassName());
-		assertEquals(((HashMap) home.items.get(0)).get("on_click"), i.getStringExtra("method"));
+		assertEquals(((HashMap) home.items.get(1)).get("on_click"), i.getStringExtra("method"));
+	}
+
+	@Test
+	public void adGalleryShowsCityMallsAndOpensOne() throws Exception {
+		assertEquals("item_images", ((HashMap) home.items.get(0)).get("item_type"));
+		ListView list = home.getListView();
+		CoverFlow gallery = (CoverFlow) list.getAdapter().getView(0, null, list).findViewById(R.id.gallery);
+		assertEquals(2, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 1, 1);
+		final VcardListActivity mall = open(VcardListActivity.class, started());
+		waitFor(() -> mall.items.size() > 0);
+		assertEquals("正大广场", ((TextView) mall.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
