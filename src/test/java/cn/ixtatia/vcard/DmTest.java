@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 /** DM brochures: info from a row, download with progress and notification, read, cancel, retry. */
 public class DmTest extends AppTestSupport {
@@ -108,6 +110,9 @@ public class DmTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		Gallery main = (Gallery) viewer.findViewById(R.id.dmGallery);
 		assertEquals(3, main.getAdapter().getCount());
+		// in page order, whatever order the file system lists them in
+		List<String> shown = ReflectionHelpers.getField(viewer, "imagePaths");
+		assertEquals(List.of(pages + "/1.png", pages + "/2.png", pages + "/3.png"), shown);
 		assertTrue(((ImageView) main.getSelectedView()).getDrawable() instanceof BitmapDrawable);
 		assertEquals(3, ((Gallery) viewer.findViewById(R.id.gallery)).getAdapter().getCount());
 	}

@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.cache.UserSession;
+import cn.ixtatia.vcard.lbs.VcardLocation;
 import cn.ixtatia.vcard.view.BaseActivity;
 import cn.ixtatia.vcard.view.PullToRefreshListView;
 import cn.ixtatia.vcard.view.VcardPagingListActivity;
@@ -62,6 +64,7 @@ public class FrameTest extends AppTestSupport {
 		int[] pressed = { R.drawable.btn_bottom_2_p, R.drawable.btn_bottom_3_p, R.drawable.btn_bottom_4_p,
 				R.drawable.btn_bottom_5_p };
 		int[] ownView = { R.id.btn_class, R.id.vcard_empty, R.id.layout_tip, R.id.vcard_list };
+		VcardLocation.getInstance().clear();
 		BaseActivity home = open(BottomNaviActivity01.class, new Intent());
 		assertEquals(R.drawable.btn_bottom_1_p, drawableRes(home.findViewById(R.id.btn_bottom_1)));
 		for (int i = 0; i < buttons.length; i++) {
@@ -71,6 +74,10 @@ public class FrameTest extends AppTestSupport {
 			assertEquals("cn.ixtatia.vcard.view.main.BottomNaviActivity0" + (i + 2), tab.getClass().getName());
 			assertNotNull(tab.findViewById(ownView[i]));
 			assertEquals(pressed[i], drawableRes(tab.findViewById(buttons[i])));
+			if (i == 0) {
+				// no position yet: the title is the one the tab was opened with
+				assertEquals(app.getString(R.string.str_title_near), ((TextView) tab.findViewById(R.id.title)).getText().toString());
+			}
 		}
 	}
 

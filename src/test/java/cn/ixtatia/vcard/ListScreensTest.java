@@ -167,6 +167,9 @@ public class ListScreensTest extends AppTestSupport {
 		Activity place = open(VcardMapActivity.class, map);
 		assertEquals("陆家嘴西路168号", ((TextView) place.findViewById(R.id.title)).getText().toString());
 		assertEquals("31.2368, 121.4998", ((TextView) place.findViewById(R.id.tv_content)).getText().toString());
+		// nothing to reload: no refresh to start a loading mark that nothing ends
+		assertEquals(View.GONE, place.findViewById(R.id.refresh).getVisibility());
+		assertEquals(View.GONE, place.findViewById(R.id.loading).getVisibility());
 
 		tap(a, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

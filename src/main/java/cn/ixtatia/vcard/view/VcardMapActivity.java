@@ -1,6 +1,7 @@
 package cn.ixtatia.vcard.view;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.ixtatia.vcard.R;
@@ -15,6 +16,7 @@ public class VcardMapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vcard_map);
+		findViewById(R.id.refresh).setVisibility(View.GONE);
 
 		VcardLocation location = (VcardLocation) getIntent().getSerializableExtra("location");
 		if (location != null) {

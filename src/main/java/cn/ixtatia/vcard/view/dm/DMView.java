@@ -19,6 +19,7 @@ import cn.ixtatia.vcard.view.CoverFlow;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Full-screen viewer for the images in the directory passed as the "path" extra: a zoomable main
@@ -74,6 +75,7 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		path = getIntent().getStringExtra("path");
 		File imageDir = new File(path);
 		File[] files = imageDir.listFiles();
+		Arrays.sort(files);
 		for (File file : files) {
 			String filename = file.getPath();
 			// Takes the text after the last dot, lowercased, so "/sd/a.JPG" gives "jpg". A name

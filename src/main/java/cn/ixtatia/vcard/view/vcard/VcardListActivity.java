@@ -123,6 +123,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 		}
 
 		titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(intent.getStringExtra("title"));
 		showProgress(true);
 
 		// The launching intent must carry extras, because getExtras is used without a null check.
