@@ -301,10 +301,12 @@ public final class Backend {
 			return m("is_success", "true", "sid", mem.get("sid"));
 		case "getHomepage": {
 			String city = city(p, mem);
-			List<M> ads = new ArrayList<>();
+			List<M> ads = new ArrayList<>(), malls = new ArrayList<>();
 			for (M mall : list("malls"))
-				if (city.equals(mall.get("city")))
+				if (city.equals(mall.get("city"))) {
 					ads.add(m("image", img("ad" + mall.get("id")), "on_click", "getMallInfo", "param", m("mall_id", mall.get("id"))));
+					malls.add(mallRow(mall));
+				}
 			if (!ads.isEmpty())
 				head.add(m("item_type", "item_images", "height", "180", "list_item", ads));
 			for (M n : list("news"))
@@ -322,9 +324,7 @@ public final class Backend {
 					rows.add(m("item_type", "item_category", "title", c.get("name"), "subtitle", brands.size() + "个品牌",
 							"list_item", brands, "on_click", "getBrands", "param", m("category_id", c.get("id"))));
 			}
-			for (M mall : list("malls"))
-				if (city.equals(mall.get("city")))
-					rows.add(mallRow(mall));
+			rows.addAll(malls);
 			return page(p, s(find("cities", city), "name"), head, rows);
 		}
 		case "getBrands": {
