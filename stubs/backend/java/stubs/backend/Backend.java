@@ -33,9 +33,9 @@ public final class Backend {
 	private final M data;
 	private final Map<String, M> members = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
-	private final long modified = System.currentTimeMillis() / 1000 * 1000;
+	private long modified = System.currentTimeMillis() / 1000 * 1000;
 	private final Random random = new Random();
-	private int serial = 2000, geocodes;
+	private int serial = 2000, geocodes, cut;
 	private String onlineVersion;
 	private boolean mustUpdate;
 
@@ -99,6 +99,16 @@ public final class Backend {
 	public synchronized void setOnlineVersion(String version, boolean must) {
 		onlineVersion = version;
 		mustUpdate = must;
+	}
+
+	/** Ends each file reply this many bytes short of its end, as a dropped connection does; 0 sends it whole. */
+	public synchronized void cutFiles(int bytes) {
+		cut = bytes;
+	}
+
+	/** The files change on the server: a new Last-Modified. */
+	public synchronized void touchFiles() {
+		modified += 60000;
 	}
 
 	/** Activity ids the member has collected. */
@@ -172,6 +182,12 @@ public final class Backend {
 		int from = Integer.parseInt(r[0].trim());
 		int to = r[1].trim().isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(r[1].trim()));
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+		if (cut > 0) { // chunked, so the reply ends cleanly where the bytes stop
+			ex.sendResponseHeaders(206, 0);
+			ex.getResponseBody().write(body, from, Math.max(0, to + 1 - from - cut));
+			ex.close();
+			return;
+		}
 		send(ex, 206, "application/octet-stream", Arrays.copyOfRange(body, from, to + 1));
 	}
 

@@ -41,7 +41,10 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.backend.Backend;
 
 /** Offer and order detail (collect, gift, QR code) and the gifts tab, for member 13800000001. */
 public class DetailGiftsTest extends AppTestSupport {
@@ -138,7 +141,15 @@ public class DetailGiftsTest extends AppTestSupport {
 	@Test
 	public void giftMakesAnUnusedOrderWithItsQrCode() throws Exception {
 		ActivityDetail d = offer("1");
-		d.findViewById(R.id.btn_activiyt_gift).performClick();
+		final View gift = d.findViewById(R.id.btn_activiyt_gift);
+		// a failed request gives the button back for another try
+		backend.stop();
+		gift.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(gift.isEnabled());
+		backend = Backend.start();
+		login();
+		gift.performClick();
 		waitFor(() -> UserSession.getItems().size() == 1);
 		String code = (String) backend.orders(UserSession.getMid()).get(0).get("code");
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.service.DownloadService;
 import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.dm.DMView;
@@ -49,10 +50,10 @@ public class DmTest extends AppTestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Brand 1's list, its DM row tapped, the DM screen opened and its info loaded. */
-	Dm openDm() throws Exception {
+	/** The brand's list, its DM row tapped, the DM screen opened and its info loaded. */
+	Dm openDm(String brand) throws Exception {
 		HashMap param = new HashMap();
-		param.put("brand_id", "1");
+		param.put("brand_id", brand);
 		final VcardListActivity list = open(VcardListActivity.class, VcardUtils.createIntent(app, "getActivities", param));
 		waitFor(() -> list.items.size() > 0);
 		assertEquals("getDMInfo", ((HashMap) list.items.get(0)).get("on_click"));
@@ -71,21 +72,26 @@ public class DmTest extends AppTestSupport {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.get().onBind(null));
 		view(dm, R.id.btn_download).performClick();
-		// parcelled, as the system hands it on: the service's maps are not the screen's
+		deliver(service, url);
+		return service;
+	}
+
+	/** Hands the service the start the screen asked for, parcelled as the system does: the service's maps are not the screen's. */
+	void deliver(ServiceController<DownloadService> service, String url) {
 		Parcel parcel = Parcel.obtain();
 		shadowOf(app).getNextStartedService().writeToParcel(parcel, 0);
+		shadowOf(app).clearStartedServices(); // the binding's intent
 		parcel.setDataPosition(0);
 		Intent intent = Intent.CREATOR.createFromParcel(parcel);
 		if (url != null) {
 			intent.putExtra("url", url);
 		}
 		service.get().onStartCommand(intent, 0, 1);
-		return service;
 	}
 
 	@Test
 	public void dmOpensFromItsRowWithNameAndCover() throws Exception {
-		final Dm dm = openDm();
+		final Dm dm = openDm("1");
 		assertEquals("星光咖啡秋季菜单", ((TextView) view(dm, R.id.title)).getText().toString());
 		waitFor(() -> ((ImageView) view(dm, R.id.image)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) view(dm, R.id.image)).getDrawable()).getBitmap().getWidth() == 120);
@@ -93,7 +99,7 @@ public class DmTest extends AppTestSupport {
 
 	@Test
 	public void downloadRunsToTheEndAndReadShowsThePages() throws Exception {
-		final Dm dm = openDm();
+		final Dm dm = openDm("1");
 		download(dm, null);
 		waitFor(() -> view(dm, R.id.btn_read).getVisibility() == View.VISIBLE);
 		assertEquals(100, ((ProgressBar) view(dm, R.id.progressBar)).getProgress());
@@ -119,7 +125,7 @@ public class DmTest extends AppTestSupport {
 
 	@Test
 	public void cancelDuringADownloadStopsIt() throws Exception {
-		final Dm dm = openDm();
+		final Dm dm = openDm("1");
 		final ServiceController<DownloadService> service;
 		// the backend answers nothing while its lock is held, so the download is under way
 		synchronized (backend) {
@@ -132,15 +138,67 @@ public class DmTest extends AppTestSupport {
 		assertEquals(0, shadowOf(notifications).size());
 		assertTrue(view(dm, R.id.btn_download).isEnabled());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "vcard/dm/1/1").exists());
+		// restarted by the system after its process was killed, with no intent, it ends at once
+		ServiceController<DownloadService> restarted = Robolectric.buildService(DownloadService.class).create();
+		restarted.get().onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
 	}
 
 	@Test
 	public void aMissingFileOffersRetry() throws Exception {
-		final Dm dm = openDm();
+		final Dm dm = openDm("1");
 		download(dm, backend.base() + "/files/dm/missing.zip");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("下载DM失败", shadowOf(prompt).getMessage().toString());
 		assertEquals(app.getString(R.string.down_again), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void aCutDownloadFailsAndAChangedFileStartsOver() throws Exception {
+		final Dm dm = openDm("1");
+		backend.cutFiles(10); // the pages all arrive, the end of the zip does not
+		ServiceController<DownloadService> service;
+		synchronized (backend) { // the screen binds while the download is under way
+			service = download(dm, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("下载DM失败", shadowOf(prompt).getMessage().toString());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "vcard/dm/1/1").exists());
+		CachePrefs.getInstance(app);
+		assertTrue(CachePrefs.getValue("1.zipdownload_size").length() > 0);
+		// the file changed on the server since: the retry fails and drops the offset instead of splicing
+		backend.cutFiles(0);
+		backend.touchFiles();
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		deliver(service, null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+		assertEquals("", CachePrefs.getValue("1.zipdownload_size"));
+	}
+
+	@Test
+	public void twoDownloadsAtOnceEachUnpackIntoTheirOwnFolder() throws Exception {
+		Dm first = openDm("1");
+		Dm second = openDm("3");
+		synchronized (backend) {
+			ServiceController<DownloadService> service = download(first, null);
+			view(second, R.id.btn_download).performClick();
+			deliver(service, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(300);
+		}
+		final File root = new File(Environment.getExternalStorageDirectory(), "vcard/dm");
+		waitFor(() -> new File(root, "1/1").exists() && new File(root, "3/2").exists());
+		assertEquals(3, new File(root, "1/1").list().length);
+		assertEquals(2, new File(root, "3/2").list().length);
+	}
+
+	@Test
+	public void aMissingPageFolderOpensEmpty() throws Exception {
+		Intent read = new Intent(app, DMView.class).putExtra("path", new File(app.getFilesDir(), "dm").getPath());
+		assertEquals(0, ((Gallery) open(DMView.class, read).findViewById(R.id.dmGallery)).getAdapter().getCount());
 	}
 }

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.ixtatia.vcard.util.ImageLoader;
 import cn.ixtatia.vcard.view.CoverFlow;
 import cn.ixtatia.vcard.view.main.BottomNaviActivity01;
 import cn.ixtatia.vcard.view.register.AccountActivity;
@@ -43,12 +48,18 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void showsCityRowsAndTicker() {
+	public void showsCityRowsAndTicker() throws Exception {
 		assertEquals("上海", ((TextView) home.findViewById(R.id.title)).getText().toString());
 		assertEquals(home.items.size(), home.getListView().getAdapter().getCount() - home.getListView().getFooterViewsCount());
 		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.flipper);
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(NEWS, ((TextView) flipper.getChildAt(0)).getText().toString());
+		// a row's picture loads over whatever its view showed, a colour too
+		final ImageView pic = new ImageView(home);
+		pic.setImageDrawable(new ColorDrawable(Color.GRAY));
+		ImageLoader.getInstance().displayImage(backend.base() + "/img/colour.png", pic);
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 120);
 	}
 
 	@Test

@@ -51,8 +51,12 @@ public class LaunchTest extends AppTestSupport {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		backend.setOnlineVersion("9.9", false);
+		backend.cutFiles(10);
 		Robolectric.buildActivity(InitActivity.class).setup();
-		open(CityListActivity.class, next());
+		Intent city = next();
+		// the prompt falls due while the init screen is still on top: it waits for the next screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		open(CityListActivity.class, city);
 		AlertDialog prompt = null;
 		for (int i = 0; i < 100 && prompt == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -60,6 +64,10 @@ public class LaunchTest extends AppTestSupport {
 		}
 		assertTrue(shadowOf(prompt).getMessage().toString().contains("9.9"));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// cut short, the download is offered again instead of installed
+		waitFor(() -> app.getString(R.string.down_fail).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		backend.cutFiles(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = next();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(40000, new java.io.File(install.getData().getPath()).length());

@@ -1,7 +1,6 @@
 package cn.ixtatia.vcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import stubs.backend.Backend;
 
 @Config(shadows = LocationTest.RegisteredContextDelivery.class)
 public class LocationTest extends AppTestSupport {
@@ -145,15 +142,19 @@ public class LocationTest extends AppTestSupport {
 		intent.putExtra("method", "searchStores");
 		BottomNaviActivity02 near = open(BottomNaviActivity02.class, intent);
 		near.findViewById(R.id.refresh).performClick();
-		BaiduLocation service = startServiceOnTop(near);
+		final BaiduLocation service = startServiceOnTop(near);
 		simulate(LAT, LNG);
 		awaitAddress();
-		assertFalse(shadowOf(service).isStoppedBySelf());
-		backend.stop(); // a new lookup would now fail and leave the "getting position" text
+		// the result ends the service and its location updates
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		int lookups = backend.geocodes();
+		near.findViewById(R.id.refresh).performClick();
+		BaiduLocation again = startServiceOnTop(near);
 		simulate(LAT + 0.0004, LNG + 0.0003); // about 50 m away
 		Thread.sleep(500);
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(shadowOf(again).isStoppedBySelf());
+		assertEquals(lookups, backend.geocodes());
 		assertEquals(ADDR, VcardLocation.getInstance().getAddrDetailName());
-		backend = Backend.start();
 	}
 }

@@ -273,9 +273,11 @@ public final class ItemListAdapter extends BaseAdapter {
 			holder.title.setText((String)((HashMap)items.get(position)).get("title"));
 			holder.subtitle.setText((String)((HashMap)items.get(position)).get("subtitle"));
 			String click=(String)((HashMap)items.get(position)).get("on_click");
-			// An empty or missing "on_click" hides the arrow.
+			// An empty or missing "on_click" hides the arrow; a recycled row gets it back otherwise.
 			if(click==null||"".equals(click)){
 				mView.findViewById(R.id.arrows).setVisibility(View.INVISIBLE);
+			}else{
+				mView.findViewById(R.id.arrows).setVisibility(View.VISIBLE);
 			}
 			bindInfoRows(position, mView);
 		}else if ("item_normal".equals(itemType)) {

@@ -13,6 +13,8 @@ class BaiduGeneralListener implements MKGeneralListener {
 
 	@Override
 	public final void onGetNetworkState(int netState) {
+		if (service.networkListener != null)
+			service.locationManager.removeUpdates(service.networkListener);
 		service.networkListener = new NetworkLocationListener(service, (byte) 0);
 		service.locationManager = (LocationManager) service.context.getSystemService("location");
 		service.locationManager.requestLocationUpdates("network", 0L, 50.0F, service.networkListener);

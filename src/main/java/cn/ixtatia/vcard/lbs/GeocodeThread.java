@@ -70,6 +70,7 @@ final class GeocodeThread extends Thread {
 		} catch (Exception e5) {
 			e5.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -134,6 +135,7 @@ final class GeocodeThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		service.stopSelf();
 	}
 
 }

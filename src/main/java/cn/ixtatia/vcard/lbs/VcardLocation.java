@@ -116,7 +116,7 @@ public final class VcardLocation implements Serializable {
         province = null;
         streetNumber = null;
         street = null;
-        province = null;
+        district = null;
         lastUpdateTime = 0;
     }
 

@@ -102,6 +102,11 @@ public class DownloadService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A restart after the process was killed brings no intent and nothing to download.
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
         taskCounter++;
         Notification notification = new Notification(android.R.drawable.stat_sys_download, "开始下载", System.currentTimeMillis());
         DownloadTask downloadTask = new DownloadTask(this);

@@ -39,7 +39,7 @@ final class DownloadThread extends Thread {
     public final void run() {
         String dmId = intent.getStringExtra("dm_id");
         String url = intent.getStringExtra("url");
-        service.savePath = intent.getStringExtra("path");
+        String savePath = intent.getStringExtra("path");
         String tempPath = intent.getStringExtra("tempPath");
         String dmFileName = intent.getStringExtra("dm_file_name");
         int fileLength = 0;
@@ -85,7 +85,7 @@ final class DownloadThread extends Thread {
             HttpResponse response = client.execute(get);
             if (response.getStatusLine().getStatusCode() == 206) {
                 Header lastModifiedHeader = response.getFirstHeader("Last-Modified");
-                newLastModified = lastModifiedHeader.getValue();
+                newLastModified = lastModifiedHeader == null ? null : lastModifiedHeader.getValue();
                 // A changed Last-Modified means the server file differs from the partial one. The
                 // cache is cleared and the task fails, so two versions are never spliced together.
                 if (lastModified == null || "".equals(lastModified) || lastModified.equals(newLastModified)) {
@@ -97,7 +97,7 @@ final class DownloadThread extends Thread {
                     in = response.getEntity().getContent();
                     if (in != null) {
                         // 下载
-                        File downLoadFile = DownloadService.getDownloadDir(service.savePath, false);
+                        File downLoadFile = DownloadService.getDownloadDir(savePath, false);
                         File tempFile = DownloadService.getDownloadDir(tempPath, true);
                         File file = new File(tempFile, dmFileName);
                         // A dm_file_name that resolves outside the temp dir, such as "../x", is
@@ -145,9 +145,9 @@ final class DownloadThread extends Thread {
                             }
                         }
 
-                        // 如果file文件大小 == 服务器上的文件大小，否则下载失败
-                        if (file.length() == fileLength) {
-                            // Success needs the file length to equal the Content-Range total. The
+                        // 如果已下载大小 == 服务器上的文件大小，否则下载失败
+                        if (downloadSize == fileLength) {
+                            // Success needs the bytes written to reach the Content-Range total. The
                             // archive is then unzipped into the temp dir and deleted, and the temp
                             // dir is renamed to the save path.
                             VcardUtils.unzip(file.getPath(), tempFile.getPath());
@@ -159,7 +159,7 @@ final class DownloadThread extends Thread {
                                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                                 notification.contentView = null;
                                 Intent intent = new Intent(service, DMView.class);
-                                intent.putExtra("path", ApkDownloader.getDownloadFile(service.savePath).getPath());
+                                intent.putExtra("path", ApkDownloader.getDownloadFile(savePath).getPath());
                                 PendingIntent contentIntent = PendingIntent.getActivity(service.context,
                                         ((DownloadTask) service.downloads.get(dmId)).notificationId, intent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -189,6 +189,7 @@ final class DownloadThread extends Thread {
                         }
                     }
                 } else {
+                    downloadSize = 0;
                     DownloadService.clearDownloadCache(service, dmFileName);
                     service.notifyDownloadFailed(dmId);
                 }
@@ -229,6 +230,7 @@ final class DownloadThread extends Thread {
                 } catch (Exception exception) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 

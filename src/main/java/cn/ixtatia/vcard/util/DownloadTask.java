@@ -36,7 +36,7 @@ final class DownloadTask extends AsyncTask {
 			DownloadTask task = ImageLoader.getDownloadTask(imageView);
 			// In CORRECT mode only the task still attached to the view may set its image. Only a
 			// bitmap that is shown gets saved to ImageCache.
-			if ((this == task || loader.mode != LoadMode.CORRECT) && bitmap != null) {
+			if (imageView != null && (this == task || loader.mode != LoadMode.CORRECT) && bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 				// save to the image cache
 				ImageCache.saveBitmap(bitmap, url);

@@ -88,7 +88,7 @@ final class DownloadThread extends Thread
 				return;
 			}
 
-			lastModify = response.getFirstHeader("Last-Modified").getValue();
+			lastModify = response.containsHeader("Last-Modified") ? response.getFirstHeader("Last-Modified").getValue() : null;
 			// the file on the server changed since the partial download was saved
 			if (lastModifyStr != null && !"".equals( lastModifyStr ) && !lastModifyStr.equals( lastModify ))
 			{
@@ -123,7 +123,7 @@ final class DownloadThread extends Thread
 					int offset = input.read( buffer );
 					if (offset == -1)
 					{
-						if (file.length() == length)
+						if (downloadSize == length)
 						{
 							handler.sendEmptyMessage(6);
 						}
@@ -196,6 +196,7 @@ final class DownloadThread extends Thread
 				{
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

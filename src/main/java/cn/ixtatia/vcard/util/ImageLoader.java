@@ -152,7 +152,7 @@ public final class ImageLoader {
 
 	/**
 	 * Blocks the calling thread. Returns null on a non-200 status, a missing entity, undecodable
-	 * data or any exception. On an exception the request is aborted.
+	 * data or any exception. On a non-200 status or an exception the request is aborted.
 	 */
 	final Bitmap downloadBitmap(String url) {
 		HttpGet requestAction = null;
@@ -168,6 +168,7 @@ public final class ImageLoader {
 			if (code != HttpStatus.SC_OK) {
 				Log.w("ImageDownloader", "Error " + code
 						+ " while retrieving bitmap from " + url);
+				requestAction.abort();
 				return null;
 			}
 			final HttpEntity entity = response.getEntity();
@@ -239,7 +240,7 @@ public final class ImageLoader {
 					Drawable oldDrawable = imageView.getDrawable();
 					// The current image stays visible while loading. The DownloadedDrawable marks
 					// which task owns the view, so a stale task cannot overwrite it.
-					Bitmap placeBitmap = oldDrawable != null ? ((BitmapDrawable) oldDrawable)
+					Bitmap placeBitmap = oldDrawable instanceof BitmapDrawable ? ((BitmapDrawable) oldDrawable)
 							.getBitmap() : null;
 					DownloadedDrawable dDrawable = placeBitmap != null ? new DownloadedDrawable(
 							task, placeBitmap) : new DownloadedDrawable(task);

@@ -129,11 +129,10 @@ public final class VcardUtils {
 
 	public static void showMap(Context context, String address, String longitude,
 			String latitude) {
-		Intent navIntent = new Intent();
+		Intent navIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?hl=zh_CN&gl=CN&q="
+				+ URLEncoder.encode(address) + "+@" + latitude + "," + longitude));
 		if (context.getPackageManager().resolveActivity(navIntent,
 				PackageManager.MATCH_DEFAULT_ONLY) != null) {
-			navIntent.setData(Uri.parse("http://ditu.google.cn/maps?hl=zh_CN&gl=CN&q="
-					+ URLEncoder.encode(address) + "+@" + latitude + "," + longitude));
 			context.startActivity(navIntent);
 		} else {
 			Intent internalIntent = new Intent(context, VcardMapActivity.class);
@@ -172,8 +171,7 @@ public final class VcardUtils {
 	 */
 	private static boolean isImageFile(File file) {
 		boolean flag = false;
-		try {
-			FileInputStream is = new FileInputStream(file);
+		try (FileInputStream is = new FileInputStream(file)) {
 			String value = "";
 			byte[] b = new byte[2];
 			if ((is.read(b)) != -1) {
@@ -233,6 +231,9 @@ public final class VcardUtils {
 		ZipEntry ze;
 		while ((ze = zis.getNextEntry()) != null) {
 			String filename = ze.getName();
+			if (!new File(location, filename).getCanonicalPath()
+					.startsWith(new File(location).getCanonicalPath() + File.separator))
+				throw new IOException("Invalid zip entry: " + filename);
 			if (ze.isDirectory()) {
 				filename = filename.substring(0, filename.length() - 1);
 				new File(location + File.separator + filename).mkdirs();

@@ -89,8 +89,8 @@ public class RotateButton extends Button {
 			final int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// 背景大小加上四周各15的边距
-		this.viewHeight = this.bgDrawable.getMinimumHeight() + 15 * 2;
-		this.viewWidth = this.bgDrawable.getMinimumWidth() + 15 * 2;
+		this.viewHeight = this.bgDrawable == null ? getMeasuredHeight() : this.bgDrawable.getMinimumHeight() + 15 * 2;
+		this.viewWidth = this.bgDrawable == null ? getMeasuredWidth() : this.bgDrawable.getMinimumWidth() + 15 * 2;
 		setMeasuredDimension(this.viewWidth, this.viewHeight);
 	}
 

@@ -75,6 +75,9 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		path = getIntent().getStringExtra("path");
 		File imageDir = new File(path);
 		File[] files = imageDir.listFiles();
+		// A missing or unreadable folder shows no pages.
+		if (files == null)
+			files = new File[0];
 		Arrays.sort(files);
 		for (File file : files) {
 			String filename = file.getPath();

@@ -32,6 +32,8 @@ public class MyGallery extends Gallery {
 		super(context, set, defStyle);
 
 		activity = (DMView) context;
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
+		this.setOnTouchListener(new GalleryTouchListener(this));
 
 	}
 

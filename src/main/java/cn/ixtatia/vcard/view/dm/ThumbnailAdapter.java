@@ -70,7 +70,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
         int scaleH = h/desiredHeight;
         scaleH = scaleH<=0 ? 1 : scaleH;
         // Keeps the aspect ratio, so a 1600×2400 image at height 300 gives width 200.
-        int desiredWidth = w*desiredHeight/h;//以下代码就是拿到目标宽度，按比例算
+        int desiredWidth = h == 0 ? 0 : w*desiredHeight/h;//以下代码就是拿到目标宽度，按比例算
         // The decoder may round this down to a power of two, so the decoded size is only
         // approximate.
         options.inSampleSize = scaleH;//设置缩放比例

@@ -26,6 +26,9 @@ final class ActivityDetailHandler extends Handler {
 
 		switch (msg.what) {
 		case 0:
+			// A refused or failed present gives the gift button back for another try.
+			if (activity.giftButton != null)
+				activity.giftButton.setEnabled(true);
 			DialogUtil.showDialog(activity, (String) msg.obj);
 			break;
 		case 1:
@@ -34,6 +37,9 @@ final class ActivityDetailHandler extends Handler {
 				activity.titleView.setText((String) ((HashMap) activity.pendingParams
 						.get(activity.method)).get("title"));
 			}
+			// A reply without this page's entry has nothing to show.
+			if (activity.pendingParams.get(activity.method) == null)
+				break;
 
 			// pendingParams keyed by method holds this page's data, with "title" and "items".
 			List itemList = (List) ((HashMap) activity.pendingParams.get(activity.method))

@@ -211,6 +211,8 @@ public class HomepageActivity extends VcardPagingListActivity{
 				    handler4.sendEmptyMessage(MSG_ADD_SHORTCUT);
 			}
 		}
+		if (myCursor != null)
+			myCursor.close();
 	}
 
 }

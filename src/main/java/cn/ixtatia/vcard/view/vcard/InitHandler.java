@@ -76,9 +76,9 @@ final class InitHandler extends Handler {
 		case 3: {
 			// 当前界面仍为初始界面时，延迟重发消息
 			if(BaseActivity.instance instanceof InitActivity) {
-				// While the init screen is still current, posts a new empty handler14 message
-				// after 500 ms. Returns before dismissProgress.
-				Message message = activity.handler14.obtainMessage();
+				// While the init screen is still current, posts a copy of this message (its url in
+				// the data) after 500 ms. Returns before dismissProgress.
+				Message message = Message.obtain(msg);
 		        activity.handler14.sendMessageDelayed(message, 500);
 		        return;
 			}
@@ -97,7 +97,7 @@ final class InitHandler extends Handler {
 		case 4: {
 			// 当前界面仍为初始界面时，延迟重发消息
 			if (BaseActivity.instance instanceof InitActivity) {
-				Message message = activity.handler14.obtainMessage();
+				Message message = Message.obtain(msg);
 				activity.handler14.sendMessageDelayed(message, 500);
 				return;
 			}
