@@ -69,9 +69,11 @@ public final class ItemListAdapter extends BaseAdapter {
 	
 	/**
 	 * Only an "item_line" map whose "type" is the string "1" switches to the solid line. Any other
-	 * value, or no map at all, leaves both lines as they are.
+	 * value, or no map at all, shows the layout's dotted line, also on a recycled view.
 	 */
 	private void updateLine(int position, View view){
+		view.findViewById(R.id.line).setVisibility(View.GONE);
+		view.findViewById(R.id.dotted_line).setVisibility(View.VISIBLE);
 		if(((HashMap)items.get(position)).get("item_line")!=null){
 			if("1".equals(((HashMap)((HashMap)items.get(position)).get("item_line")).get("type"))){
 				view.findViewById(R.id.line).setVisibility(View.VISIBLE);
