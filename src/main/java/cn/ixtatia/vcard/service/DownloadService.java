@@ -28,8 +28,6 @@ public class DownloadService extends Service {
 
     NotificationManager notificationManager;
 
-    String savePath;
-
     /**
      * Starts at -1 so the first onStart gives 0. Each task uses its value as both the notification
      * id and the PendingIntent request code, which keeps the intents of different tasks apart.

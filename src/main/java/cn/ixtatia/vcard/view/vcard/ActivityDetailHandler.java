@@ -36,10 +36,10 @@ final class ActivityDetailHandler extends Handler {
 			if (activity.pendingParams.get(activity.method) != null) {
 				activity.titleView.setText((String) ((HashMap) activity.pendingParams
 						.get(activity.method)).get("title"));
-			}
-			// A reply without this page's entry has nothing to show.
-			if (activity.pendingParams.get(activity.method) == null)
+			} else {
+				// A reply without this page's entry has nothing to show.
 				break;
+			}
 
 			// pendingParams keyed by method holds this page's data, with "title" and "items".
 			List itemList = (List) ((HashMap) activity.pendingParams.get(activity.method))
