@@ -117,7 +117,7 @@ public abstract class AppTestSupport {
 		assertEquals(200, reply(l -> ActionManager.getBrandsRequest(params, l)).getCode());
 		HashMap nos = new HashMap();
 		nos.put("order_nos", "");
-		ActionManager.getUnUsedOrders(nos, null);
-		waitFor(() -> UserSession.getOrders().get("items") != null);
+		// the login already shows the cached orders, so wait for this reply itself
+		assertEquals(200, reply(l -> ActionManager.getUnUsedOrders(nos, l)).getCode());
 	}
 }

@@ -100,8 +100,11 @@ public class DmTest extends AppTestSupport {
 	@Test
 	public void downloadRunsToTheEndAndReadShowsThePages() throws Exception {
 		final Dm dm = openDm("1");
-		download(dm, null);
-		waitFor(() -> view(dm, R.id.btn_read).getVisibility() == View.VISIBLE);
+		final ServiceController<DownloadService> service = download(dm, null);
+		// the service ends once its task is done (Read may show as soon as the folder exists)
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, view(dm, R.id.btn_read).getVisibility());
 		assertEquals(100, ((ProgressBar) view(dm, R.id.progressBar)).getProgress());
 		Notification done = shadowOf(notifications).getNotification(0);
 		assertEquals("下载完成", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)));
