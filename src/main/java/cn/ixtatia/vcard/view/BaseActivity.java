@@ -108,7 +108,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * What each code does is decided in BaseActivityHandler, so keep these values in step with it.
 	 */
-	private final int MSG_NONE = 0;
+	private final int MSG_PROGRESS = 0;
 
 	private final int MSG_SHOW_PROGRESS = 1;
 
@@ -116,7 +116,7 @@ public class BaseActivity extends Activity {
 
 	private final int MSG_TOAST = 3;
 
-	private final int MSG_UNUSED = 4;
+	private final int MSG_MESSAGE = 4;
 
 	/**
 	 * 处理message的handler
@@ -188,7 +188,7 @@ public class BaseActivity extends Activity {
 	 *            字符串
 	 */
 	public final void showMessage(final String s) {
-		handler.sendMessage(Message.obtain(handler, MSG_UNUSED, s));
+		handler.sendMessage(Message.obtain(handler, MSG_MESSAGE, s));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class BaseActivity extends Activity {
 	 */
 	public final void showProgress(final boolean b) {
 		// The flag travels in msg.obj as the string "true" or "false".
-		handler.sendMessage(Message.obtain(handler, MSG_NONE, b + ""));
+		handler.sendMessage(Message.obtain(handler, MSG_PROGRESS, b + ""));
 	}
 
 	/**
