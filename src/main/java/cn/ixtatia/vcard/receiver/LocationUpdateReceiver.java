@@ -30,7 +30,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
             // Otherwise it stays set.
             if (tv_loc_name != null && addr != null) {
                 tv_loc_name.setText(addr);
-                activity.refreshIfNeeded(activity.isDismissed().booleanValue());
+                activity.refreshIfNeeded(activity.isRefreshed().booleanValue());
                 VcardLocation.getInstance().setRefreshing(false);
             }
 

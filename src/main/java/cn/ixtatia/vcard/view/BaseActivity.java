@@ -91,9 +91,9 @@ public class BaseActivity extends Activity {
 	public TextView naviBadge;
 
 	/**
-	 * 是否已经正常显示该窗口
+	 * Set once refresh() has run on this page
 	 */
-	protected Boolean dismissed = false;
+	protected Boolean refreshed = false;
 
 	/**
 	 * progress dialog.
@@ -240,18 +240,18 @@ public class BaseActivity extends Activity {
 	/**
 	 * 触发call back
 	 */
-	public final void dismissWithAnimation() {
-		// dismissed is set before onDataReady, so subclasses see isDismissed() true inside the
+	public final void refresh() {
+		// refreshed is set before requestData, so subclasses see isRefreshed() true inside the
 		// callback.
-		this.dismissed = true;
+		this.refreshed = true;
 		this.showProgress(true);
-		this.onDataReady();
+		this.requestData();
 	}
 
 	/**
 	 * activity call back.
 	 */
-	public void onDataReady() {
+	public void requestData() {
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class BaseActivity extends Activity {
 		this.handler.sendEmptyMessage(BaseActivity.this.MSG_HIDE_PROGRESS);
 	}
 
-	public final Boolean isDismissed() {
-		return this.dismissed;
+	public final Boolean isRefreshed() {
+		return this.refreshed;
 	}
 
 	/**

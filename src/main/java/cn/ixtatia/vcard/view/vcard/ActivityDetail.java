@@ -334,12 +334,12 @@ public class ActivityDetail extends BaseActivity {
             handler10.sendEmptyMessage(1);
         } else {
 			showProgress(true);
-			onDataReady();
+			requestData();
 		}
 	}
 
 	@Override
-	final public void onDataReady() {
+	final public void requestData() {
 		// method "getOrderInfo" uses the order endpoint. Anything else, null included, goes
 		// through the generic request. Both answer detailCallback.
 		if ("getOrderInfo".equals(method)) {

@@ -54,7 +54,7 @@ public class AdsNewsDetail extends BaseActivity {
      * one-second delay.
      */
     @Override
-    final public void onDataReady() {
+    final public void requestData() {
         handler11.sendEmptyMessageDelayed(1, 1000);
     }
 

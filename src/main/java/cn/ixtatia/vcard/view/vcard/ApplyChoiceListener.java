@@ -17,6 +17,6 @@ final class ApplyChoiceListener implements DialogInterface.OnClickListener {
         activity.classButton.setText(activity.classNames[activity.selectedIndex]);
         // 将所选分类的参数合并到请求参数中
         activity.params2.putAll((HashMap) ((HashMap) activity.items2.get(activity.selectedIndex)).get("param"));
-        activity.dismissWithAnimation();
+        activity.refresh();
     }
 }

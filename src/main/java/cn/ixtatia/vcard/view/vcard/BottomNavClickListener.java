@@ -140,7 +140,7 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 break;
 
             case R.id.refresh:
-                activity.dismissWithAnimation();
+                activity.refresh();
                 break;
             default:
                 break;

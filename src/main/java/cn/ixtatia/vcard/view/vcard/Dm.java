@@ -95,7 +95,7 @@ public class Dm extends BaseActivity {
 		readButton = (Button) findViewById(R.id.btn_read);
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
-		// Download and read stay disabled until the material info arrives. onDataReady disables
+		// Download and read stay disabled until the material info arrives. requestData disables
 		// them again on every reload.
 		downloadButton.setEnabled(false);
 		downloadButton.setOnClickListener(new DmDownloadClickListener(this));
@@ -112,7 +112,7 @@ public class Dm extends BaseActivity {
 			bindService(downloadIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		showProgress(true);
-		onDataReady();
+		requestData();
 
 		progressReceiver = new DmDownloadReceiver(this, (byte) 0);
 		// Only broadcasts with this action reach the receiver. It is unregistered in onDestroy.
@@ -153,7 +153,7 @@ public class Dm extends BaseActivity {
 	ResponseListener resultCallback = new DmInfoListener(this);
 
     @Override
-    final public void onDataReady() {
+    final public void requestData() {
         this.downloadButton.setEnabled(false);
         this.readButton.setEnabled(false);
         ActionManager am = ActionManager.getInstance(this);

@@ -96,12 +96,12 @@ public class Gifts extends BaseActivity{
 	}
 
 	/**
-	 * Dismisses the loading state on the embedded "index" activity when it exists, otherwise on
+	 * Refreshes the embedded "index" activity when it exists, otherwise hides the loading mark of
 	 * this activity.
 	 */
-	public final void onDataReady() {
+	public final void requestData() {
 		if(localActivityManager != null && localActivityManager.getActivity("index") != null){
-			((BaseActivity)localActivityManager.getActivity("index")).dismissWithAnimation();
+			((BaseActivity)localActivityManager.getActivity("index")).refresh();
 		} else {
 			hideLoading();
 		}
@@ -178,7 +178,7 @@ public class Gifts extends BaseActivity{
 		if(getIntent().getExtras() != null){
 			intent.putExtras(getIntent().getExtras());
 		}
-		// "index" is the key onDataReady looks up.
+		// "index" is the key requestData looks up.
 		Window window = localActivityManager.startActivity("index", intent);
 		View v = window.getDecorView();
 		bodyLayout.addView(v);

@@ -69,7 +69,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 	ResponseListener orderListener = new GiftsUnusedCallback(this);
 	
 	@Override
-	public final void onDataReady() {
+	public final void requestData() {
 		HashMap paramMap = new HashMap();
 		// Sends the accumulated order numbers, then clears them, so a later call sends an empty
 		// string unless orderNos is rebuilt.
@@ -121,7 +121,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 				// session item needs a "param" map.
 				orderNos += ((HashMap)((HashMap)UserSession.getItems().get(i)).get("param")).get("order_no") + ",";
 			}
-			onDataReady();
+			requestData();
 		} else {
 			tipLayout.setVisibility(View.VISIBLE);
 			tipView = (TextView)findViewById(R.id.tip);

@@ -51,7 +51,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 	List dataList = new ArrayList();
 
 	@Override
-	public final void onDataReady() {
+	public final void requestData() {
 		// Full refresh: paging and both lists are reset. The last-page flag is cleared so
 		// pull-to-refresh can load further pages again.
 		resetPaging();

@@ -27,7 +27,7 @@ public class MallAbout extends BaseActivity {
 	View phoneLayout2;
 
 	@Override
-	public final void onDataReady() {
+	public final void requestData() {
 		// The buttons are disabled before each request so they cannot act on details that are not
 		// loaded yet.
 		mapButton.setEnabled(false);
@@ -71,7 +71,7 @@ public class MallAbout extends BaseActivity {
 		
 		showProgress(true);
 		// The same request path used for later reloads.
-		onDataReady();
+		requestData();
 	}
 
 	@Override

@@ -214,9 +214,9 @@ public class VcardListActivity extends VcardPagingListActivity {
 			ActionManager.getInstance(VcardListActivity.this);
 			ActionManager.getMallInfo(params2, VcardListActivity.this);
 		} else if ("getMalls".equals(method)) {
-			// Use the session's cached mall list unless it was dismissed or the cache is null or
+			// Use the session's cached mall list unless the page was refreshed or the cache is null or
 			// empty; only then query the network.
-			if (!dismissed && UserSession.getExtraMap() != null
+			if (!refreshed && UserSession.getExtraMap() != null
 					&& !UserSession.getExtraMap().isEmpty()) {
 				items.clear();
 				items.addAll(VcardUtils.filterItems((List) ((HashMap) UserSession
@@ -351,7 +351,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 	 * Pull-to-refresh path: reset paging, allow further pages, then reload.
 	 */
 	@Override
-	public final void onDataReady() {
+	public final void requestData() {
 		resetPaging();
 
 		ListView listView = this.getListView();
