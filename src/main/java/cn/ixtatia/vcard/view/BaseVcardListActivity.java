@@ -14,12 +14,12 @@ import cn.ixtatia.vcard.R;
  */
 public class BaseVcardListActivity extends BaseActivity {
 
-	private final String TAG2 = "BaseVcardListActivity";
+	private final String TAG = "BaseVcardListActivity";
 
 	/**
 	 * 进度处理的handler
 	 */
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 
 	/**
 	 * list adapter
@@ -39,7 +39,7 @@ public class BaseVcardListActivity extends BaseActivity {
 	/**
 	 * Runnable for listfocus action.
 	 */
-	private Runnable refreshRunnable = new ListFocusRunnable(this);
+	private Runnable focusRunnable = new ListFocusRunnable(this);
 
 	/**
 	 * Item clicked action.
@@ -62,7 +62,7 @@ public class BaseVcardListActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		// Removes the posted runnable so it cannot run after the activity is destroyed.
-		handler2.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(focusRunnable);
 		super.onDestroy();
 	}
 
@@ -112,9 +112,8 @@ public class BaseVcardListActivity extends BaseActivity {
 	/**
 	 * 滚动到列表顶部.
 	 */
-	public final void restoreSession() {
+	public final void scrollToTop() {
 
-		// This is separate from BaseActivity's private restoreSession, which still runs.
 		// Precondition: the content view is set, or listView is null.
 		this.listView.setSelection(0);
 	}
@@ -155,7 +154,7 @@ public class BaseVcardListActivity extends BaseActivity {
 		}
 
 		// Runs later on the handler's thread, after this callback returns.
-		handler2.post(refreshRunnable);
+		handler.post(focusRunnable);
 		this.contentLoaded = true;
 	}
 

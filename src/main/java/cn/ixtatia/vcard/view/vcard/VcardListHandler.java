@@ -60,7 +60,7 @@ final class VcardListHandler extends Handler {
                 }
                 activity.adapter.notifyDataSetChanged();
                 if (activity.getPageNo() == 1) {
-                    activity.restoreSession();
+                    activity.scrollToTop();
                 }
 
                 if ("searchStores".equals(activity.method) && activity.getPageNo() == 1) {
