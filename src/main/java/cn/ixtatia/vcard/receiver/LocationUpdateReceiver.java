@@ -50,7 +50,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
                 }
 
                 tv_city_name.setText(showCityName);
-                activity.ensureContentView();
+                activity.offerLocatedCity();
                 VcardLocation.getInstance().setRefreshing(false);
             }
         }

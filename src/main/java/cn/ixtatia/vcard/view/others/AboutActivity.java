@@ -17,8 +17,8 @@ public class AboutActivity extends BaseActivity {
 	private final String tag = AboutActivity.class.getSimpleName();
 	private TextView titleView = null;
 	private TextView versionText;
-	private String version;
-	private final Handler handler6 = new AboutHandler(this);
+	private String mid;
+	private final Handler downloadHandler = new AboutHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 		}
 		tv.setText(getString(R.string.str_about_content, phone));
 		versionText = (TextView) findViewById(R.id.tv_current_version);
-		version = UserSession.getMid();
+		mid = UserSession.getMid();
 		versionText.setText(getResources().getString(R.string.update_current_veriosn, VcardUtils.getVersionName(activity, AboutActivity.class)));
 
 	}

@@ -10,8 +10,8 @@ final class CityDialogClickListener implements DialogInterface.OnClickListener {
 	final CityListActivity activity;
 	final String cityId;
 
-	CityDialogClickListener(CityListActivity aboutActivity, String cityId) {
-		this.activity = aboutActivity;
+	CityDialogClickListener(CityListActivity activity, String cityId) {
+		this.activity = activity;
 		this.cityId = cityId;
 	}
 

@@ -55,14 +55,13 @@ public class CityListActivity extends BaseVcardListActivity {
 		}
 
 		String oldCityId = UserSession.getCityId();
-		String curCityId = cityId;
 		// Reselecting the current city, or passing null or empty, skips saving and cache clearing
 		// but still navigates.
-		if (null != curCityId && !"".equals(curCityId) && !curCityId.equals(oldCityId)) {
+		if (null != cityId && !"".equals(cityId) && !cityId.equals(oldCityId)) {
 			UserSession.setCities(cityList);
-			UserSession.setCityId(curCityId);
+			UserSession.setCityId(cityId);
 			CachePrefs.getInstance(activity);
-			CachePrefs.putValue("city_id", curCityId);
+			CachePrefs.putValue("city_id", cityId);
 			CachePrefs.getInstance(activity);
 			CachePrefs.putValue("cities", JsonUtil.listToJsonArray(cityList).toString());
 			UserSession.getCacheMap().clear();
@@ -107,7 +106,7 @@ public class CityListActivity extends BaseVcardListActivity {
 	 * Offers to switch to the city named in the header; one dialog per matching city, and cancel
 	 * does nothing.
 	 */
-	public final void ensureContentView() {
+	public final void offerLocatedCity() {
 		String cityName = cityNameView.getText().toString();
 		for (int i = 0; i < UserSession.getCities().size(); i++) {
 			if (cityName.equals((String) ((HashMap) UserSession.getCities().get(i)).get("name"))) {
