@@ -45,7 +45,7 @@ public final class HttpConnection implements RequestSender {
     public HttpConnection(Context ctx) {
         context = ctx;
         if (deviceId == null)
-            deviceId = VcardUtils.getChannel(ctx);
+            deviceId = VcardUtils.getDeviceId(ctx);
         if (softwareVersion == null)
             softwareVersion = VcardUtils.getVersionName(ctx, InitActivity.class);
         if (resolution == null)

@@ -22,28 +22,27 @@ public final class TelephonyUtil {
 	 * @param context
 	 * @return 当前设备的标识
 	 */
-	public static String getDeviceId2(Context context) {
-		String idfa = ((TelephonyManager) context
+	public static String getDeviceId(Context context) {
+		String deviceId = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		if (idfa == null || "".equals(idfa)) {
+		if (deviceId == null || "".equals(deviceId)) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			wm.getConnectionInfo().getMacAddress();
 			String mac = wm.getConnectionInfo().getMacAddress();
 			if (mac == null) {
 				return "Without_mac";
 			}
 			try {
-				idfa = Md5Util.md5(mac);
+				deviceId = Md5Util.md5(mac);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
-				idfa = "Without_mac";
+				deviceId = "Without_mac";
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				idfa = "Without_mac";
+				deviceId = "Without_mac";
 			}
 		}
-		return idfa;
+		return deviceId;
 	}
 	/**
 	 * Returns "" when there is no telephony service, no location, a non-GSM location or any

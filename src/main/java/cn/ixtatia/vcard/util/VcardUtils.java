@@ -74,8 +74,8 @@ public final class VcardUtils {
 		return "Android/" + Build.VERSION.RELEASE + "/" + Build.MODEL;
 	}
 
-	public static String getChannel(Context context) {
-		return TelephonyUtil.getDeviceId2(context);
+	public static String getDeviceId(Context context) {
+		return TelephonyUtil.getDeviceId(context);
 	}
 
 	public static String getVersionName(Context context,
