@@ -21,7 +21,7 @@ public final class ImageCache
 	private static final String imageDir = Environment.getExternalStorageDirectory() + "/vcard/img/";
 	public static Bitmap getCachedBitmap( String key ) 
 	{
-         String name = toMd52(key.getBytes());
+         String name = toMd5(key.getBytes());
          File file = new File( imageDir + "/" + name );
          Bitmap bm = null;
          if( file.exists() ) 
@@ -48,7 +48,7 @@ public final class ImageCache
 		{
 			return null;
 		}
-		String name = toMd52(key.getBytes());
+		String name = toMd5(key.getBytes());
 		if(postfix != null && !"".equals(postfix)) 
 		{
 			name += postfix;
@@ -83,7 +83,7 @@ public final class ImageCache
 		}
 		return file;
 	}
-	private static String toMd52(byte[] bytes) {
+	private static String toMd5(byte[] bytes) {
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 			algorithm.reset();

@@ -86,7 +86,7 @@ public final class ImageLoader {
 	 * all three miss. A hit from ImageCache is put into the LRU. A soft-cache hit is returned but
 	 * not moved back into the LRU.
 	 */
-	private Bitmap getBitmap2(String url) {
+	private Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap;
 		synchronized (memoryCache) {
 			bitmap = (Bitmap) memoryCache.get(url);
@@ -225,7 +225,7 @@ public final class ImageLoader {
 		handler.removeCallbacks(clearCacheTask);
 		handler.postDelayed(clearCacheTask, 60000);
 
-		Bitmap bitmap = getBitmap2(url);
+		Bitmap bitmap = getBitmapFromCache(url);
 		if (bitmap == null) {
 			// not in cache
 			DownloadTask task;
@@ -246,9 +246,8 @@ public final class ImageLoader {
 							task, placeBitmap) : new DownloadedDrawable(task);
 					
 					imageView.setImageDrawable(dDrawable);
-					String imageUrl = url;
 					try {
-						task.execute(new String[] { imageUrl });
+						task.execute(new String[] { url });
 					} catch (Exception e) {
 						task.cancel(true);
 					}
@@ -262,9 +261,9 @@ public final class ImageLoader {
 				// Downloads on the caller's thread. A null result clears the image and is not
 				// cached.
 				case NO_ASYNC_TASK:
-					Bitmap bitmap2 = downloadBitmap(url);
-					cacheBitmap(url, bitmap2);
-					imageView.setImageBitmap(bitmap2);
+					Bitmap downloaded = downloadBitmap(url);
+					cacheBitmap(url, downloaded);
+					imageView.setImageBitmap(downloaded);
 				}
 			}
 		} else {
