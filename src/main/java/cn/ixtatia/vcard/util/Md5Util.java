@@ -10,15 +10,15 @@ public final class Md5Util {
 	/**
 	 * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex digits.
 	 */
-	public static String md5(String password)
+	public static String md5(String text)
 		throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		final MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-		final byte[] digestOfPassword = password.getBytes("utf-8");
-		messageDigest.update(digestOfPassword, 0, digestOfPassword.length);
-		byte[] digestedPassword = messageDigest.digest();
+		final byte[] bytes = text.getBytes("utf-8");
+		messageDigest.update(bytes, 0, bytes.length);
+		byte[] digest = messageDigest.digest();
 		StringBuffer digestHexStr = new StringBuffer();
-		for (int i = 0; i < digestedPassword.length; i++) {
-			int d = digestedPassword[i];
+		for (int i = 0; i < digest.length; i++) {
+			int d = digest[i];
 			// A signed byte is mapped to 0–255 before it is split into two nibbles. For example,
 			// -1 becomes 255, which gives "ff".
 			if (d < 0)
@@ -27,7 +27,6 @@ public final class Md5Util {
 			int d2 = d % 16;
 			digestHexStr.append(HEX_DIGITS[d1] + HEX_DIGITS[d2]);
 		}
-		String md5Password = digestHexStr.toString();
-		return md5Password;
+		return digestHexStr.toString();
 	}
 }
