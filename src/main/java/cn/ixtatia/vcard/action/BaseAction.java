@@ -162,13 +162,13 @@ public abstract class BaseAction {
 		int code = result.getCode();
 		String message = result.getMessage();
 		switch(code) {
-		// Codes 101 to 105 enable ApkDownloader and log the message.
+		// Codes 101 to 105 set ApkDownloader.serverErrorReported and log the message.
 		case 101:
 		case 102:
 		case 103:
 		case 104:
 		case 105:
-			ApkDownloader.enabled = true;
+			ApkDownloader.serverErrorReported = true;
 			Log.e(tag, "ERROR MSG = [" + message + "]");
 			return true;
 		// These codes count as handled with no side effect.

@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public final class ApkDownloader
 {
-    public static boolean enabled = false;
+    public static boolean serverErrorReported = false;
 
     public static boolean cancelled = false;
     
