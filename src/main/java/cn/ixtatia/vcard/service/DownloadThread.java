@@ -159,7 +159,7 @@ final class DownloadThread extends Thread {
                                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                                 notification.contentView = null;
                                 Intent intent = new Intent(service, DMView.class);
-                                intent.putExtra("path", ApkDownloader.getDownloadFile(savePath).getPath());
+                                intent.putExtra("path", ApkDownloader.getDmDir(savePath).getPath());
                                 PendingIntent contentIntent = PendingIntent.getActivity(service.context,
                                         ((DownloadTask) service.downloads.get(dmId)).notificationId, intent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);

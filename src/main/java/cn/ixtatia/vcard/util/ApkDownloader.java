@@ -42,14 +42,14 @@ public final class ApkDownloader
  		return app_dir;
     }
     
-    public static File getDownloadFile(String version)
+    public static File getDmDir(String path)
     {
-    	return getDownloadFile(version, true);
+    	return getDmDir(path, true);
     }
-    public static File getDownloadFile(String version, boolean mkdirs)
+    public static File getDmDir(String path, boolean mkdirs)
     {
     	File downloadFile = null;
-    	downloadFile = new File( Environment.getExternalStorageDirectory( ).getPath() + "/vcard/dm/" + version);
+    	downloadFile = new File( Environment.getExternalStorageDirectory( ).getPath() + "/vcard/dm/" + path);
     	if(mkdirs && !downloadFile.exists())
     	{
     		downloadFile.mkdirs();

@@ -39,7 +39,7 @@ final class DmHandler extends Handler {
                 dm.fileName = dm.dmId + ".zip";
                 // An existing download directory shows Read in place of Download (0 is VISIBLE, 8
                 // is GONE).
-                if (ApkDownloader.getDownloadFile(dm.savePath, false).exists()) {
+                if (ApkDownloader.getDmDir(dm.savePath, false).exists()) {
                     dm.readButton.setVisibility(0);
                     dm.downloadButton.setVisibility(8);
                 } else {

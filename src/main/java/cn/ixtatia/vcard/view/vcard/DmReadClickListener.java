@@ -18,7 +18,7 @@ final class DmReadClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final Intent intent = new Intent(dm.activity, DMView.class);
         // Passes the directory for savePath to the DM viewer as the path extra.
-        intent.putExtra("path", ApkDownloader.getDownloadFile(dm.savePath).getPath());
+        intent.putExtra("path", ApkDownloader.getDmDir(dm.savePath).getPath());
         dm.startActivity(intent);
     }
 }

@@ -108,7 +108,7 @@ final class VcardListHandler extends Handler {
                 if (map1 != null) {
                     // 遍历 Vcard 文件夹
                     String brandId = (String) ((HashMap) map.get(activity.method)).get("brand_id");
-                    File file = ApkDownloader.getDownloadFile(brandId, false);
+                    File file = ApkDownloader.getDmDir(brandId, false);
                     if (file.exists()) {
                         for (File file1 : file.listFiles()) {
                             if (file1.isDirectory()) {
