@@ -7,9 +7,9 @@ final class EntryKeyComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		Map.Entry<String, String> map1 = (Map.Entry<String, String>) o1;
-		Map.Entry<String, String> map2 = (Map.Entry<String, String>) o2;
-		return ((String) map1.getKey()).compareTo((String) map2.getKey());
+		Map.Entry<String, String> entry1 = (Map.Entry<String, String>) o1;
+		Map.Entry<String, String> entry2 = (Map.Entry<String, String>) o2;
+		return entry1.getKey().compareTo(entry2.getKey());
 	}
 
 }

@@ -293,7 +293,7 @@ public final class JsonUtil {
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsonObj = (JSONObject) array.getJSONObject(i);
+				JSONObject jsonObj = array.getJSONObject(i);
 				HashMap hashMap = new HashMap();
 				if (jsonObj != null)
 					flattenJson(jsonObj, hashMap);

@@ -108,7 +108,7 @@ public final class VcardUtils {
 			double a = radLat1 - radLat2;
 			double b = (lon1 * Math.PI / 180.0) - (lon2 * Math.PI / 180.0);
 			double s = 2 * Math
-					.asin((double) Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+					.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 							+ Math.cos(radLat1) * Math.cos(radLat2)
 							* Math.pow(Math.sin(b / 2), 2)));
 			s = s * EARTH_RADIUS;
