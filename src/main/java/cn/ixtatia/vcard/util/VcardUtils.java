@@ -113,13 +113,13 @@ public final class VcardUtils {
 							* Math.pow(Math.sin(b / 2), 2)));
 			s = s * EARTH_RADIUS;
 			s = (double) Math.round(s * 10000) / 10000;
-			int roundStr = (int) (s / 1);
+			int meters = (int) (s / 1);
 
-			if (roundStr > 1000) {
+			if (meters > 1000) {
 				DecimalFormat df = new DecimalFormat("###.0");
-				distance = df.format(roundStr / 1000.0) + "公里";
+				distance = df.format(meters / 1000.0) + "公里";
 			} else {
-				distance = roundStr + "米";
+				distance = meters + "米";
 			}
 		} catch (Exception e) {
 			distance = "";
@@ -170,7 +170,7 @@ public final class VcardUtils {
 	 * @return boolean flag
 	 */
 	private static boolean isImageFile(File file) {
-		boolean flag = false;
+		boolean isImage = false;
 		try (FileInputStream is = new FileInputStream(file)) {
 			String value = "";
 			byte[] b = new byte[2];
@@ -186,13 +186,13 @@ public final class VcardUtils {
 						// BMP
 						"13780".equals(value)) {
 					// PNG
-					flag = true;
+					isImage = true;
 				}
 			}
 
 		} catch (Exception e) {
 		}
-		return flag;
+		return isImage;
 
 	}
 
@@ -257,17 +257,17 @@ public final class VcardUtils {
 	}
 
 	public static boolean hasCredentials() {
-		String token = null;
-		String sid = null;
+		String sessionId = null;
+		String mid = null;
 		if (UserSession.getSessionId() != null)
-			token = UserSession.getSessionId();
+			sessionId = UserSession.getSessionId();
 		else
-			token = "";
+			sessionId = "";
 		if (UserSession.getMid() != null)
-			sid = UserSession.getMid();
+			mid = UserSession.getMid();
 		else
-			sid = "";
-		return !token.equals("")&& !sid.equals("");
+			mid = "";
+		return !sessionId.equals("")&& !mid.equals("");
 	}
 
 	public static boolean isValidPassword(String password) {
