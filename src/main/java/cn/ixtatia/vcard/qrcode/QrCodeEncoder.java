@@ -16,7 +16,7 @@ public class QrCodeEncoder {
     private static final String TAG = QrCodeEncoder.class.getSimpleName();
     private String content;
     private final int size;
-    private BarcodeFormat encoder = BarcodeFormat.QR_CODE;
+    private BarcodeFormat format = BarcodeFormat.QR_CODE;
     /**
      * -1 means no fixed version is given, so encode() calls the writer overload that takes no
      * version.
@@ -42,9 +42,8 @@ public class QrCodeEncoder {
         // The UTF-8 hint is set only if some char is above 255. For "abc" the hints stay null and
         // the writer's default applies.
         while (true) {
-            CharSequence content2 = content;
-            if (i < content2.length()) {
-                if (content2.charAt(i) > 255) {
+            if (i < content.length()) {
+                if (content.charAt(i) > 255) {
                     encoding = "UTF-8";
                     break;
                 }
@@ -60,11 +59,11 @@ public class QrCodeEncoder {
         com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         BitMatrix matrix;
         if (version == -1) {
-            matrix = writer.encode(content, encoder, size, size, hints);
+            matrix = writer.encode(content, format, size, size, hints);
         } else {
             hints = hints == null ? new Hashtable(2) : hints;
             hints.put(EncodeHintType.QR_VERSION, version);
-            matrix = writer.encode(content, encoder, size, size, hints);
+            matrix = writer.encode(content, format, size, size, hints);
         }
         int width = matrix.getWidth();
         int height = matrix.getHeight();
