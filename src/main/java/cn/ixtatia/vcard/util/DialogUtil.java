@@ -40,20 +40,20 @@ public final class DialogUtil {
 
 	public static void showDialog(Context context, String title, String message,
 			String okText, DialogInterface.OnClickListener okClickListener,
-			String calcelText, DialogInterface.OnClickListener cancelClickListener) {
-		showDialog(context, title, message, okText, okClickListener, calcelText, cancelClickListener, true);
+			String cancelText, DialogInterface.OnClickListener cancelClickListener) {
+		showDialog(context, title, message, okText, okClickListener, cancelText, cancelClickListener, true);
 	}
 
 	public static void showDialog(Context context, String title, String message,
 			String okText, DialogInterface.OnClickListener okClickListener,
-			String calcelText, DialogInterface.OnClickListener cancelClickListener, boolean cancelFlag) {
+			String cancelText, DialogInterface.OnClickListener cancelClickListener, boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setCancelable(cancelFlag);
+		builder.setCancelable(cancelable);
 		
 		builder.setPositiveButton(okText, okClickListener);
-		builder.setNegativeButton(calcelText, cancelClickListener);
+		builder.setNegativeButton(cancelText, cancelClickListener);
 		if ((!(context instanceof Activity) || !((Activity) context).isFinishing()) && message != null && !message.equals(""))
 			builder.show();
 	}
