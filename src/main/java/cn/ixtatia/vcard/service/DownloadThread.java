@@ -29,10 +29,10 @@ final class DownloadThread extends Thread {
     final DownloadService service;
     final Intent intent;
 
-    DownloadThread(DownloadService downloadservice, Intent intent1) {
+    DownloadThread(DownloadService service, Intent intent) {
         super();
-        service = downloadservice;
-        intent = intent1;
+        this.service = service;
+        this.intent = intent;
     }
 
     @Override
@@ -116,7 +116,7 @@ final class DownloadThread extends Thread {
                         out.seek(downloadSize);
                         byte buffer[] = new byte[1024];
                         int numread;
-                        int tmpInnerProgress = downloadSize;
+                        int reportedSize = downloadSize;
                         while ((numread = in.read(buffer)) != -1) {
                             // Cancellation is checked between reads. On return, the partial file
                             // and the offset saved in finally remain for a later resume.
@@ -138,10 +138,10 @@ final class DownloadThread extends Thread {
                             downloadSize += numread;
                             // Progress is reported only after 1% more of the total arrives, or at
                             // the end. For 1,000,000 bytes that is every 10,000 bytes.
-                            innerProgress = (downloadSize - tmpInnerProgress) * 100 / fileLength;
+                            innerProgress = (downloadSize - reportedSize) * 100 / fileLength;
                             if (innerProgress > 0 || downloadSize == fileLength) {
                                 service.updateProgress(dmId, (int) ((long) downloadSize * 100 / fileLength));
-                                tmpInnerProgress = downloadSize;
+                                reportedSize = downloadSize;
                             }
                         }
 
