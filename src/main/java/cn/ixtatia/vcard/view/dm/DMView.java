@@ -29,8 +29,8 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		View.OnTouchListener {
 	MyGallery gallery;
 	private ViewGroup buttonLayout;
-	CoverFlow vcardGallery;
-	private Button button1, button2;
+	CoverFlow thumbnailGallery;
+	private Button resetButton, closeButton;
 	/**
 	 * Read by MyGallery, ZoomImageView and GalleryGestureListener. They stay 0 until onCreate sets
 	 * them.
@@ -66,10 +66,10 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 
 		// 动态设置两个按钮：重置和关闭
 		buttonLayout = (android.view.ViewGroup) findViewById(R.id.layout_btn);
-		button1 = (Button) findViewById(R.id.btn_1);
-		button1.setOnClickListener(new ResetClickListener(this));
-		button2 = (Button) findViewById(R.id.btn_2);
-		button2.setOnClickListener(new CloseClickListener(this));
+		resetButton = (Button) findViewById(R.id.btn_1);
+		resetButton.setOnClickListener(new ResetClickListener(this));
+		closeButton = (Button) findViewById(R.id.btn_2);
+		closeButton.setOnClickListener(new CloseClickListener(this));
 
 		// 得到所有的图片路径
 		path = getIntent().getStringExtra("path");
@@ -101,12 +101,12 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 		gallery.setAdapter(photoAdapter);
 		
 		//设置缩略图
-		vcardGallery = (CoverFlow) findViewById(R.id.gallery);
-		vcardGallery.setAdapter(new ThumbnailAdapter(this, this));
-		vcardGallery.setOnItemSelectedListener(this);
+		thumbnailGallery = (CoverFlow) findViewById(R.id.gallery);
+		thumbnailGallery.setAdapter(new ThumbnailAdapter(this, this));
+		thumbnailGallery.setOnItemSelectedListener(this);
 		// ThumbnailAdapter divides by this value, so the strip must declare a fixed pixel height
 		// in the layout.
-		galleryHeight = vcardGallery.getLayoutParams().height;
+		galleryHeight = thumbnailGallery.getLayoutParams().height;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 					scaleAnimation.setFillAfter(true);
 					scaleAnimation.setFillEnabled(true);
 					scale = scale + diffScale;
-					vcardGallery
+					thumbnailGallery
 							.getSelectedView()
 							.setLayoutParams(
 									new Gallery.LayoutParams(
@@ -194,14 +194,14 @@ public class DMView extends Activity implements AdapterView.OnItemSelectedListen
 	/**
 	 * Hidden as soon as the main image is dragged, and shown again on a single tap.
 	 */
-	public final void hideGallery() {
-		vcardGallery.setVisibility(View.GONE);
+	public final void hideControls() {
+		thumbnailGallery.setVisibility(View.GONE);
 		buttonLayout.setVisibility(View.GONE);
 	}
 
-	public final void showGallery(final int pos) {
-		vcardGallery.setSelection(pos);
-		vcardGallery.setVisibility(View.VISIBLE);
+	public final void showControls(final int pos) {
+		thumbnailGallery.setSelection(pos);
+		thumbnailGallery.setVisibility(View.VISIBLE);
 		buttonLayout.setVisibility(View.VISIBLE);
 	}
 }

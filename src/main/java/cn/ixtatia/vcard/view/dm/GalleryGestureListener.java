@@ -41,7 +41,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 	 */
 	public final boolean onSingleTapUp(MotionEvent event) {
 		int pos = gallery.getSelectedItemPosition();
-		gallery.activity.showGallery(pos);
+		gallery.activity.showControls(pos);
 		return true;
 	}
 }

@@ -35,7 +35,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Any drag hides the thumbnail strip and buttons.
-			gallery.activity.hideGallery();
+			gallery.activity.hideControls();
 			if (event.getPointerCount() == 2) {
 				float dx = event.getX(0) - event.getX(1);
 				float dy = event.getY(0) - event.getY(1);

@@ -15,7 +15,7 @@ final class ResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		view.gallery.setSelection(0);
-		view.vcardGallery.setSelection(0);
+		view.thumbnailGallery.setSelection(0);
 	}
 
 }

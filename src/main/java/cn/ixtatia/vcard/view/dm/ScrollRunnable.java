@@ -7,8 +7,8 @@ final class ScrollRunnable implements Runnable {
 	final long startTime;
 	final float speed;
 
-	ScrollRunnable(ZoomImageView mInstance, long startTime, float speed) {
-		this.view = mInstance;
+	ScrollRunnable(ZoomImageView view, long startTime, float speed) {
+		this.view = view;
 		this.duration = 200;
 		this.startTime = startTime;
 		this.speed = speed;

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 public final class ThumbnailAdapter extends BaseAdapter {
 	private Context context;
 	final DMView activity;
-	public ThumbnailAdapter(final DMView activity1, final Context context) {
+	public ThumbnailAdapter(final DMView activity, final Context context) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 		this.context = context;
 	}
 
@@ -52,9 +52,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		}
 
 		ImageView imageView = (ImageView) view;
-		DMView t = activity;
-		String path = (String) t.imagePaths.get(position);
-		int desiredHeight = t.galleryHeight;
+		String path = (String) activity.imagePaths.get(position);
+		int desiredHeight = activity.galleryHeight;
 		Bitmap source;
         Bitmap result = null;
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -84,11 +84,11 @@ public final class ZoomImageView extends ImageView {
 	}
 
 	/**
-	 * 以(scalePoint1, scalePoint2)为中心缩放到指定比例（限制在minScale和maxScale之间），
+	 * 以(focusX, focusY)为中心缩放到指定比例（限制在minScale和maxScale之间），
 	 * 然后把图片移回视图范围内
 	 */
-	protected final void scaleAt(float scale, final float scalePoint1,
-			final float scalePoint2) {
+	protected final void scaleAt(float scale, final float focusX,
+			final float focusY) {
 		if (scale > maxScale) {
 			scale = maxScale;
 		} else if (scale < minScale) {
@@ -97,7 +97,7 @@ public final class ZoomImageView extends ImageView {
 
 		// postScale multiplies, so the relative factor is passed: from 0.5 to 1.0 the rate is 2.
 		final float rate = scale / getCurrentScale();
-		supportMatrix.postScale(rate, rate, scalePoint1, scalePoint2);
+		supportMatrix.postScale(rate, rate, focusX, focusY);
 		setImageMatrix(getDisplayMatrix());
 
 		if (bitmap != null) {
@@ -144,15 +144,15 @@ public final class ZoomImageView extends ImageView {
 		return this.imageWidth;
 	}
 
-	protected final void animateZoom(float scale, final float scalePoint1,
-			final float scalePoint2) {
+	protected final void animateZoom(float scale, final float focusX,
+			final float focusY) {
 		float maxDiff = scale - getCurrentScale();
 		float startScale = getCurrentScale();
 		final long startTime = System.currentTimeMillis();
 		float ms = 200;
 		final float zoomSpeed = maxDiff / ms;
 		this.handler.post(new ZoomRunnable(this, startTime, startScale,
-				zoomSpeed, scalePoint1, scalePoint2));
+				zoomSpeed, focusX, focusY));
 	}
 
 	public final int getImageHeight() {
@@ -170,7 +170,7 @@ public final class ZoomImageView extends ImageView {
         boolean isKeyDown = false;
         // Tracking the back key lets onKeyUp see isTracking. A zoomed image is then reset to 1.0
         // instead of the key leaving the screen.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             event.startTracking();
             isKeyDown = true;
         } else {
@@ -182,7 +182,7 @@ public final class ZoomImageView extends ImageView {
     @Override
     public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
         boolean isKeyUp = false;
-        if (keyCode == 4 && event.isTracking() && 
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && 
                 !(event.isCanceled()) && this.getCurrentScale() > 1.0F) {
             scaleAt(1.0F, (float) ZoomImageView.this.getWidth() / 2.0F, 
                 (float) ZoomImageView.this.getHeight() / 2.0F);

@@ -14,8 +14,8 @@ final class ZoomRunnable implements Runnable {
 	final float focusX;
 	final float focusY;
 
-	ZoomRunnable(ZoomImageView mInstance, long startTime, float startScale, float scaleDelta, float focusX, float focusY) {
-		this.view = mInstance;
+	ZoomRunnable(ZoomImageView view, long startTime, float startScale, float scaleDelta, float focusX, float focusY) {
+		this.view = view;
 		this.duration = 200;
 		this.startTime = startTime;
 		this.startScale = startScale;
