@@ -28,7 +28,7 @@ public class CoverFlow extends Gallery {
 	/**
 	 * 最大偏离值（最大旋转角度）
 	 */
-	private int mMaxVisibleOffset = 50;
+	private int mMaxRotationAngle = 50;
 
 	/**
 	 * 是否启用透明效果
@@ -85,7 +85,7 @@ public class CoverFlow extends Gallery {
 		mCamera.translate(0.0f, 0.0f, 100.0f);
 
 		// As the angle of the view gets less, zoom in
-		if (rotation <= mMaxVisibleOffset) {
+		if (rotation <= mMaxRotationAngle) {
 			// Within the maximum offset the child is pulled toward the viewer. With the +100
 			// above, the net z is -280 at 0 degrees and -205 at 50.
 			float zoomAmount = (float) (mMaxZoom + rotation * 1.5);
@@ -139,11 +139,11 @@ public class CoverFlow extends Gallery {
 		} else {
 			// The angle is proportional to the offset in child widths, clamped to plus or minus
 			// 50. Half a width gives 25, and children left of centre get positive angles.
-			rotationAngle = (int) (((float) (mCenter - childCenter) / childWidth) * mMaxVisibleOffset);
+			rotationAngle = (int) (((float) (mCenter - childCenter) / childWidth) * mMaxRotationAngle);
 
-			if ((Math.abs(rotationAngle) > mMaxVisibleOffset)) {
-				rotationAngle = (rotationAngle < 0) ? -mMaxVisibleOffset
-						: mMaxVisibleOffset;
+			if ((Math.abs(rotationAngle) > mMaxRotationAngle)) {
+				rotationAngle = (rotationAngle < 0) ? -mMaxRotationAngle
+						: mMaxRotationAngle;
 			}
 			transformImageBitmap((ImageView) child, t, rotationAngle);
 		}

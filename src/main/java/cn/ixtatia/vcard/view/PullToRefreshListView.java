@@ -131,8 +131,8 @@ public class PullToRefreshListView extends ListView implements
 	 *      android.util.AttributeSet, int)
 	 */
 	public PullToRefreshListView(Context context, AttributeSet attrs,
-			int arg2) {
-		super(context, attrs, arg2);
+			int defStyle) {
+		super(context, attrs, defStyle);
 		initFooter(context);
 	}
 
