@@ -184,22 +184,22 @@ public class BaseActivity extends Activity {
 	/**
 	 * 显示提示信息，弹窗
 	 * 
-	 * @param s
+	 * @param message
 	 *            字符串
 	 */
-	public final void showMessage(final String s) {
-		handler.sendMessage(Message.obtain(handler, MSG_MESSAGE, s));
+	public final void showMessage(final String message) {
+		handler.sendMessage(Message.obtain(handler, MSG_MESSAGE, message));
 	}
 
 	/**
 	 * 显示或隐藏loading/done消息提示窗口
 	 * 
-	 * @param b
+	 * @param show
 	 *            <code>true</code> 显示消息窗口
 	 */
-	public final void showProgress(final boolean b) {
+	public final void showProgress(final boolean show) {
 		// The flag travels in msg.obj as the string "true" or "false".
-		handler.sendMessage(Message.obtain(handler, MSG_PROGRESS, b + ""));
+		handler.sendMessage(Message.obtain(handler, MSG_PROGRESS, show + ""));
 	}
 
 	/**
