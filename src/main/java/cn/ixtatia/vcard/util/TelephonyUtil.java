@@ -105,15 +105,15 @@ public final class TelephonyUtil {
 			CellLocationJsonObject.put("address_language", "zh_CN");
 			CellLocationJsonObject.put("request_address", true);
 
-			JSONArray CellID = new JSONArray();
+			JSONArray cellTowers = new JSONArray();
 
 			JSONObject jsCell = new JSONObject();
 			jsCell.put("cell_id", Cellid);
 			jsCell.put("location_area_code", Lac);
 			jsCell.put("mobile_country_code", MCC);
 			jsCell.put("mobile_network_code", MNC);
-			CellID.put(jsCell);
-			CellLocationJsonObject.put("cell_towers", CellID);
+			cellTowers.put(jsCell);
+			CellLocationJsonObject.put("cell_towers", cellTowers);
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();
