@@ -76,7 +76,7 @@ public class LaunchTest extends AppTestSupport {
 	@Test
 	public void quitStopsLocationServiceAndEnds() throws Exception {
 		CityListActivity page = open(CityListActivity.class, null);
-		page.logout();
+		page.quit();
 		Intent quit = next();
 		InitActivity init = open(InitActivity.class, quit);
 		assertTrue(init.isFinishing());

@@ -212,7 +212,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 退出
 	 */
-	public final void logout() {
+	public final void quit() {
 
 		// While downloads run, the stop broadcast lets the service clear its own notifications and
 		// tasks. Otherwise notifications are cleared here directly.
@@ -345,7 +345,7 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Flag 0, as sent by logout, closes this page as soon as it starts. A missing flag
+		// Flag 0, as sent by quit, closes this page as soon as it starts. A missing flag
 		// defaults to 1 and keeps the page.
 		if (getIntent().getIntExtra("flag", 1) == 0) {
 			finish();

@@ -13,8 +13,8 @@ final class InitConfirmExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The download cancel flag is set first, then the activity logs out.
+		// The download cancel flag is set first, then the activity quits.
 		ApkDownloader.cancelled = true;
-		handler.activity.logout();
+		handler.activity.quit();
 	}
 }

@@ -11,8 +11,8 @@ final class InitExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only logs out; unlike InitConfirmExitListener, it leaves ApkDownloader.cancelled
+		// Only quits; unlike InitConfirmExitListener, it leaves ApkDownloader.cancelled
 		// unchanged.
-		handler.activity.logout();
+		handler.activity.quit();
 	}
 }

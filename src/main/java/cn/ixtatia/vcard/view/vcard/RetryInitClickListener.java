@@ -12,6 +12,6 @@ final class RetryInitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.logout();
+        owner.activity.quit();
     }
 }

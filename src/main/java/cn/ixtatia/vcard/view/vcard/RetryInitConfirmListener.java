@@ -13,6 +13,6 @@ final class RetryInitConfirmListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.logout();
+        owner.activity.quit();
     }
 }
