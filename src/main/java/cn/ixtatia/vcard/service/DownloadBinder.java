@@ -25,7 +25,7 @@ public final class DownloadBinder extends Binder {
 	 * Precondition: hasTask(key) is true. An unknown key makes the lookup null and the field read
 	 * throws NullPointerException.
 	 */
-	public final Map getParams(final String key) {
+	public final Map getDmDetailMap(final String key) {
 		return ((DownloadTask) service.downloads.get(key)).dmDetailMap;
 	}
 

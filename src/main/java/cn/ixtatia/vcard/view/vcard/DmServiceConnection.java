@@ -26,7 +26,7 @@ final class DmServiceConnection implements ServiceConnection {
             dm.progressBar.setProgress(dm.downloadBinder.getProgress(dm.dmId));
             dm.dmDetailMap.clear();
             // The task's own params replace dmDetailMap, so message 1 redraws the running DM.
-            dm.dmDetailMap.putAll(dm.downloadBinder.getParams(dm.dmId));
+            dm.dmDetailMap.putAll(dm.downloadBinder.getDmDetailMap(dm.dmId));
             dm.handler12.sendEmptyMessage(1);
         }
     }
