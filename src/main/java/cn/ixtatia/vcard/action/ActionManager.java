@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import cn.ixtatia.vcard.action2.AddCollectAction;
 import cn.ixtatia.vcard.action2.ChangePasswordAction;
-import cn.ixtatia.vcard.action2.CheckAuthCodeRequest;
-import cn.ixtatia.vcard.action2.DeleteCollectRequest;
-import cn.ixtatia.vcard.action2.GetActivitiesRequest;
-import cn.ixtatia.vcard.action2.GetActivityInfoRequest;
-import cn.ixtatia.vcard.action2.GetActivityStoresRequest;
-import cn.ixtatia.vcard.action2.GetAmountConsumesRequest;
-import cn.ixtatia.vcard.action2.GetAuthCodeRequest;
+import cn.ixtatia.vcard.action2.CheckAuthCodeAction;
+import cn.ixtatia.vcard.action2.DeleteCollectAction;
+import cn.ixtatia.vcard.action2.GetActivitiesAction;
+import cn.ixtatia.vcard.action2.GetActivityInfoAction;
+import cn.ixtatia.vcard.action2.GetActivityStoresAction;
+import cn.ixtatia.vcard.action2.GetAmountConsumesAction;
+import cn.ixtatia.vcard.action2.GetAuthCodeAction;
 import cn.ixtatia.vcard.action2.GetBrandsAction;
 import cn.ixtatia.vcard.action2.GetCollectsAction;
 import cn.ixtatia.vcard.action2.GetConsumesAction;
@@ -80,7 +80,7 @@ public final class ActionManager {
 	}
 	
 	public static void getActivityInfo(HashMap params, ResponseListener listener) {
-		GetActivityInfoRequest action = new GetActivityInfoRequest(appContext, params);
+		GetActivityInfoAction action = new GetActivityInfoAction(appContext, params);
 		action.execute(listener);
 	}
 	
@@ -112,17 +112,17 @@ public final class ActionManager {
 	}
 	
 	public static void getActivityStores(HashMap params, ResponseListener listener) {
-		GetActivityStoresRequest action = new GetActivityStoresRequest(appContext, params);
+		GetActivityStoresAction action = new GetActivityStoresAction(appContext, params);
 		action.execute(listener);
 	}
 	
 	public static void getAuthCode(HashMap params, ResponseListener listener) {
-		GetAuthCodeRequest request = new GetAuthCodeRequest(appContext, params);
+		GetAuthCodeAction request = new GetAuthCodeAction(appContext, params);
 		request.execute(listener);
 	}
 	
 	public static void checkAuthCode(HashMap params, ResponseListener listener) {
-		CheckAuthCodeRequest request = new CheckAuthCodeRequest(appContext, params);
+		CheckAuthCodeAction request = new CheckAuthCodeAction(appContext, params);
 		request.execute(listener);
 	}
 	
@@ -147,7 +147,7 @@ public final class ActionManager {
 	}
 	
 	public static void getActivities(HashMap params, ResponseListener listener) {
-		GetActivitiesRequest action = new GetActivitiesRequest(appContext, params);
+		GetActivitiesAction action = new GetActivitiesAction(appContext, params);
 		action.execute(listener);
 	}
 	
@@ -158,7 +158,7 @@ public final class ActionManager {
 	}
 	
 	public static void getAmountConsumes(HashMap params, ResponseListener listener) {
-		GetAmountConsumesRequest request = new GetAmountConsumesRequest(appContext, params);
+		GetAmountConsumesAction request = new GetAmountConsumesAction(appContext, params);
 		request.execute(listener);
 	}
 	
@@ -200,7 +200,7 @@ public final class ActionManager {
 	}
 	
 	public static void deleteCollect(HashMap params, ResponseListener listener) {
-		DeleteCollectRequest action = new DeleteCollectRequest(appContext, params);
+		DeleteCollectAction action = new DeleteCollectAction(appContext, params);
 		action.execute(listener);
 	}
 	

@@ -5,9 +5,9 @@ import cn.ixtatia.vcard.action.ResultCallback;
 
 final class CheckAuthCodeCallback implements ResultCallback {
 
-	final CheckAuthCodeTask task;
+	final CheckAuthCodeThread task;
 
-	CheckAuthCodeCallback(final CheckAuthCodeTask task) {
+	CheckAuthCodeCallback(final CheckAuthCodeThread task) {
 		this.task = task;
 	}
 

@@ -5,9 +5,9 @@ import cn.ixtatia.vcard.action.ResultCallback;
 
 final class DeleteCollectCallback implements ResultCallback {
 
-	final DeleteCollectTask task;
+	final DeleteCollectThread task;
 
-	DeleteCollectCallback(final DeleteCollectTask task) {
+	DeleteCollectCallback(final DeleteCollectThread task) {
 		this.task = task;
 	}
 

@@ -5,10 +5,10 @@ import cn.ixtatia.vcard.action.ResultCallback;
 
 final class ForwardingCallback implements ResultCallback {
 
-	final GetAuthCodeTask task;
+	final GetAuthCodeThread task;
 
-	ForwardingCallback(GetAuthCodeTask getAuthCodeTask) {
-		task = getAuthCodeTask;
+	ForwardingCallback(GetAuthCodeThread getAuthCodeThread) {
+		task = getAuthCodeThread;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import java.util.List;
 
 final class GetActivitiesCallback implements ResultCallback {
 
-	final GetActivitiesTask task;
+	final GetActivitiesThread task;
 
-	GetActivitiesCallback(final GetActivitiesTask task) {
+	GetActivitiesCallback(final GetActivitiesThread task) {
 		this.task = task;
 	}
 

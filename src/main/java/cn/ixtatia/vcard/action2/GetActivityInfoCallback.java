@@ -5,9 +5,9 @@ import cn.ixtatia.vcard.action.ResultCallback;
 
 final class GetActivityInfoCallback implements ResultCallback {
 
-	final GetActivityInfoTask task;
+	final GetActivityInfoThread task;
 
-	GetActivityInfoCallback(final GetActivityInfoTask task) {
+	GetActivityInfoCallback(final GetActivityInfoThread task) {
 		this.task = task;
 	}
 

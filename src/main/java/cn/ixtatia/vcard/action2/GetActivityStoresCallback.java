@@ -9,9 +9,9 @@ import java.util.List;
 
 final class GetActivityStoresCallback implements ResultCallback {
 
-	final GetActivityStoresTask task;
+	final GetActivityStoresThread task;
 
-	GetActivityStoresCallback(final GetActivityStoresTask task) {
+	GetActivityStoresCallback(final GetActivityStoresThread task) {
 		this.task = task;
 	}
 

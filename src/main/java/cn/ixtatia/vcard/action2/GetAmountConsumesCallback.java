@@ -9,9 +9,9 @@ import java.util.List;
 
 final class GetAmountConsumesCallback implements ResultCallback {
 
-	final GetAmountConsumesTask task;
+	final GetAmountConsumesThread task;
 
-	GetAmountConsumesCallback(final GetAmountConsumesTask task) {
+	GetAmountConsumesCallback(final GetAmountConsumesThread task) {
 		this.task = task;
 	}
 

@@ -7,23 +7,22 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class GetAmountConsumesRequest extends BaseAction {
+public class GetAuthCodeAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = GetAmountConsumesRequest.class.getSimpleName();
+	private final String TAG = GetAuthCodeAction.class.getSimpleName();
 
-	public GetAmountConsumesRequest(final Context context,
+	public GetAuthCodeAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new GetAmountConsumesTask(this, callback).start();
+		new GetAuthCodeThread(this, callback).start();
 	}
 
 	@Override
 	public final String getMethod() {
-		return "getAmountConsumes";
+		return "getAuthCode";
 	}
-
 }

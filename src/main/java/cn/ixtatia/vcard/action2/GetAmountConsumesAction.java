@@ -7,24 +7,23 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class GetActivityInfoRequest extends BaseAction {
+public class GetAmountConsumesAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = GetActivityInfoRequest.class.getSimpleName();
+	private final String TAG = GetAmountConsumesAction.class.getSimpleName();
 
-	public GetActivityInfoRequest(final Context context,
+	public GetAmountConsumesAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new GetActivityInfoTask(this, callback).start();
-
+		new GetAmountConsumesThread(this, callback).start();
 	}
 
 	@Override
 	public final String getMethod() {
-
-		return "getActivityInfo";
+		return "getAmountConsumes";
 	}
+
 }

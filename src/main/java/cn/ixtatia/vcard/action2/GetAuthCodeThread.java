@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetAuthCodeTask extends Thread {
+final class GetAuthCodeThread extends Thread {
 
-	final GetAuthCodeRequest request;
+	final GetAuthCodeAction request;
 
 	final ResponseListener callback;
 
-	GetAuthCodeTask(final GetAuthCodeRequest request,
+	GetAuthCodeThread(final GetAuthCodeAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;

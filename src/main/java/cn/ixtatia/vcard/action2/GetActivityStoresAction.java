@@ -7,18 +7,18 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class GetActivityStoresRequest extends BaseAction {
+public class GetActivityStoresAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = GetActivityStoresRequest.class.getSimpleName();
+	private final String TAG = GetActivityStoresAction.class.getSimpleName();
 
-	public GetActivityStoresRequest(final Context context,
+	public GetActivityStoresAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new GetActivityStoresTask(this, callback).start();
+		new GetActivityStoresThread(this, callback).start();
 
 	}
 

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetActivitiesTask extends Thread {
+final class GetActivityInfoThread extends Thread {
 
-	final GetActivitiesRequest request;
+	final GetActivityInfoAction request;
 
 	final ResponseListener callback;
 
-	GetActivitiesTask(final GetActivitiesRequest request,
+	GetActivityInfoThread(final GetActivityInfoAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -23,6 +23,6 @@ final class GetActivitiesTask extends Thread {
 		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new GetActivitiesCallback(this));
+		apiRequest.send(new GetActivityInfoCallback(this));
 	}
 }

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetActivityInfoTask extends Thread {
+final class GetActivityStoresThread extends Thread {
 
-	final GetActivityInfoRequest request;
+	final GetActivityStoresAction request;
 
 	final ResponseListener callback;
 
-	GetActivityInfoTask(final GetActivityInfoRequest request,
+	GetActivityStoresThread(final GetActivityStoresAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -17,12 +17,11 @@ final class GetActivityInfoTask extends Thread {
 
 	@Override
 	public final void run() {
-
 		request.attachMemberId();
 		request.attachSessionId();
 		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new GetActivityInfoCallback(this));
+		apiRequest.send(new GetActivityStoresCallback(this));
 	}
 }

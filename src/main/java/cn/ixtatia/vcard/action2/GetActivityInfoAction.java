@@ -7,22 +7,24 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class GetActivitiesRequest extends BaseAction {
+public class GetActivityInfoAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = GetActivitiesRequest.class.getSimpleName();
+	private final String TAG = GetActivityInfoAction.class.getSimpleName();
 
-	public GetActivitiesRequest(final Context context,
+	public GetActivityInfoAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new GetActivitiesTask(this, callback).start();
+		new GetActivityInfoThread(this, callback).start();
+
 	}
 
 	@Override
 	public final String getMethod() {
-		return "getActivities";
+
+		return "getActivityInfo";
 	}
 }

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetActivityStoresTask extends Thread {
+final class GetAmountConsumesThread extends Thread {
 
-	final GetActivityStoresRequest request;
+	final GetAmountConsumesAction request;
 
 	final ResponseListener callback;
 
-	GetActivityStoresTask(final GetActivityStoresRequest request,
+	GetAmountConsumesThread(final GetAmountConsumesAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -17,11 +17,11 @@ final class GetActivityStoresTask extends Thread {
 
 	@Override
 	public final void run() {
+
 		request.attachMemberId();
 		request.attachSessionId();
-		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new GetActivityStoresCallback(this));
+		apiRequest.send(new GetAmountConsumesCallback(this));
 	}
 }

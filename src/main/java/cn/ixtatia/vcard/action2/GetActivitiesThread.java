@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class DeleteCollectTask extends Thread {
+final class GetActivitiesThread extends Thread {
 
-	final DeleteCollectRequest request;
+	final GetActivitiesAction request;
 
 	final ResponseListener callback;
 
-	DeleteCollectTask(final DeleteCollectRequest request,
+	GetActivitiesThread(final GetActivitiesAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -20,8 +20,9 @@ final class DeleteCollectTask extends Thread {
 
 		request.attachMemberId();
 		request.attachSessionId();
+		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new DeleteCollectCallback(this));
+		apiRequest.send(new GetActivitiesCallback(this));
 	}
 }

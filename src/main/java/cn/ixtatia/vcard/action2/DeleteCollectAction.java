@@ -7,22 +7,22 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class GetAuthCodeRequest extends BaseAction {
+public class DeleteCollectAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = GetAuthCodeRequest.class.getSimpleName();
+	private final String TAG = DeleteCollectAction.class.getSimpleName();
 
-	public GetAuthCodeRequest(final Context context,
+	public DeleteCollectAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new GetAuthCodeTask(this, callback).start();
+		new DeleteCollectThread(this, callback).start();
 	}
 
 	@Override
 	public final String getMethod() {
-		return "getAuthCode";
+		return "deleteCollect";
 	}
 }

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class CheckAuthCodeTask extends Thread {
+final class CheckAuthCodeThread extends Thread {
 
-	final CheckAuthCodeRequest request;
+	final CheckAuthCodeAction request;
 
 	final ResponseListener callback;
 
-	CheckAuthCodeTask(final CheckAuthCodeRequest request,
+	CheckAuthCodeThread(final CheckAuthCodeAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetAmountConsumesTask extends Thread {
+final class DeleteCollectThread extends Thread {
 
-	final GetAmountConsumesRequest request;
+	final DeleteCollectAction request;
 
 	final ResponseListener callback;
 
-	GetAmountConsumesTask(final GetAmountConsumesRequest request,
+	DeleteCollectThread(final DeleteCollectAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -22,6 +22,6 @@ final class GetAmountConsumesTask extends Thread {
 		request.attachSessionId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new GetAmountConsumesCallback(this));
+		apiRequest.send(new DeleteCollectCallback(this));
 	}
 }

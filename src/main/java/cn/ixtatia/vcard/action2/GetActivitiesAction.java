@@ -7,22 +7,22 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class DeleteCollectRequest extends BaseAction {
+public class GetActivitiesAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = DeleteCollectRequest.class.getSimpleName();
+	private final String TAG = GetActivitiesAction.class.getSimpleName();
 
-	public DeleteCollectRequest(final Context context,
+	public GetActivitiesAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new DeleteCollectTask(this, callback).start();
+		new GetActivitiesThread(this, callback).start();
 	}
 
 	@Override
 	public final String getMethod() {
-		return "deleteCollect";
+		return "getActivities";
 	}
 }

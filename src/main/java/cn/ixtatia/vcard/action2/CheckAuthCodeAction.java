@@ -7,18 +7,18 @@ import cn.ixtatia.vcard.action.ResponseListener;
 
 import java.util.HashMap;
 
-public class CheckAuthCodeRequest extends BaseAction {
+public class CheckAuthCodeAction extends BaseAction {
 
 	@SuppressWarnings("unused")
-	private final String TAG = CheckAuthCodeRequest.class.getSimpleName();
+	private final String TAG = CheckAuthCodeAction.class.getSimpleName();
 
-	public CheckAuthCodeRequest(final Context context,
+	public CheckAuthCodeAction(final Context context,
 			final HashMap<String, Object> params) {
 		super(context, params);
 	}
 
 	public final void execute(final ResponseListener callback) {
-		new CheckAuthCodeTask(this, callback).start();
+		new CheckAuthCodeThread(this, callback).start();
 	}
 
 	@Override
