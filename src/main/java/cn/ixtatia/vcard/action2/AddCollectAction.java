@@ -8,7 +8,7 @@ import cn.ixtatia.vcard.action.ResponseListener;
 import java.util.HashMap;
 
 /**
- * Sends addCollect. The request runs on a PrepareThread, so execute returns before it completes.
+ * Sends addCollect. The request runs on an AddCollectThread, so execute returns before it completes.
  */
 public class AddCollectAction extends BaseAction {
 
@@ -19,8 +19,8 @@ public class AddCollectAction extends BaseAction {
 	}
 
 	public final void execute(final ResponseListener listener) {
-		PrepareThread prepareThread = new PrepareThread(this, listener);
-		prepareThread.start();
+		AddCollectThread thread = new AddCollectThread(this, listener);
+		thread.start();
 	}
 
 	@Override

@@ -9,35 +9,35 @@ import java.util.HashMap;
 
 final class ChangePasswordCallback implements ResultCallback {
 
-	final ChangePasswordThread request;
+	final ChangePasswordThread thread;
 
-	ChangePasswordCallback(final ChangePasswordThread request) {
-		this.request = request;
+	ChangePasswordCallback(final ChangePasswordThread thread) {
+		this.thread = thread;
 	}
 
 	@Override
 	public final void onResult(final ActionResult result) {
 
-		request.action.handleResult(result);
+		thread.action.handleResult(result);
 		if (result.getCode() == 200) {
 			// Store the new session id and password locally and in the session
 			final String sid = ""
 					+ ((HashMap) result.getResult().get("changePassword"))
 							.get("sid");
-			CachePrefs.getInstance(request.action.context);
+			CachePrefs.getInstance(thread.action.context);
 			CachePrefs.putValue("sid", sid);
 			UserSession.setSessionId(sid);
 
-			final String password = (String) request.action.params
+			final String password = (String) thread.action.params
 					.get("new_password");
-			CachePrefs.getInstance(request.action.context);
+			CachePrefs.getInstance(thread.action.context);
 			CachePrefs.putValue("password", password);
 			UserSession.setPassword(password);
 
 		}
 
-		if (request.listener != null) {
-			request.listener.onResult(result);
+		if (thread.listener != null) {
+			thread.listener.onResult(result);
 		}
 	}
 }

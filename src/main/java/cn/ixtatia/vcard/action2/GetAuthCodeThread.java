@@ -22,6 +22,6 @@ final class GetAuthCodeThread extends Thread {
 		request.attachSessionId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new ForwardingCallback(this));
+		apiRequest.send(new GetAuthCodeCallback(this));
 	}
 }

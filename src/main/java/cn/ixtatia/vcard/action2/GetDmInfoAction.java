@@ -8,7 +8,7 @@ import cn.ixtatia.vcard.action.ResponseListener;
 import java.util.HashMap;
 
 /**
- * Requests DM info. execute returns at once, and DmInfoCallback calls the listener after the
+ * Requests DM info. execute returns at once, and GetDmInfoCallback calls the listener after the
  * response.
  */
 public class GetDmInfoAction extends BaseAction {

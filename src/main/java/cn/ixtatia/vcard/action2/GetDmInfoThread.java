@@ -19,7 +19,7 @@ final class GetDmInfoThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).send(new DmInfoCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetDmInfoCallback(this));
 	}
 
 }

@@ -8,7 +8,7 @@ import cn.ixtatia.vcard.action.ResponseListener;
 import java.util.HashMap;
 
 /**
- * Requests malls. execute returns at once, and MallsCallback receives the response.
+ * Requests malls. execute returns at once, and GetMallsCallback receives the response.
  */
 public class GetMallsAction extends BaseAction {
 

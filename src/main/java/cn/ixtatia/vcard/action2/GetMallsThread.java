@@ -19,7 +19,7 @@ final class GetMallsThread extends Thread {
 		owner.attachMemberId();
 		owner.attachSessionId();
 		owner.attachCityId();
-		new ApiRequest(owner.context, owner.params).send(new MallsCallback(this));
+		new ApiRequest(owner.context, owner.params).send(new GetMallsCallback(this));
 	}
 
 }

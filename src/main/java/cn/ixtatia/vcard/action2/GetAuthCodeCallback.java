@@ -3,11 +3,11 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResultCallback;
 
-final class ForwardingCallback implements ResultCallback {
+final class GetAuthCodeCallback implements ResultCallback {
 
 	final GetAuthCodeThread task;
 
-	ForwardingCallback(GetAuthCodeThread getAuthCodeThread) {
+	GetAuthCodeCallback(GetAuthCodeThread getAuthCodeThread) {
 		task = getAuthCodeThread;
 	}
 

@@ -3,12 +3,12 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class PrepareThread extends Thread {
+final class AddCollectThread extends Thread {
 	
 	final AddCollectAction owner;
 	final ResponseListener listener;
 	
-	PrepareThread(AddCollectAction owner, ResponseListener listener) {
+	AddCollectThread(AddCollectAction owner, ResponseListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
@@ -21,7 +21,7 @@ final class PrepareThread extends Thread {
 		owner.attachSessionId();
 		/* API execution */
 		ApiRequest mRequest = new ApiRequest(owner.context, owner.params);
-		mRequest.send(new PrepareCallback(this));
+		mRequest.send(new AddCollectCallback(this));
 	}
 	
 }

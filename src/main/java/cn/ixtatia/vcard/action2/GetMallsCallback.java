@@ -7,11 +7,11 @@ import cn.ixtatia.vcard.util.VcardUtils;
 import java.util.HashMap;
 import java.util.List;
 
-final class MallsCallback implements ResultCallback {
+final class GetMallsCallback implements ResultCallback {
 	
 	final GetMallsThread thread;
 	
-	MallsCallback(GetMallsThread thread) {
+	GetMallsCallback(GetMallsThread thread) {
 		this.thread = thread;
 	}
 

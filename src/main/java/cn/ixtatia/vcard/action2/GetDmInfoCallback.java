@@ -3,11 +3,11 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResultCallback;
 
-final class DmInfoCallback implements ResultCallback {
+final class GetDmInfoCallback implements ResultCallback {
 	
 	final GetDmInfoThread thread;
 	
-	DmInfoCallback(GetDmInfoThread thread) {
+	GetDmInfoCallback(GetDmInfoThread thread) {
 		this.thread = thread;
 	}
 	

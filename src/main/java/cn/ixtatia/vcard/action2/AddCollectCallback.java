@@ -3,11 +3,11 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResultCallback;
 
-final class PrepareCallback implements ResultCallback {
+final class AddCollectCallback implements ResultCallback {
 	
-	final PrepareThread thread;
+	final AddCollectThread thread;
 	
-	PrepareCallback(PrepareThread thread) {
+	AddCollectCallback(AddCollectThread thread) {
 		this.thread = thread;
 	}
 
