@@ -77,13 +77,13 @@ public class ApiTest extends AppTestSupport {
 
 	@Test
 	public void loginRefusesWrongPasswordAndStoresSessionOnRightOne() throws Exception {
-		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("wrong1")), listener);
+		ActionManager.login(params("mobile", "13800000001", "password", Md5Util.md5("wrong1")), listener);
 		ActionResult refused = answer();
 		assertEquals(201, refused.getCode());
 		assertEquals("手机号或密码错误", refused.getMessage());
 		assertNull(UserSession.getMobile());
 
-		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
+		ActionManager.login(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
 		assertEquals(200, answer().getCode());
 		assertEquals("1001", UserSession.getMid());
 		assertEquals("13800000001", UserSession.getMobile());
@@ -111,7 +111,7 @@ public class ApiTest extends AppTestSupport {
 	@Test
 	public void sessionOverClearsMemberAndOpensLogin() throws Exception {
 		ActionManager.getInstance(Robolectric.buildActivity(AboutActivity.class).setup().get());
-		ActionManager.getBrandsRequest(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
+		ActionManager.login(params("mobile", "13800000001", "password", Md5Util.md5("abc123")), listener);
 		assertEquals(200, answer().getCode());
 		UserSession.setSessionId("stale");
 		ActionManager.getCollects(params("page_no", "1"), listener);

@@ -114,7 +114,7 @@ public abstract class AppTestSupport {
 		final HashMap params = new HashMap();
 		params.put("mobile", "13800000001");
 		params.put("password", Md5Util.md5("abc123"));
-		assertEquals(200, reply(l -> ActionManager.getBrandsRequest(params, l)).getCode());
+		assertEquals(200, reply(l -> ActionManager.login(params, l)).getCode());
 		HashMap nos = new HashMap();
 		nos.put("order_nos", "");
 		// the login already shows the cached orders, so wait for this reply itself

@@ -64,150 +64,122 @@ public final class ActionManager {
 		return instance;
 	}
 	
-	public static void clearCache(String filename) {
-		new ApkDownloader();
+	public static void installApk(String filename) {
 		ApkDownloader.installApk(appContext, filename);
 	}
 	
-	public static void executeWithDialog(String method, String filename, Handler handler, ProgressDialog progressDialog, boolean on) {
-		ApkDownloader downloader = new ApkDownloader();
-		downloader.startDownload(appContext, method, filename, handler, progressDialog, on);
+	public static void downloadApk(String url, String filename, Handler handler, ProgressDialog progressDialog, boolean show) {
+		new ApkDownloader().startDownload(appContext, url, filename, handler, progressDialog, show);
 	}
 	
-	public static void getBrandsRequest(HashMap params, ResponseListener listener) {
-		LoginAction action = new LoginAction(appContext, params);
-		action.execute(listener);
+	public static void login(HashMap params, ResponseListener listener) {
+		new LoginAction(appContext, params).execute(listener);
 	}
 	
 	public static void getActivityInfo(HashMap params, ResponseListener listener) {
-		GetActivityInfoAction action = new GetActivityInfoAction(appContext, params);
-		action.execute(listener);
+		new GetActivityInfoAction(appContext, params).execute(listener);
 	}
 	
 	public static void searchStores(HashMap params, ResponseListener listener) {
-		SearchStoresAction searchStoresAction = new SearchStoresAction(appContext, params);
-		searchStoresAction.execute(listener);
+		new SearchStoresAction(appContext, params).execute(listener);
 	}
 	
 	public static void getBrands(HashMap params, ResponseListener listener) {
-		GetBrandsAction action = new GetBrandsAction(appContext, params);
 		// Returns at once. The listener later gets the filtered brand items, or an empty list on
 		// failure.
-		action.execute(listener);
+		new GetBrandsAction(appContext, params).execute(listener);
 	}
 	
 	public static void init(HashMap params, ResponseListener listener) {
-		InitAction action = new InitAction(appContext, params);
-		action.execute(listener);
+		new InitAction(appContext, params).execute(listener);
 	}
 	
 	public static void changePassword(HashMap params, ResponseListener listener) {
-		ChangePasswordAction action = new ChangePasswordAction(appContext, params);
-		action.execute(listener);
+		new ChangePasswordAction(appContext, params).execute(listener);
 	}
 	
 	public static void getStoreInfo(HashMap params, ResponseListener listener) {
-		StoreInfoAction storeInfoAction = new StoreInfoAction(appContext, params);
-		storeInfoAction.execute(listener);
+		new StoreInfoAction(appContext, params).execute(listener);
 	}
 	
 	public static void getActivityStores(HashMap params, ResponseListener listener) {
-		GetActivityStoresAction action = new GetActivityStoresAction(appContext, params);
-		action.execute(listener);
+		new GetActivityStoresAction(appContext, params).execute(listener);
 	}
 	
 	public static void getAuthCode(HashMap params, ResponseListener listener) {
-		GetAuthCodeAction request = new GetAuthCodeAction(appContext, params);
-		request.execute(listener);
+		new GetAuthCodeAction(appContext, params).execute(listener);
 	}
 	
 	public static void checkAuthCode(HashMap params, ResponseListener listener) {
-		CheckAuthCodeAction request = new CheckAuthCodeAction(appContext, params);
-		request.execute(listener);
+		new CheckAuthCodeAction(appContext, params).execute(listener);
 	}
 	
 	public static void setPassword(HashMap params, ResponseListener listener) {
-		SetPasswordAction action = new SetPasswordAction(appContext, params);
-		action.execute(listener);
+		new SetPasswordAction(appContext, params).execute(listener);
 	}
 	
 	public static void getOrderInfo(HashMap params, ResponseListener listener) {
-		OrderInfoAction action = new OrderInfoAction(appContext, params);
-		action.execute(listener);
+		new OrderInfoAction(appContext, params).execute(listener);
 	}
 	
 	public static void getUnUsedOrders(HashMap params, ResponseListener listener) {
-		UnUsedOrdersAction action = new UnUsedOrdersAction(appContext, params);
-		action.execute(listener);
+		new UnUsedOrdersAction(appContext, params).execute(listener);
 	}
 	
 	public static void getUsedOrders(HashMap params, ResponseListener listener) {
-		UsedOrdersAction action = new UsedOrdersAction(appContext, params);
-		action.execute(listener);
+		new UsedOrdersAction(appContext, params).execute(listener);
 	}
 	
 	public static void getActivities(HashMap params, ResponseListener listener) {
-		GetActivitiesAction action = new GetActivitiesAction(appContext, params);
-		action.execute(listener);
+		new GetActivitiesAction(appContext, params).execute(listener);
 	}
 	
 	public static void getConsumes(HashMap params, ResponseListener listener) {
-		GetConsumesAction action = new GetConsumesAction(appContext, params);
 		// GetConsumesThread attaches mid and sid but no city_id.
-		action.execute(listener);
+		new GetConsumesAction(appContext, params).execute(listener);
 	}
 	
 	public static void getAmountConsumes(HashMap params, ResponseListener listener) {
-		GetAmountConsumesAction request = new GetAmountConsumesAction(appContext, params);
-		request.execute(listener);
+		new GetAmountConsumesAction(appContext, params).execute(listener);
 	}
 	
 	public static void present(HashMap params, ResponseListener listener) {
-		PresentAction action = new PresentAction(appContext, params);
-		action.execute(listener);
+		new PresentAction(appContext, params).execute(listener);
 	}
 	
 	public static void getHomepage(HashMap params, ResponseListener listener) {
-		GetHomepageAction action = new GetHomepageAction(appContext, params);
-		action.execute(listener);
+		new GetHomepageAction(appContext, params).execute(listener);
 	}
 	
 	public static void getDmInfo(HashMap params, ResponseListener listener) {
-		GetDmInfoAction action = new GetDmInfoAction(appContext, params);
 		// The listener receives the raw result; no items are extracted.
-		action.execute(listener);
+		new GetDmInfoAction(appContext, params).execute(listener);
 	}
 	
 	public static void getMallInfo(HashMap params, ResponseListener listener) {
-		GetMallInfoAction action = new GetMallInfoAction(appContext, params);
 		// Items are extracted only when the code is 200.
-		action.execute(listener);
+		new GetMallInfoAction(appContext, params).execute(listener);
 	}
 	
 	public static void getMalls(HashMap params, ResponseListener listener) {
-		GetMallsAction action = new GetMallsAction(appContext, params);
-		action.execute(listener);
+		new GetMallsAction(appContext, params).execute(listener);
 	}
 	
 	public static void getCollects(HashMap params, ResponseListener listener) {
-		GetCollectsAction action = new GetCollectsAction(appContext, params);
-		action.execute(listener);
+		new GetCollectsAction(appContext, params).execute(listener);
 	}
 	
 	public static void addCollect(HashMap params, ResponseListener listener) {
-		AddCollectAction action = new AddCollectAction(appContext, params);
-		action.execute(listener);
+		new AddCollectAction(appContext, params).execute(listener);
 	}
 	
 	public static void deleteCollect(HashMap params, ResponseListener listener) {
-		DeleteCollectAction action = new DeleteCollectAction(appContext, params);
-		action.execute(listener);
+		new DeleteCollectAction(appContext, params).execute(listener);
 	}
 	
 	public static void getMallAbout(HashMap params, ResponseListener listener) {
-		GetMallAboutAction action = new GetMallAboutAction(appContext, params);
 		// Like getDmInfo, the listener receives the unprocessed result map.
-		action.execute(listener);
+		new GetMallAboutAction(appContext, params).execute(listener);
 	}
 	
 }

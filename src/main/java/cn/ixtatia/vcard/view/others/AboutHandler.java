@@ -24,7 +24,7 @@ final class AboutHandler extends Handler {
 		case 6:
 			ActionManager.getInstance(activity.activity);
 			// 清理文件缓存
-			ActionManager.clearCache("Vcard.apk");
+			ActionManager.installApk("Vcard.apk");
 			activity.finish();
 			break;
 		case 7:// 下载失败

@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
                 accountActivity.getResources().getString(R.string.dialog_prompt_title),
                 accountActivity.getResources().getString(R.string.str_logining));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.getBrandsRequest(accountActivity.params, new OrderCheckCallback(accountActivity));
+        ActionManager.login(accountActivity.params, new OrderCheckCallback(accountActivity));
     }
 
     static void changePassword(final AccountActivity accountActivity) {

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
                 loginActivity.getResources().getString(R.string.dialog_prompt_title),
                 loginActivity.getResources().getString(R.string.str_logining));
         ActionManager.getInstance(loginActivity.activity);
-        ActionManager.getBrandsRequest(loginActivity.params, new LoginResultCallback(loginActivity));
+        ActionManager.login(loginActivity.params, new LoginResultCallback(loginActivity));
     }
 
     private final String tag = "LoginActivity";

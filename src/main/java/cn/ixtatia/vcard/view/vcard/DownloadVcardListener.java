@@ -20,7 +20,7 @@ final class DownloadVcardListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ActionManager.getInstance(BaseActivity.instance);
-        ActionManager.executeWithDialog(apkUrl, "Vcard.apk",
+        ActionManager.downloadApk(apkUrl, "Vcard.apk",
                 owner.activity.handler14, owner.activity.showDownloadProgress(false), false);
     }
 }

@@ -117,7 +117,7 @@ final class InitHandler extends Handler {
 		case 6:
 			// 清空 cache
 			ActionManager.getInstance(BaseActivity.instance);
-			ActionManager.clearCache("Vcard.apk");
+			ActionManager.installApk("Vcard.apk");
 			break;
 		case 9:
 			 DialogUtil.showDialog(BaseActivity.instance, msg.obj.toString());
