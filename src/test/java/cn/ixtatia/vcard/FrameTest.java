@@ -38,8 +38,8 @@ public class FrameTest extends AppTestSupport {
 	/** A member from the backend's init and the city chosen as city selection saves it. */
 	static void session(Application app) throws Exception {
 		resetSession();
-		UserSession.getCacheMap().clear();
-		UserSession.getExtraMap().clear();
+		UserSession.getHomepageCache().clear();
+		UserSession.getMallsCache().clear();
 		BottomNavClickListener.resetSelectedId();
 		ActionManager.getInstance(app);
 		assertEquals(200, reply(l -> ActionManager.init(null, l)).getCode());

@@ -33,7 +33,7 @@ public class ListScreensTest extends AppTestSupport {
 	@Before
 	public void setUp() throws Exception {
 		VcardLocation.getInstance().clear();
-		UserSession.setExtraMap(new HashMap());
+		UserSession.setMallsCache(new HashMap());
 		login();
 	}
 

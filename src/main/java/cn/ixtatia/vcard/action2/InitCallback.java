@@ -41,9 +41,9 @@ final class InitCallback implements ResultCallback {
 			UserSession.setCities(allCity);
 			/** end of getCities **/
 			String customerPhone = (String) ((HashMap)result.get("init")).get("customer_phone");
-			UserSession.setUserTag(customerPhone);
+			UserSession.setCustomerPhone(customerPhone);
 			CachePrefs.getInstance(thread.action.context);
-			CachePrefs.putValue("customer_phone", UserSession.getUserTag());
+			CachePrefs.putValue("customer_phone", UserSession.getCustomerPhone());
 		} else {
 			/** update getCities **/
 			List cacheItems = UserSession.getCities();

@@ -18,7 +18,7 @@ public final class UserSession {
     private static String sessionId;
     private static String sessionToken;
     private static String mid;
-    private static String userTag;
+    private static String customerPhone;
     private static String cityId;
     private static String mobile;
     private static String username;
@@ -26,9 +26,9 @@ public final class UserSession {
     private static String userCode;
     private static String pushToken;
     public static boolean enabled = false;
-    private static HashMap cacheMap = new HashMap();
+    private static HashMap homepageCache = new HashMap();
     private static HashMap orders = new HashMap();
-    private static HashMap extraMap = new HashMap();
+    private static HashMap mallsCache = new HashMap();
     private static List cities = new ArrayList();
     private static String appUrl;
     private static String version;
@@ -66,16 +66,16 @@ public final class UserSession {
         return mobile;
     }
 
-    public static void setUserTag(String pUserTag) {
-        userTag = pUserTag;
+    public static void setCustomerPhone(String pCustomerPhone) {
+        customerPhone = pCustomerPhone;
     }
 
     public static String getCityId() {
         return cityId;
     }
 
-    public static String getUserTag() {
-        return userTag;
+    public static String getCustomerPhone() {
+        return customerPhone;
     }
 
     public static void setPassword(String pPassword) {
@@ -98,12 +98,12 @@ public final class UserSession {
         return userCode;
     }
 
-    public static void setCacheMap(HashMap pCacheMap) {
-        cacheMap = pCacheMap;
+    public static void setHomepageCache(HashMap pHomepageCache) {
+        homepageCache = pHomepageCache;
     }
 
-    public static HashMap getCacheMap() {
-        return cacheMap;
+    public static HashMap getHomepageCache() {
+        return homepageCache;
     }
 
     public static void setPushToken(String pPushToken) {
@@ -118,12 +118,12 @@ public final class UserSession {
         cities = pCities;
     }
 
-    public static void setExtraMap(HashMap pExtraMap) {
-        extraMap = pExtraMap;
+    public static void setMallsCache(HashMap pMallsCache) {
+        mallsCache = pMallsCache;
     }
 
-    public static HashMap getExtraMap() {
-        return extraMap;
+    public static HashMap getMallsCache() {
+        return mallsCache;
     }
 
     public static void setAppUrl(String pAppUrl) {

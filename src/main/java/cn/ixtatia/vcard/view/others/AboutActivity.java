@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
 		ImageButton refreshButton = (ImageButton) findViewById(R.id.refresh);
 		refreshButton.setVisibility(View.GONE);
 		TextView tv = (TextView) findViewById(R.id.textView2);
-		String phone = UserSession.getUserTag();
+		String phone = UserSession.getCustomerPhone();
 		// A null or empty session tag falls back to the cached "customer_phone", which is passed
 		// to the format string even if it is null too.
 		if(phone == null || "".equals(phone)) {

@@ -65,8 +65,8 @@ public class CityListActivity extends BaseVcardListActivity {
 			CachePrefs.putValue("city_id", curCityId);
 			CachePrefs.getInstance(activity);
 			CachePrefs.putValue("cities", JsonUtil.listToJsonArray(cityList).toString());
-			UserSession.getCacheMap().clear();
-			UserSession.getExtraMap().clear();
+			UserSession.getHomepageCache().clear();
+			UserSession.getMallsCache().clear();
 			// Orders are refreshed with an empty "order_nos" only when an account is ready.
 			if (VcardUtils.isAccountReady()) {
 				HashMap<String, String> params = new HashMap<String, String>();

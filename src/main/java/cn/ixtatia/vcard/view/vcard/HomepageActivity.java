@@ -173,11 +173,11 @@ public class HomepageActivity extends VcardPagingListActivity{
 				&& "InitActivity".equals(getIntent().getStringExtra("from"))) {
 			resetPaging();
 		} else {
-			if (UserSession.getCacheMap() != null
-					&& !UserSession.getCacheMap().isEmpty()) {
+			if (UserSession.getHomepageCache() != null
+					&& !UserSession.getHomepageCache().isEmpty()) {
 				items.clear();
 				items.addAll(VcardUtils
-						.filterItems((List) ((HashMap) UserSession.getCacheMap().get("getHomepage")).get("items")));
+						.filterItems((List) ((HashMap) UserSession.getHomepageCache().get("getHomepage")).get("items")));
 				handler4.sendEmptyMessage(MSG_INIT);
 				return;
 			}

@@ -41,10 +41,10 @@ final class HomepageHandler extends Handler {
 				// A null obj means redraw from the session cache. A live result for page 1
 				// replaces that cache.
 				if(msg.obj==null) {
-					result = UserSession.getCacheMap();
+					result = UserSession.getHomepageCache();
 				} else {
 					result = ((ActionResult) msg.obj).getResult();
-					if(activity.getPageNo()==1) UserSession.setCacheMap(result);
+					if(activity.getPageNo()==1) UserSession.setHomepageCache(result);
 				}
 				
 				activity.titleView.setText((String) ((HashMap) ((HashMap) result.get("getHomepage")))

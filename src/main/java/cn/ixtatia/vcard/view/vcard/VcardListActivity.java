@@ -216,11 +216,11 @@ public class VcardListActivity extends VcardPagingListActivity {
 		} else if ("getMalls".equals(method)) {
 			// Use the session's cached mall list unless it was dismissed or the cache is null or
 			// empty; only then query the network.
-			if (!dismissed && UserSession.getExtraMap() != null
-					&& !UserSession.getExtraMap().isEmpty()) {
+			if (!dismissed && UserSession.getMallsCache() != null
+					&& !UserSession.getMallsCache().isEmpty()) {
 				items.clear();
 				items.addAll(VcardUtils.filterItems((List) ((HashMap) UserSession
-								.getExtraMap().get("getMalls")).get("items")));
+								.getMallsCache().get("getMalls")).get("items")));
 				
 				if(items.isEmpty()) {
 					emptyView.setVisibility(View.VISIBLE);

@@ -41,10 +41,10 @@ final class VcardListHandler extends Handler {
                 if (message.obj != null || !"getMalls".equals(activity.method)) {
                     map = ((ActionResult) message.obj).getResult();
                     if (activity.getPageNo() == 1 && "getMalls".equals(activity.method)) {
-                        UserSession.setExtraMap(map);
+                        UserSession.setMallsCache(map);
                     }
                 } else {
-                    map = UserSession.getExtraMap();
+                    map = UserSession.getMallsCache();
                 }
 
                 ListView listView = activity.getListView();
