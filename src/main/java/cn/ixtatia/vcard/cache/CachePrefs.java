@@ -7,52 +7,52 @@ public final class CachePrefs {
 	private static Context context = null;
 	private static CachePrefs instance = null;
 
-	public static CachePrefs getInstance(Context context1) {
-		context = context1;
+	public static CachePrefs getInstance(Context ctx) {
+		context = ctx;
 		if (instance == null)
 			instance = new CachePrefs();
 		return instance;
 	}
 
-	public static void clearPrefs(String s) {
+	public static void clearPrefs(String mid) {
 		context
 				.getSharedPreferences((new StringBuilder("VcardCache")).append(
-						s).toString(), 0).edit().clear().commit();
+						mid).toString(), Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	// "mid" and "add_shortcut" live in the shared cache, all other keys in the member's cache
-	public static void putValue(String s, String s1) {
+	public static void putValue(String key, String value) {
 		context
 				.getSharedPreferences(
 						(new StringBuilder("VcardCache"))
-								.append(!"mid".equals(s) && !"add_shortcut".equals(s) ? UserSession.getMid()
-										: "").toString(), 0).edit().putString(
-						s, s1).commit();
+								.append(!"mid".equals(key) && !"add_shortcut".equals(key) ? UserSession.getMid()
+										: "").toString(), Context.MODE_PRIVATE).edit().putString(
+						key, value).commit();
 	}
 
-	public static void clearValue(String s) {
+	public static void clearValue(String key) {
 		context
 				.getSharedPreferences(
 						(new StringBuilder("VcardCache"))
-								.append(!"mid".equals(s) && !"add_shortcut".equals(s) ? UserSession.getMid()
-										: "").toString(), 0).edit().putString(
-						s, "").commit();
+								.append(!"mid".equals(key) && !"add_shortcut".equals(key) ? UserSession.getMid()
+										: "").toString(), Context.MODE_PRIVATE).edit().putString(
+						key, "").commit();
 	}
 
-	public static String getValue(String s) {
+	public static String getValue(String key) {
 		return context
 				.getSharedPreferences(
 						(new StringBuilder("VcardCache"))
-								.append(!"mid".equals(s) && !"add_shortcut".equals(s) ? UserSession.getMid()
-										: "").toString(), 0).getString(s, "");
+								.append(!"mid".equals(key) && !"add_shortcut".equals(key) ? UserSession.getMid()
+										: "").toString(), Context.MODE_PRIVATE).getString(key, "");
 	}
 
-	public static void removeValue(String s) {
+	public static void removeValue(String key) {
 		context
 				.getSharedPreferences(
 						(new StringBuilder("VcardCache"))
-								.append(!"mid".equals(s) && !"add_shortcut".equals(s) ? UserSession.getMid()
-										: "").toString(), 0).edit().remove(s)
+								.append(!"mid".equals(key) && !"add_shortcut".equals(key) ? UserSession.getMid()
+										: "").toString(), Context.MODE_PRIVATE).edit().remove(key)
 				.commit();
 	}
 

@@ -151,8 +151,8 @@ public final class UserSession {
         CachePrefs.getInstance(context);
         mid = CachePrefs.getValue("mid");
         if (mid == null || "".equals(mid) ) return;
-        SharedPreferences prefs = (SharedPreferences)
-                context.getSharedPreferences("VcardCache", 0);
+        SharedPreferences prefs =
+                context.getSharedPreferences("VcardCache", Context.MODE_PRIVATE);
         Map prefsMap = prefs.getAll();
         // Moves entries from the shared cache into the cache of the current member
         if (prefsMap.size() > 2) {
@@ -160,8 +160,8 @@ public final class UserSession {
             String rpMid = CachePrefs.getValue("mid");
             CachePrefs.getInstance(context);
             String rpShortcut = CachePrefs.getValue("add_shortcut");
-            SharedPreferences.Editor rpEditor = (SharedPreferences.Editor)
-                    context.getSharedPreferences("VcardCache" + rpMid, 0).edit();
+            SharedPreferences.Editor rpEditor =
+                    context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE).edit();
             for (Iterator prefsMapIterator = prefsMap.entrySet().iterator()
                     ; prefsMapIterator.hasNext();) {
                 Map.Entry kvp = (Map.Entry)prefsMapIterator.next();
@@ -254,18 +254,18 @@ public final class UserSession {
 
     // Moves entries of the cache kept without a member id into the member's cache if that one is empty
     private static void migrateCache(Context context) {
-        SharedPreferences prefs = (SharedPreferences)
-                context.getSharedPreferences("VcardCachenull", 0);
+        SharedPreferences prefs =
+                context.getSharedPreferences("VcardCachenull", Context.MODE_PRIVATE);
         Map prefsMap = prefs.getAll();
         if (prefsMap.size() > 0) {
             CachePrefs.getInstance(context);
             String rpMid = CachePrefs.getValue("mid");
-            SharedPreferences rpPrefs = (SharedPreferences)
-                    context.getSharedPreferences("VcardCache" + rpMid, 0);
+            SharedPreferences rpPrefs =
+                    context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE);
             Map rpMap = rpPrefs.getAll();
             if (rpMap.size() <= 0) {
-                SharedPreferences.Editor rpEditor = (SharedPreferences.Editor)
-                        context.getSharedPreferences("VcardCache" + rpMid, 0).edit();
+                SharedPreferences.Editor rpEditor =
+                        context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE).edit();
                 for (Iterator prefsMapIterator = prefsMap.entrySet().iterator()
                         ; prefsMapIterator.hasNext();) {
                     Map.Entry kvp = (Map.Entry) prefsMapIterator.next();
