@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.message.BasicNameValuePair;
@@ -83,7 +84,7 @@ public final class HttpConnection implements RequestSender {
                     proxy = new HttpHost("10.0.0.200", 80, "http");
                 else
                     proxy = new HttpHost("10.0.0.172", 80, "http");
-                sHttpClient.getParams().setParameter("http.route.default-proxy", proxy);
+                sHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("User-Agent", userAgent);
@@ -95,11 +96,11 @@ public final class HttpConnection implements RequestSender {
             httpPost.setHeader("Software-Reslution", resolution);
             httpPost.getAllHeaders();
             params.remove("sign");
-            String s1 = UserSession.getMid();
-            if (s1 == null || "".equals(s1)) {
+            String mid = UserSession.getMid();
+            if (mid == null || "".equals(mid)) {
                 CachePrefs.getInstance(this.context);
-                s1 = CachePrefs.getValue("mid");
-                UserSession.setMid(s1);
+                mid = CachePrefs.getValue("mid");
+                UserSession.setMid(mid);
             }
 
             String password = UserSession.getPassword();
@@ -107,18 +108,18 @@ public final class HttpConnection implements RequestSender {
                 CachePrefs.getInstance(this.context);
                 password = CachePrefs.getValue("password");
             }
-            params.put("sign", VcardUtils.signParams(params, s1, password));
+            params.put("sign", VcardUtils.signParams(params, mid, password));
 
-            List value = new ArrayList(params.size());
+            List pairs = new ArrayList(params.size());
             for (Iterator kvpIterator = params.entrySet().iterator(); kvpIterator.hasNext(); ) {
                 Map.Entry kvp = (Map.Entry) kvpIterator.next();
                 String key = (String) kvp.getKey();
-                value.add(new BasicNameValuePair(key, (String) kvp.getValue()));
+                pairs.add(new BasicNameValuePair(key, (String) kvp.getValue()));
             }
 
             UrlEncodedFormEntity entity;
             try {
-                entity = new UrlEncodedFormEntity(value, "utf-8");
+                entity = new UrlEncodedFormEntity(pairs, "utf-8");
             } catch (UnsupportedEncodingException et) {
                 callback.onResponse(this.context.getString(R.string.msg_encoding_exception));
 

@@ -6,7 +6,7 @@ import org.apache.http.params.HttpParams;
 
 final class InnerHttpClient extends DefaultHttpClient {
 
-	InnerHttpClient(SafeHttpClient safehttpclient, ClientConnectionManager manager, HttpParams params) {
+	InnerHttpClient(ClientConnectionManager manager, HttpParams params) {
 		super(manager, params);
 		addRequestInterceptor(SafeHttpClient.interceptor);
 	}

@@ -4,6 +4,6 @@ import java.util.HashMap;
 
 public interface RequestSender {
 
-	public abstract void send(String s, HashMap hashmap, ResponseCallback responsecallback);
+	public abstract void send(String url, HashMap params, ResponseCallback callback);
 
 }

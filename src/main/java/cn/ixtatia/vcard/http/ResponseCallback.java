@@ -2,6 +2,6 @@ package cn.ixtatia.vcard.http;
 
 public interface ResponseCallback {
 
-	public abstract void onResponse(String s);
+	public abstract void onResponse(String response);
 
 }

@@ -31,7 +31,7 @@ public final class SafeHttpClient implements HttpClient {
     private static ClientConnectionManager connectionManager;
 
     private SafeHttpClient(ClientConnectionManager manager, HttpParams params) {
-        delegate = new InnerHttpClient(this, manager, params);
+        delegate = new InnerHttpClient(manager, params);
     }
 
     public static SafeHttpClient create() {
@@ -45,53 +45,52 @@ public final class SafeHttpClient implements HttpClient {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
-        SafeHttpClient httpClient = new SafeHttpClient(connectionManager, params);
-        return  httpClient;
+        return new SafeHttpClient(connectionManager, params);
     }
 
-    public final Object execute(HttpHost arg0,
-                                HttpRequest arg1,
-                                ResponseHandler arg2)
+    public final Object execute(HttpHost target,
+                                HttpRequest request,
+                                ResponseHandler responseHandler)
             throws ClientProtocolException, IOException {
-        return delegate.execute(arg0, arg1, arg2);
+        return delegate.execute(target, request, responseHandler);
     }
 
-    public final Object execute(HttpHost arg0,
-                          HttpRequest arg1,
-                          ResponseHandler arg2,
-                          HttpContext arg3)
+    public final Object execute(HttpHost target,
+                          HttpRequest request,
+                          ResponseHandler responseHandler,
+                          HttpContext context)
             throws ClientProtocolException, IOException {
-        return delegate.execute(arg0, arg1, arg2, arg3);
+        return delegate.execute(target, request, responseHandler, context);
     }
 
-    public final Object execute(HttpUriRequest arg0, ResponseHandler arg1)
+    public final Object execute(HttpUriRequest request, ResponseHandler responseHandler)
             throws ClientProtocolException, IOException {
-        return delegate.execute(arg0, arg1);
+        return delegate.execute(request, responseHandler);
     }
 
-    public final Object execute(HttpUriRequest arg0,
-                          ResponseHandler arg1,
-                          HttpContext arg2)
+    public final Object execute(HttpUriRequest request,
+                          ResponseHandler responseHandler,
+                          HttpContext context)
             throws ClientProtocolException, IOException {
-        return delegate.execute(arg0, arg1, arg2);
+        return delegate.execute(request, responseHandler, context);
     }
 
-    public final HttpResponse execute(HttpHost arg0, HttpRequest arg1) throws IOException {
-        return delegate.execute(arg0, arg1);
+    public final HttpResponse execute(HttpHost target, HttpRequest request) throws IOException {
+        return delegate.execute(target, request);
     }
 
 
-    public final HttpResponse execute(HttpHost arg0, HttpRequest arg1, HttpContext arg2)
+    public final HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context)
             throws IOException {
-        return delegate.execute(arg0, arg1, arg2);
+        return delegate.execute(target, request, context);
     }
 
-    public final HttpResponse execute(HttpUriRequest arg0) throws IOException {
-        return delegate.execute(arg0);
+    public final HttpResponse execute(HttpUriRequest request) throws IOException {
+        return delegate.execute(request);
     }
 
-    public final HttpResponse execute(HttpUriRequest arg0, HttpContext arg1) throws IOException {
-        return delegate.execute(arg0, arg1);
+    public final HttpResponse execute(HttpUriRequest request, HttpContext context) throws IOException {
+        return delegate.execute(request, context);
     }
 
     public final ClientConnectionManager getConnectionManager() {
