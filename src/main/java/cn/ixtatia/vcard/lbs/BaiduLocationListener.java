@@ -16,9 +16,9 @@ import com.baidu.mapapi.MKSearch;
 final class BaiduLocationListener implements LocationListener {
 	final BaiduLocation service;
 
-	BaiduLocationListener(BaiduLocation location) {
+	BaiduLocationListener(BaiduLocation service) {
 		super();
-		service = location;
+		this.service = service;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class BaiduLocationListener implements LocationListener {
 									(int) (location.getLongitude() * 1E6)));
 					ptLocation = CoordinateConvert
 							.bundleDecode(ptLocation);
-					if (Build.VERSION.SDK_INT >= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						service.startGeocode(info, location.getLatitude(),
 								location.getLongitude());
 					} else {
@@ -70,7 +70,7 @@ final class BaiduLocationListener implements LocationListener {
 								(int) (location.getLatitude() * 1E6),
 								(int) (location.getLongitude() * 1E6)));
 				ptLocation = CoordinateConvert.bundleDecode(ptLocation);
-				if (Build.VERSION.SDK_INT >= 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					service.startGeocode(info, location.getLatitude(),
 							location.getLongitude());
 				} else {

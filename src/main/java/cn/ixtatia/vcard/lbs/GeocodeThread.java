@@ -30,10 +30,10 @@ final class GeocodeThread extends Thread {
 	final double latitude;
 	final double longitude;
 
-	GeocodeThread(BaiduLocation location, VcardLocation info, double lat,
+	GeocodeThread(BaiduLocation service, VcardLocation info, double lat,
 			double lng) {
 		super();
-		service = location;
+		this.service = service;
 		locationInfo = info;
 		latitude = lat;
 		longitude = lng;

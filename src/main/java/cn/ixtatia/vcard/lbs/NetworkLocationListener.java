@@ -10,13 +10,9 @@ import cn.ixtatia.vcard.cache.CachePrefs;
 final class NetworkLocationListener implements LocationListener {
 	final BaiduLocation service;
 
-	private NetworkLocationListener(BaiduLocation loation) {
+	NetworkLocationListener(BaiduLocation service) {
 		super();
-		service = loation;
-	}
-
-	NetworkLocationListener(BaiduLocation location, byte byte0) {
-		this(location);
+		this.service = service;
 	}
 
 	@Override
