@@ -22,8 +22,8 @@ final class PresentCallback implements ResultCallback {
 		thread.action.handleResult(ar);
 		if(ar.getCode() == 200) {
 			if(ar.getResult().get("getUnUsedOrders") != null) {
-				HashMap params = (HashMap)ar.getResult().get("getUnUsedOrders");
-				ArrayList pageItems = (ArrayList)params.get("items");
+				HashMap orders = (HashMap)ar.getResult().get("getUnUsedOrders");
+				ArrayList pageItems = (ArrayList)orders.get("items");
 				if(pageItems != null) {
 					/* prepend in reverse so the original order is kept */
 					for (int i = pageItems.size()-1; i >= 0; i--) {

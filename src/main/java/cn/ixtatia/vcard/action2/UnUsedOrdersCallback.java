@@ -27,10 +27,10 @@ final class UnUsedOrdersCallback implements ResultCallback {
 		if(ar.getCode() == 200) {
 			HashMap result = (HashMap) ar.getResult().get("getUnUsedOrders");
 			List netList = (List)result.get("items");
-			List plus = VcardUtils.filterItems(netList);
+			List filtered = VcardUtils.filterItems(netList);
 			List orders = UserSession.getItems();
-			for (int i = 0; i < plus.size(); i++) {
-				HashMap params = (HashMap)((HashMap)plus.get(i)).get("param");
+			for (int i = 0; i < filtered.size(); i++) {
+				HashMap params = (HashMap)((HashMap)filtered.get(i)).get("param");
 				String orderNo = (String)params.get("order_no");
 				for (int j = 0; j < orders.size(); j++) {
 					HashMap cachedOrderParams = (HashMap)((HashMap)orders.get(j)).get("param");
@@ -42,12 +42,12 @@ final class UnUsedOrdersCallback implements ResultCallback {
 						while(itr.hasNext()) {
 							Entry<String, Object> e = itr.next();
 							/* The fields in cached items which are absent in net items, add the missing fields to net items. */
-							if(!((HashMap)plus.get(i)).containsKey(e.getKey())) {
-								((HashMap)plus.get(i)).put(e.getKey(), e.getValue());
+							if(!((HashMap)filtered.get(i)).containsKey(e.getKey())) {
+								((HashMap)filtered.get(i)).put(e.getKey(), e.getValue());
 							}
 							/* keep the cached "param" unless the net one already carries "getOrderInfo" */
 							else if("param".equals(e.getKey()) && !params.containsKey("getOrderInfo")) {
-								((HashMap)plus.get(i)).put("param", e.getValue());
+								((HashMap)filtered.get(i)).put("param", e.getValue());
 							}
 						}
 						break;
@@ -57,7 +57,7 @@ final class UnUsedOrdersCallback implements ResultCallback {
 			UserSession.setOrders(result);
 			CachePrefs.getInstance(thread.action.context);
 			CachePrefs.putValue("getUnUsedOrders", JsonUtil.mapToJson(UserSession.getOrders()));
-			ar.setItems(plus);
+			ar.setItems(filtered);
 		}
 		if(thread.listener != null) {
 			thread.listener.onResult(ar);

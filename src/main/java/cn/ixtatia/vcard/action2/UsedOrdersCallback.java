@@ -22,8 +22,8 @@ final class UsedOrdersCallback implements ResultCallback {
 		if(ar.getCode() == 200) {
 			HashMap result = (HashMap) ar.getResult().get("getUsedOrders");
 			List items = (List)result.get("items");
-			List plus = VcardUtils.filterItems(items);
-			ar.setItems(plus);
+			List filtered = VcardUtils.filterItems(items);
+			ar.setItems(filtered);
 		}
 		if(thread.listener != null) {
 			thread.listener.onResult(ar);
