@@ -18,7 +18,7 @@ public final class UserSession {
     private static String sessionId;
     private static String sessionToken;
     private static String mid;
-    private static String userTag;
+    private static String customerPhone;
     private static String cityId;
     private static String mobile;
     private static String username;
@@ -26,9 +26,9 @@ public final class UserSession {
     private static String userCode;
     private static String pushToken;
     public static boolean enabled = false;
-    private static HashMap cacheMap = new HashMap();
+    private static HashMap homepageCache = new HashMap();
     private static HashMap orders = new HashMap();
-    private static HashMap extraMap = new HashMap();
+    private static HashMap mallsCache = new HashMap();
     private static List cities = new ArrayList();
     private static String appUrl;
     private static String version;
@@ -66,16 +66,16 @@ public final class UserSession {
         return mobile;
     }
 
-    public static void setUserTag(String pUserTag) {
-        userTag = pUserTag;
+    public static void setCustomerPhone(String pCustomerPhone) {
+        customerPhone = pCustomerPhone;
     }
 
     public static String getCityId() {
         return cityId;
     }
 
-    public static String getUserTag() {
-        return userTag;
+    public static String getCustomerPhone() {
+        return customerPhone;
     }
 
     public static void setPassword(String pPassword) {
@@ -98,12 +98,12 @@ public final class UserSession {
         return userCode;
     }
 
-    public static void setCacheMap(HashMap pCacheMap) {
-        cacheMap = pCacheMap;
+    public static void setHomepageCache(HashMap pHomepageCache) {
+        homepageCache = pHomepageCache;
     }
 
-    public static HashMap getCacheMap() {
-        return cacheMap;
+    public static HashMap getHomepageCache() {
+        return homepageCache;
     }
 
     public static void setPushToken(String pPushToken) {
@@ -118,12 +118,12 @@ public final class UserSession {
         cities = pCities;
     }
 
-    public static void setExtraMap(HashMap pExtraMap) {
-        extraMap = pExtraMap;
+    public static void setMallsCache(HashMap pMallsCache) {
+        mallsCache = pMallsCache;
     }
 
-    public static HashMap getExtraMap() {
-        return extraMap;
+    public static HashMap getMallsCache() {
+        return mallsCache;
     }
 
     public static void setAppUrl(String pAppUrl) {
@@ -151,8 +151,8 @@ public final class UserSession {
         CachePrefs.getInstance(context);
         mid = CachePrefs.getValue("mid");
         if (mid == null || "".equals(mid) ) return;
-        SharedPreferences prefs = (SharedPreferences)
-                context.getSharedPreferences("VcardCache", 0);
+        SharedPreferences prefs =
+                context.getSharedPreferences("VcardCache", Context.MODE_PRIVATE);
         Map prefsMap = prefs.getAll();
         // Moves entries from the shared cache into the cache of the current member
         if (prefsMap.size() > 2) {
@@ -160,8 +160,8 @@ public final class UserSession {
             String rpMid = CachePrefs.getValue("mid");
             CachePrefs.getInstance(context);
             String rpShortcut = CachePrefs.getValue("add_shortcut");
-            SharedPreferences.Editor rpEditor = (SharedPreferences.Editor)
-                    context.getSharedPreferences("VcardCache" + rpMid, 0).edit();
+            SharedPreferences.Editor rpEditor =
+                    context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE).edit();
             for (Iterator prefsMapIterator = prefsMap.entrySet().iterator()
                     ; prefsMapIterator.hasNext();) {
                 Map.Entry kvp = (Map.Entry)prefsMapIterator.next();
@@ -254,18 +254,18 @@ public final class UserSession {
 
     // Moves entries of the cache kept without a member id into the member's cache if that one is empty
     private static void migrateCache(Context context) {
-        SharedPreferences prefs = (SharedPreferences)
-                context.getSharedPreferences("VcardCachenull", 0);
+        SharedPreferences prefs =
+                context.getSharedPreferences("VcardCachenull", Context.MODE_PRIVATE);
         Map prefsMap = prefs.getAll();
         if (prefsMap.size() > 0) {
             CachePrefs.getInstance(context);
             String rpMid = CachePrefs.getValue("mid");
-            SharedPreferences rpPrefs = (SharedPreferences)
-                    context.getSharedPreferences("VcardCache" + rpMid, 0);
+            SharedPreferences rpPrefs =
+                    context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE);
             Map rpMap = rpPrefs.getAll();
             if (rpMap.size() <= 0) {
-                SharedPreferences.Editor rpEditor = (SharedPreferences.Editor)
-                        context.getSharedPreferences("VcardCache" + rpMid, 0).edit();
+                SharedPreferences.Editor rpEditor =
+                        context.getSharedPreferences("VcardCache" + rpMid, Context.MODE_PRIVATE).edit();
                 for (Iterator prefsMapIterator = prefsMap.entrySet().iterator()
                         ; prefsMapIterator.hasNext();) {
                     Map.Entry kvp = (Map.Entry) prefsMapIterator.next();

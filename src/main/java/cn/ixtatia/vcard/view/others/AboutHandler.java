@@ -8,7 +8,7 @@ import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.util.DialogUtil;
 
 /**
- * Message 6 clears the cached "Vcard.apk" and closes the About screen, 7 shows the
+ * Message 6 installs the downloaded "Vcard.apk" and closes the About screen, 7 shows the
  * download-failure dialog, and any other code is ignored.
  */
 final class AboutHandler extends Handler {
@@ -23,8 +23,8 @@ final class AboutHandler extends Handler {
 		switch (msg.what) {
 		case 6:
 			ActionManager.getInstance(activity.activity);
-			// 清理文件缓存
-			ActionManager.clearCache("Vcard.apk");
+			// 安装下载的文件
+			ActionManager.installApk("Vcard.apk");
 			activity.finish();
 			break;
 		case 7:// 下载失败

@@ -3,12 +3,12 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResultCallback;
 
-final class ForwardingCallback implements ResultCallback {
+final class GetAuthCodeCallback implements ResultCallback {
 
-	final GetAuthCodeTask task;
+	final GetAuthCodeThread task;
 
-	ForwardingCallback(GetAuthCodeTask getAuthCodeTask) {
-		task = getAuthCodeTask;
+	GetAuthCodeCallback(GetAuthCodeThread getAuthCodeThread) {
+		task = getAuthCodeThread;
 	}
 
 	@Override

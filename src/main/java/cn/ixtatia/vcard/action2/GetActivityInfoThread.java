@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetAuthCodeTask extends Thread {
+final class GetActivityInfoThread extends Thread {
 
-	final GetAuthCodeRequest request;
+	final GetActivityInfoAction request;
 
 	final ResponseListener callback;
 
-	GetAuthCodeTask(final GetAuthCodeRequest request,
+	GetActivityInfoThread(final GetActivityInfoAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -20,8 +20,9 @@ final class GetAuthCodeTask extends Thread {
 
 		request.attachMemberId();
 		request.attachSessionId();
+		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new ForwardingCallback(this));
+		apiRequest.send(new GetActivityInfoCallback(this));
 	}
 }

@@ -7,11 +7,11 @@ import cn.ixtatia.vcard.util.VcardUtils;
 import java.util.HashMap;
 import java.util.List;
 
-final class MallsCallback implements ResultCallback {
+final class GetMallsCallback implements ResultCallback {
 	
 	final GetMallsThread thread;
 	
-	MallsCallback(GetMallsThread thread) {
+	GetMallsCallback(GetMallsThread thread) {
 		this.thread = thread;
 	}
 
@@ -22,8 +22,8 @@ final class MallsCallback implements ResultCallback {
 		if(ar.getCode() == 200) {
 			HashMap result = (HashMap) ar.getResult().get("getMalls");
 			List items = (List)result.get("items");
-			List plus = VcardUtils.filterItems(items);
-			ar.setItems(plus);
+			List filtered = VcardUtils.filterItems(items);
+			ar.setItems(filtered);
 		}
 		if(thread.listener != null) {
 			thread.listener.onResult(ar);

@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class GetActivityInfoTask extends Thread {
+final class GetAmountConsumesThread extends Thread {
 
-	final GetActivityInfoRequest request;
+	final GetAmountConsumesAction request;
 
 	final ResponseListener callback;
 
-	GetActivityInfoTask(final GetActivityInfoRequest request,
+	GetAmountConsumesThread(final GetAmountConsumesAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -20,9 +20,8 @@ final class GetActivityInfoTask extends Thread {
 
 		request.attachMemberId();
 		request.attachSessionId();
-		request.attachCityId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new GetActivityInfoCallback(this));
+		apiRequest.send(new GetAmountConsumesCallback(this));
 	}
 }

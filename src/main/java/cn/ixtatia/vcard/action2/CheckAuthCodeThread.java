@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class DeleteCollectTask extends Thread {
+final class CheckAuthCodeThread extends Thread {
 
-	final DeleteCollectRequest request;
+	final CheckAuthCodeAction request;
 
 	final ResponseListener callback;
 
-	DeleteCollectTask(final DeleteCollectRequest request,
+	CheckAuthCodeThread(final CheckAuthCodeAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -22,6 +22,6 @@ final class DeleteCollectTask extends Thread {
 		request.attachSessionId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new DeleteCollectCallback(this));
+		apiRequest.send(new CheckAuthCodeCallback(this));
 	}
 }

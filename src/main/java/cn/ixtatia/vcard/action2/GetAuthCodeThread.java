@@ -3,13 +3,13 @@ package cn.ixtatia.vcard.action2;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.http.ApiRequest;
 
-final class CheckAuthCodeTask extends Thread {
+final class GetAuthCodeThread extends Thread {
 
-	final CheckAuthCodeRequest request;
+	final GetAuthCodeAction request;
 
 	final ResponseListener callback;
 
-	CheckAuthCodeTask(final CheckAuthCodeRequest request,
+	GetAuthCodeThread(final GetAuthCodeAction request,
 			final ResponseListener callback) {
 		this.request = request;
 		this.callback = callback;
@@ -22,6 +22,6 @@ final class CheckAuthCodeTask extends Thread {
 		request.attachSessionId();
 		final ApiRequest apiRequest = new ApiRequest(request.context,
 				request.params);
-		apiRequest.send(new CheckAuthCodeCallback(this));
+		apiRequest.send(new GetAuthCodeCallback(this));
 	}
 }
