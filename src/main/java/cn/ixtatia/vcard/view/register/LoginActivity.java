@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
         final String mobile = "" + loginActivity.usernameInput.getText();
 
         if (mobile != null && !VcardUtils.isPhoneNumber(mobile)) {
-            loginActivity.handler.sendEmptyMessage(2);
+            loginActivity.handler.sendEmptyMessage(msgMobileError);
             return false;
         }
         loginActivity.params.put("mobile", mobile);
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         final String password = "" + loginActivity.passwordInput.getText();
 
         if (password != null && !VcardUtils.isValidPassword(password)) {
-            loginActivity.handler.sendEmptyMessage(3);
+            loginActivity.handler.sendEmptyMessage(msgPasswordError);
             return false;
         }
         loginActivity.params.put("password", hashPassword(password));
@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity {
 
     HashMap params = new HashMap();
 
-    private final int msgOk = 0;
-    private final int msgPasswordError = 3;
-    private final int msgMobileError = 2;
-    private final int msgRetry = 1;
+    static final int msgOk = 0;
+    static final int msgPasswordError = 3;
+    static final int msgMobileError = 2;
+    static final int msgRetry = 1;
 
     final Handler handler = new LoginMessageHandler(this);
 

@@ -18,16 +18,16 @@ final class LoginMessageHandler extends Handler {
         // Codes 1 to 3 only set the error prompt, and 1 needs a non-null msg.obj. Other codes are
         // ignored.
         switch (msg.what) {
-            case 2:
+            case LoginActivity.msgMobileError:
                 activity.errorPromptView.setText(R.string.str_username_format_error);
                 break;
-            case 3:
+            case LoginActivity.msgPasswordError:
                 activity.errorPromptView.setText(R.string.str_password_format_error);
                 break;
-            case 1:
+            case LoginActivity.msgRetry:
                 activity.errorPromptView.setText(msg.obj.toString());
                 break;
-            case 0:
+            case LoginActivity.msgOk:
                 // Confirming this dialog finishes LoginActivity.
                 DialogUtil.showDialog(
                         activity.activity,

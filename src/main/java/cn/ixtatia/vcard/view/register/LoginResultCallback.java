@@ -22,9 +22,9 @@ final class LoginResultCallback implements ResponseListener {
         DialogUtil.dismissProgress();
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    1, result.getMessage()));
+                    LoginActivity.msgRetry, result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(0);
+            activity.handler.sendEmptyMessage(LoginActivity.msgOk);
         }
     }
 }

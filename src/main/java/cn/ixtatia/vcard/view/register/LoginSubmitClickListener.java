@@ -12,7 +12,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Submits only when validateInput passes. Otherwise nothing is sent.
+        // Submits only when checkInput passes. Otherwise nothing is sent.
         if (LoginActivity.checkInput(activity)) {
             LoginActivity.startLogin(activity);
         }
