@@ -86,7 +86,7 @@ public class AccountActivity extends BaseActivity {
 
     static boolean isMobileValid(final AccountActivity accountActivity, final String mobile) {
         if (mobile != null && !VcardUtils.isPhoneNumber(mobile)) {
-            accountActivity.handler.sendEmptyMessage(21);
+            accountActivity.handler.sendEmptyMessage(msgMobileFormatError);
             return false;
         }
         return true;
@@ -125,7 +125,7 @@ public class AccountActivity extends BaseActivity {
 
     static boolean isPasswordValid(final AccountActivity accountActivity, final String password) {
         if (password != null && !VcardUtils.isValidPassword(password)) {
-            accountActivity.handler.sendEmptyMessage(13);
+            accountActivity.handler.sendEmptyMessage(msgPasswordFormatError);
             return false;
         }
         return true;
@@ -190,32 +190,32 @@ public class AccountActivity extends BaseActivity {
 
     // 消息标识
 
-    private final int codeFive = 5;
-    private final int codeSix = 6;
+    static final int msgShowMessage = 5;
+    static final int msgBrandApplied = 6;
     private final int codeSeven = 7;
-    private final int codeEight = 8;
-    private final int codeNine = 9;
-    private final int codeTen = 10;
-    private final int codeEleven = 11;
-    private final int codeTwelve = 12;
-    private final int codeThirteen = 13;
-    private final int codeFourteen = 14;
-    private final int codeFifteen = 15;
-    private final int codeSixteen = 16;
-    private final int codeSeventeen = 17;
-    private final int codeEighteen = 18;
-    private final int codeNineteen = 19;
+    static final int codeEight = 8;
+    static final int msgCouponApplied = 9;
+    static final int codeTen = 10;
+    static final int msgApplyingCoupons = 11;
+    static final int msgPhoneFormatError = 12;
+    static final int msgPasswordFormatError = 13;
+    static final int msgUsernameFormatError = 14;
+    static final int msgFinish = 15;
+    static final int msgLoggedIn = 16;
+    static final int msgLoginFailed = 17;
+    static final int msgPasswordChanged = 18;
+    static final int msgChangePasswordFailed = 19;
     private final int codeTwenty = 20;
-    private final int codeTwentyOne = 21;
-    private final int codeTwentyTwo = 22;
-    private final int codeTwentyThree = 23;
-    private final int codeTwentyFour = 24;
-    private final int codeTwentyFive = 25;
-    private final int codeTwentySix = 26;
-    private final int codeTwentySeven = 27;
-    private final int codeTwentyEight = 28;
-    private final int codeTwentyNine = 29;
-    private final int codeThirty = 30;
+    static final int msgMobileFormatError = 21;
+    static final int msgAuthCodeSent = 22;
+    static final int msgRequestFailed = 23;
+    static final int msgAuthCodeAccepted = 24;
+    static final int msgAuthCodeRejected = 25;
+    static final int msgPasswordReset = 26;
+    static final int msgResetPasswordError = 27;
+    static final int msgPasswordsDiffer = 28;
+    static final int msgCountdownTick = 29;
+    static final int msgSamePassword = 30;
 
     int countdownSeconds = 59;
 
@@ -397,7 +397,7 @@ public class AccountActivity extends BaseActivity {
             case 5:
                 centerLayout = (LinearLayout) findViewById(R.id.layout_check_auth_code);
                 centerLayout.setVisibility(View.VISIBLE);
-                handler.sendEmptyMessageDelayed(29, 0);
+                handler.sendEmptyMessageDelayed(msgCountdownTick, 0);
                 break;
 
             case 6:

@@ -26,9 +26,9 @@ final class AccountButtonClickListener implements View.OnClickListener {
                 // format. The button is disabled and the request sent only when all pass.
                 if (!newPwd1.equals(newPwd2)) {
                     activity.handler
-                            .sendEmptyMessage(28);
+                            .sendEmptyMessage(AccountActivity.msgPasswordsDiffer);
                 } else if (newPwd1.equals(oldPwd)) {
-                    activity.handler.sendEmptyMessage(30);
+                    activity.handler.sendEmptyMessage(AccountActivity.msgSamePassword);
                 } else if (AccountActivity.isPasswordValid(activity, oldPwd)
                         && AccountActivity.isPasswordValid(activity, newPwd1)
                         && AccountActivity.isPasswordValid(activity, newPwd2)) {
@@ -61,7 +61,7 @@ final class AccountButtonClickListener implements View.OnClickListener {
                 // compared.
                 if (AccountActivity.isPasswordValid(activity, pwd1) && AccountActivity.isPasswordValid(activity, pwd2)) {
                     if (!pwd1.equals(pwd2)) {
-                        activity.handler.sendEmptyMessage(28);
+                        activity.handler.sendEmptyMessage(AccountActivity.msgPasswordsDiffer);
                     } else {
                         v.setEnabled(false);
                         AccountActivity.resetPassword(activity);
@@ -78,7 +78,7 @@ final class AccountButtonClickListener implements View.OnClickListener {
                 v.setEnabled(false);
                 activity.handler
                         .sendEmptyMessageDelayed(
-                                29,
+                                AccountActivity.msgCountdownTick,
                                 1000L);
                 AccountActivity.sendAuthCodeRequest(activity, 2);
                 break;

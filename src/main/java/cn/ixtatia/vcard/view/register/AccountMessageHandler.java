@@ -29,9 +29,9 @@ final class AccountMessageHandler extends Handler {
             // These failure codes re-enable the change-password button and show the message text.
             // 19 comes from ChangePasswordCallback. Each view is null-checked, so this case does
             // nothing to views that were never set.
-            case 8:
-            case 10:
-            case 19:
+            case AccountActivity.codeEight:
+            case AccountActivity.codeTen:
+            case AccountActivity.msgChangePasswordFailed:
                 if (activity.changePasswordCommitButton != null) {
                     activity.changePasswordCommitButton.setEnabled(true);
                 }
@@ -39,31 +39,31 @@ final class AccountMessageHandler extends Handler {
                     activity.changePasswordErrorPrompt.setText(msg.obj.toString());
                 }
                 break;
-            case 5:
+            case AccountActivity.msgShowMessage:
                 DialogUtil.showDialog(activity.activity, activity.getResources().getString(R.string.dialog_prompt_title), msg.obj.toString());
                 break;
-            case 6:
+            case AccountActivity.msgBrandApplied:
                 DialogUtil.showProgress(activity.activity, activity.getResources().getString(R.string.dialog_prompt_title), activity.getResources().getString(R.string.msg_brand_apply_succ));
                 break;
-            case 18:
+            case AccountActivity.msgPasswordChanged:
                 // ChangePasswordCallback posts 18 on code 200. Confirming the dialog opens account
                 // management and closes this screen.
                 DialogUtil.showDialog(activity.activity, activity.getResources().getString(R.string.dialog_prompt_title), activity.getResources().getString(R.string.str_change_pw_succ),
                         new AccountManagementDialogListener(AccountMessageHandler.this));
                 break;
-            case 9:
+            case AccountActivity.msgCouponApplied:
                 // Confirming this dialog closes the screen.
                 DialogUtil.showDialog(activity.activity, activity.getResources().getString(R.string.dialog_prompt_title), activity.getResources().getString(R.string.str_apply_coupon_succ),
                         new FinishDialogListener(AccountMessageHandler.this));
                 break;
-            case 11:
+            case AccountActivity.msgApplyingCoupons:
                 DialogUtil.showProgress(activity.activity, activity.getResources().getString(R.string.dialog_prompt_title), activity.getResources().getString(
                         R.string.str_applying_coupons));
                 break;
-            case 12:
+            case AccountActivity.msgPhoneFormatError:
                 DialogUtil.showDialog(activity.activity, activity.getResources().getString(R.string.str_phone_format_error));
                 break;
-            case 13:
+            case AccountActivity.msgPasswordFormatError:
                 // The prompt is picked by viewType. Any other viewType leaves every prompt
                 // unchanged.
                 if (activity.viewType == 4) {
@@ -74,17 +74,17 @@ final class AccountMessageHandler extends Handler {
                     activity.changePasswordErrorPrompt.setText("密码格式错误");
                 }
                 break;
-            case 15:
+            case AccountActivity.msgFinish:
                 activity.finish();
                 break;
-            case 14:
+            case AccountActivity.msgUsernameFormatError:
                 if (activity.viewType == 4) {
                     activity.loginPasswordErrorPrompt.setText(activity.getString(R.string.str_username_format_error));
                 } else if (activity.viewType == 9 || activity.viewType == 7) {
                     activity.getAuthCodeMobileErrorPrompt.setText(activity.getString(R.string.str_username_format_error));
                 }
                 break;
-            case 29:
+            case AccountActivity.msgCountdownTick:
                 // One tick per second. After a reset to 59, the button shows (59), (58) … (1), and
                 // the next tick finds 0, resets, and enables it. That makes about 60 seconds
                 // disabled.
@@ -98,32 +98,32 @@ final class AccountMessageHandler extends Handler {
                     --activity.countdownSeconds;
                     // Reschedules itself until the count reaches 0.
                     activity.handler.sendEmptyMessageDelayed(
-                            29,
+                            AccountActivity.msgCountdownTick,
                             1000L);
                 }
                 break;
-            case 27:
+            case AccountActivity.msgResetPasswordError:
                 activity.resetPasswordErrorPrompt.setText(msg.obj.toString());
                 break;
-            case 21:
+            case AccountActivity.msgMobileFormatError:
                 if (activity.viewType == 4) {
                     activity.loginPasswordErrorPrompt.setText("手机号格式不对");
                 } else if (activity.viewType == 9 || activity.viewType == 7) {
                     activity.getAuthCodeMobileErrorPrompt.setText("手机号格式不对");
                 }
                 break;
-            case 28:
+            case AccountActivity.msgPasswordsDiffer:
                 if (activity.viewType == 3) {
                     activity.changePasswordErrorPrompt.setText("两次输入密码不一致");
                 } else if (activity.viewType == 6) {
                     activity.resetPasswordErrorPrompt.setText("两次输入密码不一致");
                 }
                 break;
-            case 30:
+            case AccountActivity.msgSamePassword:
                 activity.changePasswordErrorPrompt.setText("新密码应该与旧密码不同");
                 break;
-            case 16:
-            case 26:
+            case AccountActivity.msgLoggedIn:
+            case AccountActivity.msgPasswordReset:
                 // 16 comes from OrderCheckCallback and SimpleResultCallback, and 26 from
                 // AccountSaveCallback. Every branch starts the next screen and then finishes this
                 // one.
@@ -146,7 +146,7 @@ final class AccountMessageHandler extends Handler {
                     activity.finish();
                 }
                 break;
-            case 23:
+            case AccountActivity.msgRequestFailed:
                 // Shared failure path for AccountSaveCallback and MobileReplaceCallback. Only the
                 // views that are set are updated.
                 if (activity.resetPasswordCommitButton != null) {
@@ -162,7 +162,7 @@ final class AccountMessageHandler extends Handler {
                     activity.getAuthCodeMobileErrorPrompt.setText(msg.obj.toString());
                 }
                 break;
-            case 24:
+            case AccountActivity.msgAuthCodeAccepted:
                 // The auth code was accepted, so this reopens the activity as view type 6. Current
                 // extras are copied first, so the putExtra calls below replace any older title,
                 // mobile or type.
@@ -176,7 +176,7 @@ final class AccountMessageHandler extends Handler {
                 activity.activity.startActivity(checkAuthCodeIntent);
                 activity.finish();
                 break;
-            case 25:
+            case AccountActivity.msgAuthCodeRejected:
                 if (activity.checkAuthCodeCommitButton != null) {
                     activity.checkAuthCodeCommitButton.setEnabled(true);
                 }
@@ -184,7 +184,7 @@ final class AccountMessageHandler extends Handler {
                     activity.checkAuthCodeErrorPrompt.setText(msg.obj.toString());
                 }
                 break;
-            case 22:
+            case AccountActivity.msgAuthCodeSent:
                 // Opens view type 5 with the mobile the code was sent to. No authcode is added here, unlike code
                 // 24.
                 Intent getauthCodeIntent = new Intent(activity.activity, AccountActivity.class);
@@ -197,7 +197,7 @@ final class AccountMessageHandler extends Handler {
                 activity.finish();
                 break;
             case 1:
-            case 17:
+            case AccountActivity.msgLoginFailed:
                 // 17 comes from OrderCheckCallback, so a failed order check also re-enables the
                 // login button.
                 activity.loginButton.setEnabled(true);

@@ -20,10 +20,10 @@ final class AccountSaveCallback implements ResponseListener {
         // same way as 16.
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    23,
+                    AccountActivity.msgRequestFailed,
                     result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(26);
+            activity.handler.sendEmptyMessage(AccountActivity.msgPasswordReset);
         }
     }
 }

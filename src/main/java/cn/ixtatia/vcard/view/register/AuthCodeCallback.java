@@ -19,9 +19,9 @@ final class AuthCodeCallback implements ResponseListener {
         // which opens view type 6.
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    25, result.getMessage()));
+                    AccountActivity.msgAuthCodeRejected, result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(24);
+            activity.handler.sendEmptyMessage(AccountActivity.msgAuthCodeAccepted);
         }
     }
 }

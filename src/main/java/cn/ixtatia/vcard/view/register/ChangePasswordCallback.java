@@ -21,11 +21,11 @@ final class ChangePasswordCallback implements ResponseListener {
         DialogUtil.dismissProgress();
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    19,
+                    AccountActivity.msgChangePasswordFailed,
                     result.getMessage()));
         } else {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    18,
+                    AccountActivity.msgPasswordChanged,
                     result.getMessage()));
         }
     }

@@ -16,8 +16,8 @@ final class MobileReplaceCallback implements ResponseListener {
     public final void onResult(ActionResult result) {
         // Success posts 22 to open view type 5. Failure reuses 23 with the server message.
         if (result.getCode() == 200)
-            this.activity.handler.sendEmptyMessage(22);
+            this.activity.handler.sendEmptyMessage(AccountActivity.msgAuthCodeSent);
         else
-            this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 23, result.getMessage()));
+            this.activity.handler.sendMessage(Message.obtain(this.activity.handler, AccountActivity.msgRequestFailed, result.getMessage()));
     }
 }

@@ -24,7 +24,7 @@ final class OrderCheckCallback implements ResponseListener {
         if (code != 200) {
             DialogUtil.dismissProgress();
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    17,
+                    AccountActivity.msgLoginFailed,
                     result.getMessage()));
         } else {
             // With no cached items, orders are fetched with an empty order_nos, and the progress
@@ -38,7 +38,7 @@ final class OrderCheckCallback implements ResponseListener {
             } else {
                 DialogUtil.dismissProgress();
                 activity.handler
-                        .sendEmptyMessage(16);
+                        .sendEmptyMessage(AccountActivity.msgLoggedIn);
             }
         }
     }

@@ -17,6 +17,6 @@ final class SimpleResultCallback implements ResponseListener {
         // Whatever the result code, this closes progress and posts 16.
         DialogUtil.dismissProgress();
         activity.handler
-                .sendEmptyMessage(16);
+                .sendEmptyMessage(AccountActivity.msgLoggedIn);
     }
 }
