@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
                 accountActivity.getResources().getString(R.string.dialog_prompt_title),
                 accountActivity.getResources().getString(R.string.str_logining));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.getBrandsRequest(accountActivity.params, new OrderCheckCallback(accountActivity));
+        ActionManager.getBrandsRequest(accountActivity.params, new AccountLoginCallback(accountActivity));
     }
 
     static void changePassword(final AccountActivity accountActivity) {
@@ -72,7 +72,7 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
         accountActivity.params.put("password", hashPassword("" + accountActivity.resetPasswordNew1.getText()));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.setPassword(accountActivity.params, new AccountSaveCallback(accountActivity));
+        ActionManager.setPassword(accountActivity.params, new ResetPasswordCallback(accountActivity));
     }
 
     static void checkAuthCode(final AccountActivity accountActivity) {
@@ -81,7 +81,7 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("authcode", accountActivity.checkAuthCodeInput.getText().toString());
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.checkAuthCode(accountActivity.params, new AuthCodeCallback(accountActivity));
+        ActionManager.checkAuthCode(accountActivity.params, new CheckAuthCodeCallback(accountActivity));
     }
 
     static boolean isMobileValid(final AccountActivity accountActivity, final String mobile) {
@@ -120,7 +120,7 @@ public class AccountActivity extends BaseActivity {
         }
 
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.getAuthCode(accountActivity.params, new MobileReplaceCallback(accountActivity));
+        ActionManager.getAuthCode(accountActivity.params, new GetAuthCodeCallback(accountActivity));
     }
 
     static boolean isPasswordValid(final AccountActivity accountActivity, final String password) {
@@ -223,7 +223,7 @@ public class AccountActivity extends BaseActivity {
 
     final Handler handler = new AccountMessageHandler(this);
 
-    ResponseListener listener = new SimpleResultCallback(this);
+    ResponseListener unusedOrdersCallback = new UnusedOrdersCallback(this);
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -124,8 +124,8 @@ final class AccountMessageHandler extends Handler {
                 break;
             case AccountActivity.msgLoggedIn:
             case AccountActivity.msgPasswordReset:
-                // 16 comes from OrderCheckCallback and SimpleResultCallback, and 26 from
-                // AccountSaveCallback. Every branch starts the next screen and then finishes this
+                // 16 comes from AccountLoginCallback and UnusedOrdersCallback, and 26 from
+                // ResetPasswordCallback. Every branch starts the next screen and then finishes this
                 // one.
                 activity.onActionSucceeded();
                 if ("ActivityDetail".equals(activity.getIntent().getStringExtra("from_activity"))) {
@@ -147,7 +147,7 @@ final class AccountMessageHandler extends Handler {
                 }
                 break;
             case AccountActivity.msgRequestFailed:
-                // Shared failure path for AccountSaveCallback and MobileReplaceCallback. Only the
+                // Shared failure path for ResetPasswordCallback and GetAuthCodeCallback. Only the
                 // views that are set are updated.
                 if (activity.resetPasswordCommitButton != null) {
                     activity.resetPasswordCommitButton.setEnabled(true);
@@ -198,7 +198,7 @@ final class AccountMessageHandler extends Handler {
                 break;
             case 1:
             case AccountActivity.msgLoginFailed:
-                // 17 comes from OrderCheckCallback, so a failed order check also re-enables the
+                // 17 comes from AccountLoginCallback, so a failed login also re-enables the
                 // login button.
                 activity.loginButton.setEnabled(true);
                 activity.loginPasswordErrorPrompt.setText(msg.obj.toString());

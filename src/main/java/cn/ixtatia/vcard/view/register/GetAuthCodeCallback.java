@@ -5,10 +5,10 @@ import android.os.Message;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 
-final class MobileReplaceCallback implements ResponseListener {
+final class GetAuthCodeCallback implements ResponseListener {
     final AccountActivity activity;
 
-    MobileReplaceCallback(AccountActivity activity) {
+    GetAuthCodeCallback(AccountActivity activity) {
         this.activity = activity;
     }
 

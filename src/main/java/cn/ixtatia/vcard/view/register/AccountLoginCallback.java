@@ -10,10 +10,10 @@ import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.cache.UserSession;
 import cn.ixtatia.vcard.util.DialogUtil;
 
-final class OrderCheckCallback implements ResponseListener {
+final class AccountLoginCallback implements ResponseListener {
     final AccountActivity activity;
 
-    OrderCheckCallback(AccountActivity activity) {
+    AccountLoginCallback(AccountActivity activity) {
         this.activity = activity;
     }
 
@@ -28,13 +28,13 @@ final class OrderCheckCallback implements ResponseListener {
                     result.getMessage()));
         } else {
             // With no cached items, orders are fetched with an empty order_nos, and the progress
-            // dialog stays up. activity.listener receives that reply.
+            // dialog stays up. activity.unusedOrdersCallback receives that reply.
             if (UserSession.getItems() == null
                     || UserSession.getItems().size() <= 0) {
                 HashMap<String, String> checkParams = new HashMap<String, String>();
                 checkParams.put("order_nos", "");
                 ActionManager.getInstance(activity.activity);
-                ActionManager.getUnUsedOrders(checkParams, activity.listener);
+                ActionManager.getUnUsedOrders(checkParams, activity.unusedOrdersCallback);
             } else {
                 DialogUtil.dismissProgress();
                 activity.handler

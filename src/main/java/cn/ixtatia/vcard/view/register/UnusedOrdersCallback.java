@@ -4,10 +4,10 @@ import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.util.DialogUtil;
 
-final class SimpleResultCallback implements ResponseListener {
+final class UnusedOrdersCallback implements ResponseListener {
     final AccountActivity activity;
 
-    SimpleResultCallback(AccountActivity activity) {
+    UnusedOrdersCallback(AccountActivity activity) {
         this.activity = activity;
     }
 

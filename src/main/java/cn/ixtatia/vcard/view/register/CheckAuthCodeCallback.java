@@ -5,25 +5,23 @@ import android.os.Message;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 
-final class AccountSaveCallback implements ResponseListener {
-
+final class CheckAuthCodeCallback implements ResponseListener {
     final AccountActivity activity;
 
-    AccountSaveCallback(AccountActivity activity) {
+    CheckAuthCodeCallback(AccountActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onResult(ActionResult result) {
         int code = result.getCode();
-        // Non-200 posts 23 with the server message. 200 posts 26, which the handler routes the
-        // same way as 16.
+        // Non-200 posts 25 to re-enable the commit button and show the message. 200 posts 24,
+        // which opens view type 6.
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    AccountActivity.msgRequestFailed,
-                    result.getMessage()));
+                    AccountActivity.msgAuthCodeRejected, result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(AccountActivity.msgPasswordReset);
+            activity.handler.sendEmptyMessage(AccountActivity.msgAuthCodeAccepted);
         }
     }
 }

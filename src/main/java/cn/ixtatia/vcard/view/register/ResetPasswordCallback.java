@@ -5,23 +5,25 @@ import android.os.Message;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 
-final class AuthCodeCallback implements ResponseListener {
+final class ResetPasswordCallback implements ResponseListener {
+
     final AccountActivity activity;
 
-    AuthCodeCallback(AccountActivity activity) {
+    ResetPasswordCallback(AccountActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onResult(ActionResult result) {
         int code = result.getCode();
-        // Non-200 posts 25 to re-enable the commit button and show the message. 200 posts 24,
-        // which opens view type 6.
+        // Non-200 posts 23 with the server message. 200 posts 26, which the handler routes the
+        // same way as 16.
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    AccountActivity.msgAuthCodeRejected, result.getMessage()));
+                    AccountActivity.msgRequestFailed,
+                    result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(AccountActivity.msgAuthCodeAccepted);
+            activity.handler.sendEmptyMessage(AccountActivity.msgPasswordReset);
         }
     }
 }
