@@ -327,11 +327,11 @@ public class ActivityDetail extends BaseActivity {
 		// The intent must carry a "paraMap" extra, otherwise this throws.
 		paraMap = (HashMap) extras.getSerializable("paraMap");
         // The "getOrderInfo" key acts as a flag. It is removed so paraMap no longer carries it,
-        // and loading is handed to handler10 with message 1 instead of starting here.
+        // and loading is handed to the handler with message 1 instead of starting here.
         if (paraMap.containsKey("getOrderInfo")) {
 			pendingParams.putAll(paraMap);
             paraMap.remove("getOrderInfo");
-            handler10.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
         } else {
 			showProgress(true);
 			onDataReady();
@@ -370,7 +370,7 @@ public class ActivityDetail extends BaseActivity {
 	 * Field initializers run during construction, before onCreate, so this handler and the
 	 * listeners below already exist when onCreate uses them.
 	 */
-	final Handler handler10 = new ActivityDetailHandler(this);
+	final Handler handler = new ActivityDetailHandler(this);
 
     android.view.View.OnClickListener actionClickListener =
             new ActivityDetailOpenClickListener(this);

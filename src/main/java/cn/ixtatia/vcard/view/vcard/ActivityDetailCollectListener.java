@@ -25,12 +25,12 @@ final class ActivityDetailCollectListener implements ResponseListener {
             // is_success may be a Boolean or a String. Only text equal to "true" counts; null
             // gives "null" and posts what 4.
             if ("true".equals(hashMap.get("is_success") + "")) {
-                detail.handler10.sendMessage(Message.obtain(detail.handler10, 3, hashMap.get("msg")));
+                detail.handler.sendMessage(Message.obtain(detail.handler, 3, hashMap.get("msg")));
             } else {
-                detail.handler10.sendMessage(Message.obtain(detail.handler10, 4, hashMap.get("msg")));
+                detail.handler.sendMessage(Message.obtain(detail.handler, 4, hashMap.get("msg")));
             }
         } else {
-            detail.handler10.sendMessage(Message.obtain(detail.handler10, 4, actionResult.getMessage()));
+            detail.handler.sendMessage(Message.obtain(detail.handler, 4, actionResult.getMessage()));
         }
     }
 }

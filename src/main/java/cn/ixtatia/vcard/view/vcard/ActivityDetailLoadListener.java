@@ -24,11 +24,11 @@ final class ActivityDetailLoadListener implements ResponseListener {
             // Cleared first so keys from an earlier load don't survive into this one.
             detail.pendingParams.clear();
             detail.pendingParams.putAll(actionResult.getResult());
-            detail.handler10.sendEmptyMessage(1);
+            detail.handler.sendEmptyMessage(1);
         } else if (code == 999) {
-            detail.handler10.sendMessage(Message.obtain(detail.handler10, code, actionResult.getMessage()));
+            detail.handler.sendMessage(Message.obtain(detail.handler, code, actionResult.getMessage()));
         } else {
-            detail.handler10.sendMessage(Message.obtain(detail.handler10, 0, actionResult.getMessage()));
+            detail.handler.sendMessage(Message.obtain(detail.handler, 0, actionResult.getMessage()));
         }
     }
 }

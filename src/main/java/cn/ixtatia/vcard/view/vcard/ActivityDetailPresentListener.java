@@ -27,16 +27,16 @@ final class ActivityDetailPresentListener implements ResponseListener {
             final String string = ((HashMap) actionResult.getResult().get("getPresent")).get("is_success") + "";
             final String s = (String) ((HashMap) actionResult.getResult().get("getPresent")).get("msg");
             if ("false".equals(string)) {
-                detail.handler10.sendMessage(Message.obtain(detail.handler10, 0, s));
+                detail.handler.sendMessage(Message.obtain(detail.handler, 0, s));
             } else {
                 detail.pendingParams.clear();
                 detail.pendingParams.putAll((HashMap) actionResult.getResult().get("getPresent"));
                 // What 5 carries the server msg. pendingParams already holds the getPresent map by
                 // then.
-                detail.handler10.sendMessage(Message.obtain(detail.handler10, 5, s));
+                detail.handler.sendMessage(Message.obtain(detail.handler, 5, s));
             }
         } else {
-            detail.handler10.sendMessage(Message.obtain(detail.handler10, 0, actionResult.getMessage()));
+            detail.handler.sendMessage(Message.obtain(detail.handler, 0, actionResult.getMessage()));
         }
     }
 }

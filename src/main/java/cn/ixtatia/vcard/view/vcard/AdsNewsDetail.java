@@ -50,13 +50,13 @@ public class AdsNewsDetail extends BaseActivity {
     }
 
     /**
-     * The content already comes from the intent. This only posts message 1 to handler11 after a
+     * The content already comes from the intent. This only posts message 1 to the handler after a
      * one-second delay.
      */
     @Override
     final public void onDataReady() {
-        handler11.sendEmptyMessageDelayed(1, 1000);
+        handler.sendEmptyMessageDelayed(1, 1000);
     }
 
-    private final Handler handler11 = new AdsNewsDetailHandler(this);
+    private final Handler handler = new AdsNewsDetailHandler(this);
 }

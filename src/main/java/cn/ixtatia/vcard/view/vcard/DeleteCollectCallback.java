@@ -21,13 +21,13 @@ final class DeleteCollectCallback implements ResponseListener {
 
             HashMap params = (HashMap) result.getResult().get("deleteCollect");
             if ("true".equals("" + params.get("is_success"))) {
-                activity.handler5.sendMessage(Message.obtain(activity.handler5, 3, params.get("msg")));
+                activity.handler.sendMessage(Message.obtain(activity.handler, 3, params.get("msg")));
             } else {
-                activity.handler5.sendMessage(Message.obtain(activity.handler5, 4, params.get("msg")));
+                activity.handler.sendMessage(Message.obtain(activity.handler, 4, params.get("msg")));
             }
 
         } else {
-            activity.handler5.sendMessage(Message.obtain(activity.handler5, 4, result.getMessage()));
+            activity.handler.sendMessage(Message.obtain(activity.handler, 4, result.getMessage()));
         }
     }
 }

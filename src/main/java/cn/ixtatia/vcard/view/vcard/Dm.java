@@ -146,7 +146,7 @@ public class Dm extends BaseActivity {
 		super.onStop();
 	}
 
-	final Handler handler12 = new DmHandler(this);
+	final Handler handler = new DmHandler(this);
 
 	ServiceConnection serviceConnection = new DmServiceConnection(this);
 

@@ -24,9 +24,9 @@ final class DmInfoListener implements ResponseListener {
         if (actionResult.getCode() == 200) {
             dm.dmDetailMap.clear();
             dm.dmDetailMap.putAll((Map) actionResult.getResult().get("getDMInfo"));
-            dm.handler12.sendEmptyMessage(1);
+            dm.handler.sendEmptyMessage(1);
         } else {
-            dm.handler12.sendMessage(Message.obtain(dm.handler12, 0, actionResult.getMessage()));
+            dm.handler.sendMessage(Message.obtain(dm.handler, 0, actionResult.getMessage()));
         }
     }
 }

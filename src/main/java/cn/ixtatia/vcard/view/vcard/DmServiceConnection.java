@@ -27,7 +27,7 @@ final class DmServiceConnection implements ServiceConnection {
             dm.dmDetailMap.clear();
             // The task's own params replace dmDetailMap, so message 1 redraws the running DM.
             dm.dmDetailMap.putAll(dm.downloadBinder.getParams(dm.dmId));
-            dm.handler12.sendEmptyMessage(1);
+            dm.handler.sendEmptyMessage(1);
         }
     }
 

@@ -18,7 +18,7 @@ import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.BaseActivity;
 
 public class Gifts extends BaseActivity{
-	protected static final String TAG5 = Gifts.class.getName();
+	protected static final String TAG = Gifts.class.getName();
 	private Button loginButton;
 	private TextView titleView;
 	private TextView tipView;

@@ -20,9 +20,9 @@ final class GiftsUnusedCallback implements ResponseListener {
 			list.params.clear();
 			list.params.putAll(result.getResult());
 
-			list.handler13.sendEmptyMessage(1);
+			list.handler.sendEmptyMessage(1);
 		} else {
-			list.handler13.sendMessage(Message.obtain(list.handler13, 0,
+			list.handler.sendMessage(Message.obtain(list.handler, 0,
 					result.getMessage()));
 		}
 	}

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GiftsUnusedList extends BaseVcardListActivity{
 	
-	private final String TAG6 = GiftsUnusedList.class.getName();
+	private final String TAG = GiftsUnusedList.class.getName();
 	private List items = new ArrayList();
 	HashMap params = new HashMap();
 	
@@ -137,6 +137,6 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 		super.onResume();
 	}
 
-	final Handler handler13 = new GiftsUnusedListHandler(this);
+	final Handler handler = new GiftsUnusedListHandler(this);
 
 }

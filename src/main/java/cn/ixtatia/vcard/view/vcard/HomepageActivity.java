@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class HomepageActivity extends VcardPagingListActivity{
-	private static final String TAG4 = HomepageActivity.class.getName(); 
+	private static final String TAG = HomepageActivity.class.getName(); 
 	ViewFlipper flipper;
 	TextView titleView;
 	private Button collectButton;
@@ -43,9 +43,9 @@ public class HomepageActivity extends VcardPagingListActivity{
 
 	@Override
 	public final void handleData(ActionResult result) {
-		// Passes the result as the message object so the UI work runs on handler4's thread, not
+		// Passes the result as the message object so the UI work runs on the handler's thread, not
 		// the caller's.
-		handler4.sendMessage(Message.obtain(handler4, MSG_INIT, result));
+		handler.sendMessage(Message.obtain(handler, MSG_INIT, result));
 	}
 
 	List dataList = new ArrayList();
@@ -108,7 +108,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 	
 	FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 	/**
-	 * Message codes handled by handler4.
+	 * Message codes handled by the handler.
 	 */
 	private final int MSG_INIT = 0, MSG_LOAD = 1, MSG_ADD_SHORTCUT = 5;
 	private int currentIndex = 0;
@@ -178,7 +178,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 				items.clear();
 				items.addAll(VcardUtils
 						.filterItems((List) ((HashMap) UserSession.getCacheMap().get("getHomepage")).get("items")));
-				handler4.sendEmptyMessage(MSG_INIT);
+				handler.sendEmptyMessage(MSG_INIT);
 				return;
 			}
 		}
@@ -187,7 +187,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 	}
 	
 	
-	private Handler handler4 = new HomepageHandler(this);
+	private Handler handler = new HomepageHandler(this);
 
 	@Override
 	protected void onResume() {
@@ -208,7 +208,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 				    // The flag is stored before the handler is asked, so the shortcut is requested
 				    // at most once while the stored value persists.
 				    CachePrefs.putValue("add_shortcut", "true");
-				    handler4.sendEmptyMessage(MSG_ADD_SHORTCUT);
+				    handler.sendEmptyMessage(MSG_ADD_SHORTCUT);
 			}
 		}
 		if (myCursor != null)

@@ -22,18 +22,18 @@ import cn.ixtatia.vcard.view.BaseActivity;
 import java.util.HashMap;
 
 public class InitActivity extends BaseActivity{
-	private final String TAG7 = InitActivity.class.getName();
+	private final String TAG = InitActivity.class.getName();
 	BaseActivity activity2 = null;
 	ProgressDialog progressDialog2;
 
 	ProgressDialog showDownloadProgress(boolean notCancelable){
-		// When cancelable, cancelling the dialog sends message 11 to handler14.
+		// When cancelable, cancelling the dialog sends message 11 to the handler.
 		progressDialog2 = new ProgressDialog(BaseActivity.instance);
 		if(notCancelable){
 			progressDialog2.setCancelable(false);
 		} else {
 			progressDialog2.setCancelable(true);
-			progressDialog2.setCancelMessage(handler14.obtainMessage(11));
+			progressDialog2.setCancelMessage(handler.obtainMessage(11));
 		}
 		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog2.setMessage(getResources().getString(R.string.downloading_new_version));
@@ -76,7 +76,7 @@ public class InitActivity extends BaseActivity{
 		this.setContentView(R.layout.init);
 	}
 
-	final Handler handler14 = new InitHandler(this);
+	final Handler handler = new InitHandler(this);
 	boolean backPressed = false;
 
 	@Override
@@ -122,7 +122,7 @@ public class InitActivity extends BaseActivity{
 			// With a stored mid, message 1 fires after 3000 ms and the version callback is told to
 			// wait for it.
 			if(UserSession.getMid() != null && !"".equals(UserSession.getMid())){
-			    handler14.sendEmptyMessageDelayed(1, 3000);
+			    handler.sendEmptyMessageDelayed(1, 3000);
 			    needDelay = true;
 			}
 			// 检查版本。

@@ -79,7 +79,7 @@ final class InitHandler extends Handler {
 				// While the init screen is still current, posts a copy of this message (its url in
 				// the data) after 500 ms. Returns before dismissProgress.
 				Message message = Message.obtain(msg);
-		        activity.handler14.sendMessageDelayed(message, 500);
+		        activity.handler.sendMessageDelayed(message, 500);
 		        return;
 			}
 			
@@ -98,7 +98,7 @@ final class InitHandler extends Handler {
 			// 当前界面仍为初始界面时，延迟重发消息
 			if (BaseActivity.instance instanceof InitActivity) {
 				Message message = Message.obtain(msg);
-				activity.handler14.sendMessageDelayed(message, 500);
+				activity.handler.sendMessageDelayed(message, 500);
 				return;
 			}
 

@@ -21,6 +21,6 @@ final class InstallVcardListener
     public final void onClick(DialogInterface dialog, int which) {
         ActionManager.getInstance(BaseActivity.instance);
         ActionManager.executeWithDialog(apkUrl, "Vcard.apk",
-                owner.activity.handler14, owner.activity.showDownloadProgress(true), true);
+                owner.activity.handler, owner.activity.showDownloadProgress(true), true);
     }
 }

@@ -14,7 +14,7 @@ import cn.ixtatia.vcard.view.BaseActivity;
 import java.util.HashMap;
 
 public class MallAbout extends BaseActivity {
-	private final String TAG8 = MallAbout.class.getName();
+	private final String TAG = MallAbout.class.getName();
 	TextView titleView = null;
 	TextView addressView = null;
 	TextView phoneView = null;
@@ -40,7 +40,7 @@ public class MallAbout extends BaseActivity {
 	
 	HashMap params = new HashMap();
 
-	final Handler handler15 = new MallAboutHandler(this);
+	final Handler handler = new MallAboutHandler(this);
 	
 	ResponseListener dataListener = new MallAboutCallback(this);
 	

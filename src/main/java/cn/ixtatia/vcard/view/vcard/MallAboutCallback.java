@@ -28,13 +28,13 @@ final class MallAboutCallback implements ResponseListener {
             List mList = (List) params.get("items");
             Map map = (Map) mList.get(0);
             about.params.putAll(map);
-            about.handler15.sendEmptyMessage(1);
+            about.handler.sendEmptyMessage(1);
 
         } else if (code == 999) {
-            about.handler15.sendMessage(Message.obtain(about.handler15,
+            about.handler.sendMessage(Message.obtain(about.handler,
                     code, result.getMessage()));
         } else {
-            about.handler15.sendMessage(Message.obtain(about.handler15,
+            about.handler.sendMessage(Message.obtain(about.handler,
                     0, result.getMessage()));
         }
 

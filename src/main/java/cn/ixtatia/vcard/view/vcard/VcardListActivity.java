@@ -67,7 +67,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 	/**
 	 * Results reach the list through this handler. handleData posts them as what 1.
 	 */
-	final Handler handler5 = new VcardListHandler(this);
+	final Handler handler = new VcardListHandler(this);
 
 	ResponseListener listener = new DeleteCollectCallback(this);
 	
@@ -170,7 +170,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 
 	/**
 	 * Sends the request matching method with the current params2, and results come back through
-	 * handleData. The cached mall list is the exception: it is posted straight to handler5.
+	 * handleData. The cached mall list is the exception: it is posted straight to the handler.
 	 */
 	private void loadData2() {
 		if ("searchStores".equals(method)) {
@@ -227,7 +227,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 				}
 				
 				// Posts what 1 with no result object, since items is already filled.
-				handler5.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			} else {
 				ActionManager.getInstance(VcardListActivity.this);
 				ActionManager.getMalls(params2, VcardListActivity.this);
@@ -323,11 +323,11 @@ public class VcardListActivity extends VcardPagingListActivity {
 	}
 
 	/**
-	 * Forwards the result to handler5 as what 1, so the list is updated on that handler's thread.
+	 * Forwards the result to the handler as what 1, so the list is updated on that handler's thread.
 	 */
 	@Override
 	public final void handleData(ActionResult result) {
-		handler5.sendMessage(Message.obtain(handler5, 1, result));
+		handler.sendMessage(Message.obtain(handler, 1, result));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ final class VersionCheckCallback implements ResponseListener {
         int code = result.getCode();
         if (code == 200) {
             if (!silent) {
-                activity.handler14.sendEmptyMessage(1);
+                activity.handler.sendEmptyMessage(1);
             }
 
 //以下是版本更新逻辑
@@ -67,10 +67,10 @@ final class VersionCheckCallback implements ResponseListener {
                     //检测是否强制更新
                     if (must_update.equalsIgnoreCase("true")) {
                         msg.what = 3;
-                        activity.handler14.sendMessageDelayed(msg, 3500);
+                        activity.handler.sendMessageDelayed(msg, 3500);
                     } else {
                         msg.what = 4;
-                        activity.handler14.sendMessageDelayed(msg, 3500);
+                        activity.handler.sendMessageDelayed(msg, 3500);
                     }
                 }
             }
@@ -78,25 +78,25 @@ final class VersionCheckCallback implements ResponseListener {
         } else {
             if (!(UserSession.getMid() == null || "".equals(UserSession.getMid()))) {
                 if (code == 301) {
-                    activity.handler14.removeMessages(1);
-                    activity.handler14.sendMessage(Message.obtain(activity.handler14, 10, result.getMessage()));
+                    activity.handler.removeMessages(1);
+                    activity.handler.sendMessage(Message.obtain(activity.handler, 10, result.getMessage()));
                 } else if (code == 400) {
 
                     //加载全部城市
                     UserSession.loadCities(activity);
 
-                    activity.handler14.sendMessage(Message.obtain(activity.handler14, 5, result.getMessage()));
+                    activity.handler.sendMessage(Message.obtain(activity.handler, 5, result.getMessage()));
                 } else {
 
                     //加载全部城市
                     UserSession.loadCities(activity);
 
-                    activity.handler14.sendEmptyMessage(5);
+                    activity.handler.sendEmptyMessage(5);
                 }
             } else {
                 //没有有效的 cache_suffix
-                activity.handler14.removeMessages(1);
-                activity.handler14.sendMessage(Message.obtain(activity.handler14, 10, result.getMessage()));
+                activity.handler.removeMessages(1);
+                activity.handler.sendMessage(Message.obtain(activity.handler, 10, result.getMessage()));
             }
         }
     } // onResult
