@@ -12,6 +12,6 @@ final class AlertShowClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.progressDialog2.show();
+        owner.activity.downloadDialog.show();
     }
 }

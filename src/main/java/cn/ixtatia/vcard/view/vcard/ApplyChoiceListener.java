@@ -16,7 +16,7 @@ final class ApplyChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         activity.classButton.setText(activity.classNames[activity.selectedIndex]);
         // 将所选分类的参数合并到请求参数中
-        activity.params2.putAll((HashMap) ((HashMap) activity.items2.get(activity.selectedIndex)).get("param"));
+        activity.requestParams.putAll((HashMap) ((HashMap) activity.classItems.get(activity.selectedIndex)).get("param"));
         activity.dismissWithAnimation();
     }
 }

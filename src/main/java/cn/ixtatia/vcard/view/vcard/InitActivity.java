@@ -23,22 +23,21 @@ import java.util.HashMap;
 
 public class InitActivity extends BaseActivity{
 	private final String TAG = InitActivity.class.getName();
-	BaseActivity activity2 = null;
-	ProgressDialog progressDialog2;
+	ProgressDialog downloadDialog;
 
 	ProgressDialog showDownloadProgress(boolean notCancelable){
 		// When cancelable, cancelling the dialog sends message 11 to the handler.
-		progressDialog2 = new ProgressDialog(BaseActivity.instance);
+		downloadDialog = new ProgressDialog(BaseActivity.instance);
 		if(notCancelable){
-			progressDialog2.setCancelable(false);
+			downloadDialog.setCancelable(false);
 		} else {
-			progressDialog2.setCancelable(true);
-			progressDialog2.setCancelMessage(handler.obtainMessage(11));
+			downloadDialog.setCancelable(true);
+			downloadDialog.setCancelMessage(handler.obtainMessage(11));
 		}
-		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog2.setMessage(getResources().getString(R.string.downloading_new_version));
-		progressDialog2.show();
-		return progressDialog2;
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setMessage(getResources().getString(R.string.downloading_new_version));
+		downloadDialog.show();
+		return downloadDialog;
 	}
 
 	static void saveVersionInfo(String version, String appUrl, String description){
@@ -68,7 +67,6 @@ public class InitActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		activity2 = this;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// requestWindowFeature must come before setContentView, or the framework throws.
@@ -93,10 +91,10 @@ public class InitActivity extends BaseActivity{
 			UserSession.enabled = false;
 			BottomNavClickListener.resetSelectedId();
 			VcardLocation.getInstance().clear();
-			final Intent i = new Intent(activity2, BaiduLocation.class);
+			final Intent i = new Intent(activity, BaiduLocation.class);
 			// Same request code and an equal intent as the alarm set in the other branch, so
 			// cancel matches that alarm.
-			PendingIntent pi = PendingIntent.getService(activity2, 0, i, 0);  
+			PendingIntent pi = PendingIntent.getService(activity, 0, i, 0);  
 			AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);  
 			am.cancel(pi);
 			stopService(i);
@@ -104,17 +102,17 @@ public class InitActivity extends BaseActivity{
 			// Runs after finish and ends the whole process.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
-			Intent i = new Intent(activity2, BaiduLocation.class);
-			PendingIntent pi = PendingIntent.getService(activity2, 0, i, 0);
+			Intent i = new Intent(activity, BaiduLocation.class);
+			PendingIntent pi = PendingIntent.getService(activity, 0, i, 0);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			long firstTime = SystemClock.elapsedRealtime() + 500;
 			// First run 500 ms from now, then every 180000 ms (3 minutes) of elapsed time; this
 			// alarm type does not wake the device.
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME, firstTime, 180000, pi);
-			CachePrefs.getInstance(activity2);
+			CachePrefs.getInstance(activity);
 			// Clears coordinates from a previous run.
 			CachePrefs.clearValue("latitude");
-			CachePrefs.getInstance(activity2);
+			CachePrefs.getInstance(activity);
 			CachePrefs.clearValue("longitude");
 			HashMap paramMap = new HashMap();
 			UserSession.enabled = false;
@@ -126,7 +124,7 @@ public class InitActivity extends BaseActivity{
 			    needDelay = true;
 			}
 			// 检查版本。
-			ActionManager.getInstance(activity2);
+			ActionManager.getInstance(activity);
 			ActionManager.init(paramMap, 
 					new VersionCheckCallback(this, needDelay));
 		}

@@ -32,8 +32,8 @@ final class InitHandler extends Handler {
 			// A null or empty city id sends the user to city selection before the main screen.
 			if(UserSession.getCityId() == null || "".equals(UserSession.getCityId())) {
 				// 跳转到城市选择
-				intent = new Intent(activity.activity2, CityListActivity.class);
-				intent.putExtra("title", activity.activity2.getResources()
+				intent = new Intent(activity.activity, CityListActivity.class);
+				intent.putExtra("title", activity.activity.getResources()
 						.getString(R.string.str_title_city_select));
 			} else {
 				intent = new Intent(activity, BottomNaviActivity01.class);
@@ -48,9 +48,9 @@ final class InitHandler extends Handler {
 			break;
 		case 5:
 			if(msg.obj == null) {
-				DialogUtil.showToast(activity.activity2, activity.getResources().getString(R.string.str_init_fail));
+				DialogUtil.showToast(activity.activity, activity.getResources().getString(R.string.str_init_fail));
 			} else {
-				DialogUtil.showToast(activity.activity2, msg.obj + "");
+				DialogUtil.showToast(activity.activity, msg.obj + "");
 			}
 			break;
 		case 7:
@@ -124,7 +124,7 @@ final class InitHandler extends Handler {
 			 break;
 		case 10:
 			// 退出
-			DialogUtil.showDialog(activity.activity2,
+			DialogUtil.showDialog(activity.activity,
 					 activity.getString(R.string.msg_exit_title),
 					 msg.obj != null ? (msg.obj + "") : activity.getString(R.string.msg_exit_desc),
 					 new InitExitListener(this));

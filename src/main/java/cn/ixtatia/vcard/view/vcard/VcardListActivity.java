@@ -43,8 +43,8 @@ public class VcardListActivity extends VcardPagingListActivity {
 	private TextView locationView;
 
 	/**
-	 * Set from the "method" extra. It picks the layout in onCreate and the request in loadData2. A
-	 * value matching no branch leaves adapter null, so no rows and no request.
+	 * Set from the "method" extra. It picks the layout in onCreate and the request in requestData.
+	 * A value matching no branch leaves adapter null, so no rows and no request.
 	 */
 	String method;
 
@@ -53,13 +53,13 @@ public class VcardListActivity extends VcardPagingListActivity {
 	String[] classNames;
 	int selectedIndex;
 
-	List items2;
+	List classItems;
 
 	/**
 	 * Request parameters for every call. They are seeded from the optional "paraMap" extra, and
 	 * "page_no" is set before each paged load.
 	 */
-	HashMap params2 = new HashMap();
+	HashMap requestParams = new HashMap();
 
 	private LocationUpdateReceiver locationReceiver = new LocationUpdateReceiver();
 	BaseAdapter adapter;
@@ -131,7 +131,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 		Bundle paraBundle = getIntent().getExtras();
 		HashMap paraMap = (HashMap) paraBundle.getSerializable("paraMap");
 		if (paraMap != null) {
-			params2.putAll(paraMap);
+			requestParams.putAll(paraMap);
 		}
 
 		if ("getCollects".equals(method)) {
@@ -169,50 +169,50 @@ public class VcardListActivity extends VcardPagingListActivity {
 	}
 
 	/**
-	 * Sends the request matching method with the current params2, and results come back through
-	 * handleData. The cached mall list is the exception: it is posted straight to the handler.
+	 * Sends the request matching method with the current requestParams, and results come back
+	 * through handleData. The cached mall list is the exception: it is posted straight to the handler.
 	 */
-	private void loadData2() {
+	private void requestData() {
 		if ("searchStores".equals(method)) {
 			// Location counts as known only when latitude is non-null and non-empty. Otherwise the
 			// error and retry prompts replace the request.
 			if(VcardLocation.getInstance().getLatitude() !=null && !"".equals(VcardLocation.getInstance().getLatitude())){
-				TextView tvNetworkError = (TextView) VcardListActivity.this.findViewById(R.id.tv_network_error);
-				TextView tvTryAgain = (TextView) VcardListActivity.this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
-				ProgressBar progressBar = (ProgressBar) VcardListActivity.this.findViewById(R.id.progressBar_location);
+				TextView tvNetworkError = (TextView) this.findViewById(R.id.tv_network_error);
+				TextView tvTryAgain = (TextView) this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
+				ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressBar_location);
 				tvNetworkError.setVisibility(View.GONE);
 				tvTryAgain.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
-				ActionManager.getInstance(VcardListActivity.this);
-				ActionManager.searchStores(params2, VcardListActivity.this);
+				ActionManager.getInstance(this);
+				ActionManager.searchStores(requestParams, this);
 			} else {
 				showProgress(false);
-				TextView tvNetworkError = (TextView) VcardListActivity.this.findViewById(R.id.tv_network_error);
+				TextView tvNetworkError = (TextView) this.findViewById(R.id.tv_network_error);
 				tvNetworkError.setText(R.string.str_loction_network_error);
 				tvNetworkError.setVisibility(View.VISIBLE);
-				TextView tvTryAgain = (TextView) VcardListActivity.this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
+				TextView tvTryAgain = (TextView) this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
 				tvTryAgain.setVisibility(View.VISIBLE);
-				ProgressBar progressBar = (ProgressBar) VcardListActivity.this.findViewById(R.id.progressBar_location);
+				ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressBar_location);
 				progressBar.setVisibility(View.GONE);
 			}
 		} else if ("getBrands".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getBrands(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getBrands(requestParams, this);
 		} else if ("getStoreInfo".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getStoreInfo(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getStoreInfo(requestParams, this);
 		} else if ("getActivityStores".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getActivityStores(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getActivityStores(requestParams, this);
 		} else if ("getUsedOrders".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getUsedOrders(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getUsedOrders(requestParams, this);
 		} else if ("getActivities".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getActivities(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getActivities(requestParams, this);
 		} else if ("getMallInfo".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getMallInfo(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getMallInfo(requestParams, this);
 		} else if ("getMalls".equals(method)) {
 			// Use the session's cached mall list unless it was dismissed or the cache is null or
 			// empty; only then query the network.
@@ -229,18 +229,18 @@ public class VcardListActivity extends VcardPagingListActivity {
 				// Posts what 1 with no result object, since items is already filled.
 				handler.sendEmptyMessage(1);
 			} else {
-				ActionManager.getInstance(VcardListActivity.this);
-				ActionManager.getMalls(params2, VcardListActivity.this);
+				ActionManager.getInstance(this);
+				ActionManager.getMalls(requestParams, this);
 			}
 		} else if ("getCollects".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getCollects(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getCollects(requestParams, this);
 		} else if ("getConsumes".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getConsumes(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getConsumes(requestParams, this);
 		} else if ("getAmountConsumes".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getAmountConsumes(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getAmountConsumes(requestParams, this);
 		}
 	}
 
@@ -333,17 +333,17 @@ public class VcardListActivity extends VcardPagingListActivity {
 	@Override
 	public final void loadData() {
 		// page_no is sent as a string, so page 2 is sent as "2".
-		params2.put("page_no", getPageNo() + "");
+		requestParams.put("page_no", getPageNo() + "");
 
-		loadData2();
+		requestData();
 	}
 	
 	/**
-	 * Reloads with params2 as it stands; page_no is not recomputed.
+	 * Reloads with requestParams as it stands; page_no is not recomputed.
 	 */
 	public final void refreshIfNeeded(boolean refresh) {
 		if(refresh) {
-			loadData2();
+			requestData();
 		}
 	}
 
@@ -360,7 +360,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			((PullToRefreshListView) listView).setLastPage(false);
 		}
 
-		params2.put("page_no", getPageNo() + "");
+		requestParams.put("page_no", getPageNo() + "");
 
 		// Store search does not query here. It starts BaiduLocation and refreshes only the address
 		// label.
@@ -369,7 +369,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			startService(new Intent(activity, BaiduLocation.class));
 			showLocation();
 		} else {
-			loadData2();
+			requestData();
 		}
 	}
 }

@@ -68,15 +68,15 @@ final class VcardListHandler extends Handler {
                     for (int i = categories.size() - 1; i >= 0; i--) {
                         Map item = (HashMap) categories.get(i);
                         if ("item_classes".equals(item.get("item_type"))) {
-                            activity.items2 = (List) ((HashMap) categories.get(i)).get("list_item");
+                            activity.classItems = (List) ((HashMap) categories.get(i)).get("list_item");
                             activity.classButton.setEnabled(true);
                             break;
                         }
                     }
-                    if (activity.items2 != null) {
-                        activity.classNames = new String[activity.items2.size()];
-                        for (int j = 0; j < activity.items2.size(); j++) {
-                            activity.classNames[j] = (String) ((HashMap) activity.items2.get(j)).get("text");
+                    if (activity.classItems != null) {
+                        activity.classNames = new String[activity.classItems.size()];
+                        for (int j = 0; j < activity.classItems.size(); j++) {
+                            activity.classNames[j] = (String) ((HashMap) activity.classItems.get(j)).get("text");
                         }
                     } else {
                         // 没有分类，隐藏
