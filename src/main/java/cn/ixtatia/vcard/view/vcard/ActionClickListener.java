@@ -18,8 +18,8 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         owner.activity.startActivity(VcardUtils.createIntent(
-                owner.activity, (String) owner.activity.pendingParams.get("on_click"),
-                (HashMap) owner.activity.pendingParams.get("param")));
+                owner.activity, (String) owner.activity.resultData.get("on_click"),
+                (HashMap) owner.activity.resultData.get("param")));
         owner.activity.finish();
     }
 }

@@ -52,7 +52,7 @@ public class ActivityDetail extends BaseActivity {
      * Holds a full copy of paraMap, taken before the "getOrderInfo" key is removed from it, so the
      * original key set survives here.
      */
-    HashMap pendingParams = new HashMap();
+    HashMap resultData = new HashMap();
 
 	/**
 	 * Builds the item views of the detail page from the item list sent by the server.
@@ -329,7 +329,7 @@ public class ActivityDetail extends BaseActivity {
         // The "getOrderInfo" key acts as a flag. It is removed so paraMap no longer carries it,
         // and loading is handed to the handler with message 1 instead of starting here.
         if (paraMap.containsKey("getOrderInfo")) {
-			pendingParams.putAll(paraMap);
+			resultData.putAll(paraMap);
             paraMap.remove("getOrderInfo");
             handler.sendEmptyMessage(1);
         } else {
@@ -378,18 +378,18 @@ public class ActivityDetail extends BaseActivity {
     android.view.View.OnClickListener collectClickListener =
             new ActivityDetailCollectClickListener(this);
 
-    ResponseListener resultCallback = new ActivityDetailCollectListener(this);
+    ResponseListener collectCallback = new ActivityDetailCollectListener(this);
 
     android.view.View.OnClickListener presentClickListener =
-            new ActivityDetailGiftClickListener(this);
+            new ActivityDetailPresentClickListener(this);
 
     android.view.View.OnClickListener otherGiftClickListener =
             new ActivityDetailGiftOpenClickListener(this);
 
-    private android.view.View.OnClickListener secondaryClickListener =
+    private android.view.View.OnClickListener storesClickListener =
             new ActivityDetailStoresClickListener(this);
         
     ResponseListener detailCallback = new ActivityDetailLoadListener(this);
 
-	ResponseListener dataCallback = new ActivityDetailPresentListener(this);
+	ResponseListener presentCallback = new ActivityDetailPresentListener(this);
 }

@@ -23,7 +23,7 @@ final class ActivityDetailCollectClickListener implements View.OnClickListener {
             // Disabled so repeated taps don't send more addCollect requests while one is pending.
             detail.collectButton.setEnabled(false);
             ActionManager.getInstance(detail);
-            ActionManager.addCollect(detail.collectParam, detail.resultCallback);
+            ActionManager.addCollect(detail.collectParam, detail.collectCallback);
         }
     }
 }

@@ -33,16 +33,16 @@ final class ActivityDetailHandler extends Handler {
 			break;
 		case 1:
 			// 展示数据
-			if (activity.pendingParams.get(activity.method) != null) {
-				activity.titleView.setText((String) ((HashMap) activity.pendingParams
+			if (activity.resultData.get(activity.method) != null) {
+				activity.titleView.setText((String) ((HashMap) activity.resultData
 						.get(activity.method)).get("title"));
 			} else {
 				// A reply without this page's entry has nothing to show.
 				break;
 			}
 
-			// pendingParams keyed by method holds this page's data, with "title" and "items".
-			List itemList = (List) ((HashMap) activity.pendingParams.get(activity.method))
+			// resultData keyed by method holds this page's data, with "title" and "items".
+			List itemList = (List) ((HashMap) activity.resultData.get(activity.method))
 							.get("items");
 
 			ActivityDetail.showItems(activity, itemList);
@@ -62,9 +62,9 @@ final class ActivityDetailHandler extends Handler {
 			activity.updateNaviBadge();
 
 			activity.giftButton.setEnabled(true);
-			// With a non-empty "on_click" in pendingParams, the prompt gets a listener.
-			if (activity.pendingParams.get("on_click") != null
-					&& !"".equals(activity.pendingParams.get("on_click"))) {
+			// With a non-empty "on_click" in resultData, the prompt gets a listener.
+			if (activity.resultData.get("on_click") != null
+					&& !"".equals(activity.resultData.get("on_click"))) {
 				DialogUtil.showDialog(activity, "提示", (String) msg.obj,
 						new ActionClickListener(this));
 			} else {

@@ -22,8 +22,8 @@ final class ActivityDetailLoadListener implements ResponseListener {
         final int code = actionResult.getCode();
         if (code == 200) {
             // Cleared first so keys from an earlier load don't survive into this one.
-            detail.pendingParams.clear();
-            detail.pendingParams.putAll(actionResult.getResult());
+            detail.resultData.clear();
+            detail.resultData.putAll(actionResult.getResult());
             detail.handler.sendEmptyMessage(1);
         } else if (code == 999) {
             detail.handler.sendMessage(Message.obtain(detail.handler, code, actionResult.getMessage()));

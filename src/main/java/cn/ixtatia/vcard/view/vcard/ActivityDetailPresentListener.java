@@ -29,9 +29,9 @@ final class ActivityDetailPresentListener implements ResponseListener {
             if ("false".equals(string)) {
                 detail.handler.sendMessage(Message.obtain(detail.handler, 0, s));
             } else {
-                detail.pendingParams.clear();
-                detail.pendingParams.putAll((HashMap) actionResult.getResult().get("getPresent"));
-                // What 5 carries the server msg. pendingParams already holds the getPresent map by
+                detail.resultData.clear();
+                detail.resultData.putAll((HashMap) actionResult.getResult().get("getPresent"));
+                // What 5 carries the server msg. resultData already holds the getPresent map by
                 // then.
                 detail.handler.sendMessage(Message.obtain(detail.handler, 5, s));
             }

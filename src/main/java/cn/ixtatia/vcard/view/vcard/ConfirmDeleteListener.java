@@ -24,11 +24,11 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
         owner.activity.showProgress(true);
         // 调用删除收藏接口
-        HashMap paramas = new HashMap();
-        paramas.put("collect_id", (String) ((HashMap) owner.activity.items.get(position)).get("collect_id"));
+        HashMap params = new HashMap();
+        params.put("collect_id", (String) ((HashMap) owner.activity.items.get(position)).get("collect_id"));
 
         ActionManager.getInstance(owner.activity);
 
-        ActionManager.deleteCollect(paramas, owner.activity.listener);
+        ActionManager.deleteCollect(params, owner.activity.deleteCollectCallback);
     }
 }

@@ -38,7 +38,7 @@ public class Dm extends BaseActivity {
 	HashMap paraMap;
 	String dmId;
 	String url;
-	String extraText;
+	String brandId;
 	HashMap dmDetailMap = new HashMap();
 
 	DownloadBinder downloadBinder;
@@ -150,14 +150,14 @@ public class Dm extends BaseActivity {
 
 	ServiceConnection serviceConnection = new DmServiceConnection(this);
 
-	ResponseListener resultCallback = new DmInfoListener(this);
+	ResponseListener dmInfoCallback = new DmInfoListener(this);
 
     @Override
     final public void onDataReady() {
         this.downloadButton.setEnabled(false);
         this.readButton.setEnabled(false);
         ActionManager am = ActionManager.getInstance(this);
-        am.getDmInfo(paraMap, resultCallback);
+        am.getDmInfo(paraMap, dmInfoCallback);
     }
 
 }

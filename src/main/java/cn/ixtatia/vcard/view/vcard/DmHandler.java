@@ -30,12 +30,12 @@ final class DmHandler extends Handler {
             }
             case 1: {
                 dm.url = (String) dm.dmDetailMap.get("url");
-                dm.extraText = (String) dm.dmDetailMap.get("brand_id");
+                dm.brandId = (String) dm.dmDetailMap.get("brand_id");
                 dm.dmId = (String) dm.dmDetailMap.get("dm_id");
                 dm.dmTitle = (String) dm.dmDetailMap.get("name");
                 // Example: brand_id "12" and dm_id "34" give savePath "12/34/" and fileName
                 // "34.zip".
-                dm.savePath = dm.extraText + "/" + dm.dmId + "/";
+                dm.savePath = dm.brandId + "/" + dm.dmId + "/";
                 dm.fileName = dm.dmId + ".zip";
                 // An existing download directory shows Read in place of Download (0 is VISIBLE, 8
                 // is GONE).
@@ -45,7 +45,7 @@ final class DmHandler extends Handler {
                 } else {
                     // Set only when no finished copy exists; with the numbers above it is
                     // "12/_34/".
-                    dm.tempPath = dm.extraText + "/_" + dm.dmId + "/";
+                    dm.tempPath = dm.brandId + "/_" + dm.dmId + "/";
                     dm.readButton.setVisibility(8);
                     dm.downloadButton.setVisibility(0);
                 }

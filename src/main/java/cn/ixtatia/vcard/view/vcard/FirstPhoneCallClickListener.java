@@ -16,6 +16,6 @@ final class FirstPhoneCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VcardUtils.callPhone(about.activity, (String) ((List) about.params.get("phone")).get(0));
+        VcardUtils.callPhone(about.activity, (String) ((List) about.mallInfo.get("phone")).get(0));
     }
 }

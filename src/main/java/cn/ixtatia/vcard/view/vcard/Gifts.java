@@ -62,7 +62,7 @@ public class Gifts extends BaseActivity{
 		tabLayout.removeView(v);
 	}
 	
-	int tabWidth, tabHeight, tabLeft, tabTop;
+	int tabWidth, tabHeight, tabLeft, indicatorOffset;
 
 	/**
 	 * First tab switch: builds the sliding marker from the laid-out "first" placeholder.
@@ -74,7 +74,7 @@ public class Gifts extends BaseActivity{
 	/**
 	 * Marks the tabs as set up, so later switches reuse the "move" marker.
 	 */
-	static void loadTabs(Gifts gifts) {
+	static void markIndicatorReady(Gifts gifts) {
 		gifts.indicatorReady = true;
 	}
 

@@ -25,10 +25,10 @@ final class GiftsTabClickListener implements View.OnClickListener {
         boolean moved = false;
         // Tapping the tab that is already selected does nothing.
         if (this.gifts.selectedTab != view.getId()) {
-            // Indicator setup and tab loading wait until the first tab switch.
+            // Indicator setup waits until the first tab switch.
             if (!this.gifts.indicatorReady) {
                 Gifts.initTabIndicator(this.gifts);
-                Gifts.loadTabs(this.gifts);
+                Gifts.markIndicatorReady(this.gifts);
             }
             final TextView textView = (TextView) this.gifts.rootLayout.findViewWithTag("move");
             int offset;
@@ -78,12 +78,12 @@ final class GiftsTabClickListener implements View.OnClickListener {
             }
             // Slide the tab marker from its last position to the selected tab.
             if (moved) {
-                // Moves along x from the last stop (tabTop) to the new one. y stays fixed at half
-                // the tab height minus 2.
-                final TranslateAnimation animation = new TranslateAnimation(this.gifts.tabTop, offset - this.gifts.tabLeft, this.gifts.tabHeight / 2 - 2, this.gifts.tabHeight / 2 - 2);
+                // Moves along x from the last stop (indicatorOffset) to the new one. y stays fixed at
+                // half the tab height minus 2.
+                final TranslateAnimation animation = new TranslateAnimation(this.gifts.indicatorOffset, offset - this.gifts.tabLeft, this.gifts.tabHeight / 2 - 2, this.gifts.tabHeight / 2 - 2);
                 // Saved so the next switch starts where this one ends. Fill-after keeps the marker
                 // drawn there.
-                this.gifts.tabTop = offset - this.gifts.tabLeft;
+                this.gifts.indicatorOffset = offset - this.gifts.tabLeft;
                 animation.setDuration(200L);
                 animation.setFillAfter(true);
                 textView.bringToFront();

@@ -14,11 +14,11 @@ final class GiftsUnusedCallback implements ResponseListener {
 
 	@Override
 	public final void onResult(ActionResult result) {
-		// Only code 200 replaces params with the result and posts what 1. Any other code posts
-		// what 0 with the message text.
+		// Only code 200 replaces ordersResult with the result and posts what 1. Any other code
+		// posts what 0 with the message text.
 		if (result.getCode() == 200) {
-			list.params.clear();
-			list.params.putAll(result.getResult());
+			list.ordersResult.clear();
+			list.ordersResult.putAll(result.getResult());
 
 			list.handler.sendEmptyMessage(1);
 		} else {

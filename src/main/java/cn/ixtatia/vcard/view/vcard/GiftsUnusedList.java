@@ -27,7 +27,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 	
 	private final String TAG = GiftsUnusedList.class.getName();
 	private List items = new ArrayList();
-	HashMap params = new HashMap();
+	HashMap ordersResult = new HashMap();
 	
 	private String type, value;
 	
@@ -85,7 +85,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 	 * Reloads from the session. type/value are cleared afterwards, so the intent filter applies
 	 * only on the first load and later refreshes show every item.
 	 */
-	public final void ensureContentView(){
+	public final void reloadItems(){
 		items.clear();
 		items.addAll(filterByType(UserSession.getItems()));
 		type = null;

@@ -26,8 +26,8 @@ final class GiftsUnusedListHandler extends Handler {
                 break;
             }
             case 1: {
-                final HashMap map = this.list.params;
-                this.list.ensureContentView();
+                final HashMap map = this.list.ordersResult;
+                this.list.reloadItems();
                 break;
             }
             default: {

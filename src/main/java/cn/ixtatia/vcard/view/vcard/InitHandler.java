@@ -63,8 +63,8 @@ final class InitHandler extends Handler {
 				DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 						activity.getResources().getString(R.string.down_fail),
 						activity.getResources().getString(R.string.down_again),
-						new InstallVcardRetryListener(this, apkUrl), activity.getResources().getString(R.string.button_quit),
-						new RetryInitConfirmListener(this), false);
+						new ForcedDownloadVcardRetryListener(this, apkUrl), activity.getResources().getString(R.string.button_quit),
+						new DownloadFailQuitListener(this), false);
 			} else {
 				DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 						activity.getResources().getString(R.string.down_fail),
@@ -89,8 +89,8 @@ final class InitHandler extends Handler {
 			DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 					activity.getResources().getString(R.string.must_update),
 					activity.getResources().getString(R.string.button_yes),
-					new InstallVcardListener(this, uurl), activity.getResources().getString(R.string.button_quit),
-					new RetryInitClickListener(this), false);
+					new ForcedDownloadVcardListener(this, uurl), activity.getResources().getString(R.string.button_quit),
+					new MustUpdateQuitListener(this), false);
 
 			break;
 		}
@@ -141,7 +141,7 @@ final class InitHandler extends Handler {
 					 activity.getString(R.string.button_confirm),
 					 new InitConfirmExitListener(this),
 					 activity.getString(R.string.button_cancel),
-					 new AlertShowClickListener(this),
+					 new ShowDownloadDialogListener(this),
 					 false);
 			 break;
 		}

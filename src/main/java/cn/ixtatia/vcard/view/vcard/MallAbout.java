@@ -34,11 +34,11 @@ public class MallAbout extends BaseActivity {
 		phoneButton.setEnabled(false);
 		phoneButton2.setEnabled(false);
 		ActionManager.getInstance(this);
-		// Sends paramMap from the intent, not the params field.
+		// Sends paramMap from the intent, not the mallInfo field.
 		ActionManager.getMallAbout(paramMap, dataListener);
 	}
 	
-	HashMap params = new HashMap();
+	HashMap mallInfo = new HashMap();
 
 	final Handler handler = new MallAboutHandler(this);
 	

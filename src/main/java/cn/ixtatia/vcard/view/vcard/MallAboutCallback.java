@@ -22,12 +22,12 @@ final class MallAboutCallback implements ResponseListener {
     public final void onResult(ActionResult result) {
         int code = result.getCode();
         if (code == 200) {
-            about.params.clear();
+            about.mallInfo.clear();
             HashMap params = (HashMap) result.getResult().get("getMallAbout");
 
             List mList = (List) params.get("items");
             Map map = (Map) mList.get(0);
-            about.params.putAll(map);
+            about.mallInfo.putAll(map);
             about.handler.sendEmptyMessage(1);
 
         } else if (code == 999) {

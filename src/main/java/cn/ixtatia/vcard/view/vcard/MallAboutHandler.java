@@ -28,23 +28,23 @@ final class MallAboutHandler extends Handler {
             case 1:
                 about.mapButton.setEnabled(true);
                 about.phoneButton.setEnabled(true);
-                about.titleView.setText((String) about.params.get("name"));
-                about.addressView.setText((String) about.params.get("address"));
-                if (((List) about.params.get("phone")).size() > 0) {
-                    about.phoneView.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.params.get("phone")).get(0));
-                    if (((List) about.params.get("phone")).size() > 1) {
+                about.titleView.setText((String) about.mallInfo.get("name"));
+                about.addressView.setText((String) about.mallInfo.get("address"));
+                if (((List) about.mallInfo.get("phone")).size() > 0) {
+                    about.phoneView.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.mallInfo.get("phone")).get(0));
+                    if (((List) about.mallInfo.get("phone")).size() > 1) {
                         about.phoneButton2.setEnabled(true);
                         about.phoneLayout2.setVisibility(0);
-                        about.phone2View.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.params.get("phone")).get(1));
+                        about.phone2View.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.mallInfo.get("phone")).get(1));
                     } else {
                         about.phoneLayout2.setVisibility(8);
                     }
                 }
-                about.contentView.setText((String) about.params.get("about"));
-                if (about.params.get("time") == null || "".equals(about.params.get("time"))) {
+                about.contentView.setText((String) about.mallInfo.get("about"));
+                if (about.mallInfo.get("time") == null || "".equals(about.mallInfo.get("time"))) {
                     about.timeView.setVisibility(View.GONE);
                 } else {
-                    about.timeView.setText((String) about.params.get("time"));
+                    about.timeView.setText((String) about.mallInfo.get("time"));
                 }
                 break;
             case 999:

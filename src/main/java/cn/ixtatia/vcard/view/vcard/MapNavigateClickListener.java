@@ -14,8 +14,8 @@ final class MapNavigateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VcardUtils.showMap(about.activity, "" + String.valueOf((Object) about.params.get("address")),
-                (String) about.params.get("longitude"),
-                (String) about.params.get("latitude"));
+        VcardUtils.showMap(about.activity, "" + String.valueOf((Object) about.mallInfo.get("address")),
+                (String) about.mallInfo.get("longitude"),
+                (String) about.mallInfo.get("latitude"));
     }
 }

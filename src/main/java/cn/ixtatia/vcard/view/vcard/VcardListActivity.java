@@ -69,7 +69,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 	 */
 	final Handler handler = new VcardListHandler(this);
 
-	ResponseListener listener = new DeleteCollectCallback(this);
+	ResponseListener deleteCollectCallback = new DeleteCollectCallback(this);
 	
 	/**
 	 * Each branch installs its layout before looking up views, because the finds only see the

@@ -90,33 +90,33 @@ final class VcardListHandler extends Handler {
                     activity.titleView.setText((String) ((HashMap) map.get(activity.method)).get("title"));
                 }
 
-                Map map1 = null;
+                Map dmIds = null;
                 // 删除列表中已不存在的 Vcard 目录
                 for (int i = 0; i < activity.items.size(); i++) {
                     if ("getDMInfo".equals(((HashMap) activity.items.get(i)).get("on_click"))) {
 
-                        if (map1 == null) {
-                            // 如果 map1 有值，说明初始化过，不需要再初始化
-                            map1 = new HashMap();
+                        if (dmIds == null) {
+                            // 如果 dmIds 有值，说明初始化过，不需要再初始化
+                            dmIds = new HashMap();
                         }
-                        Map otherParams = ((Map) ((HashMap) activity.items.get(i)).get("param"));
-                        String vcardId = (String) otherParams.get("dm_id");
-                        map1.put(vcardId, "");
+                        Map itemParam = ((Map) ((HashMap) activity.items.get(i)).get("param"));
+                        String dmId = (String) itemParam.get("dm_id");
+                        dmIds.put(dmId, "");
                     }
                 }
 
-                if (map1 != null) {
+                if (dmIds != null) {
                     // 遍历 Vcard 文件夹
                     String brandId = (String) ((HashMap) map.get(activity.method)).get("brand_id");
-                    File file = ApkDownloader.getDownloadFile(brandId, false);
-                    if (file.exists()) {
-                        for (File file1 : file.listFiles()) {
-                            if (file1.isDirectory()) {
-                                if (!map1.containsKey(file1.getName().replace("_", ""))) {
-                                    ImageCache.deleteRecursively(file1);
+                    File brandDir = ApkDownloader.getDownloadFile(brandId, false);
+                    if (brandDir.exists()) {
+                        for (File child : brandDir.listFiles()) {
+                            if (child.isDirectory()) {
+                                if (!dmIds.containsKey(child.getName().replace("_", ""))) {
+                                    ImageCache.deleteRecursively(child);
                                 }
                             } else {
-                                file1.delete();
+                                child.delete();
                             }
                         }
                     }

@@ -15,18 +15,18 @@ import cn.ixtatia.vcard.cache.UserSession;
 final class VersionCheckCallback implements ResponseListener {
 
     final InitActivity activity;
-    final boolean silent;
+    final boolean navigationScheduled;
 
-    VersionCheckCallback(InitActivity initActivity, boolean flag) {
+    VersionCheckCallback(InitActivity initActivity, boolean scheduled) {
         activity = initActivity;
-        silent = flag;
+        navigationScheduled = scheduled;
     }
 
     @Override
     public final void onResult(ActionResult result) {
         int code = result.getCode();
         if (code == 200) {
-            if (!silent) {
+            if (!navigationScheduled) {
                 activity.handler.sendEmptyMessage(1);
             }
 

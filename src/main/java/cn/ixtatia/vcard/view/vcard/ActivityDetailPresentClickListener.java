@@ -5,11 +5,11 @@ import android.view.View;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.util.VcardUtils;
 
-final class ActivityDetailGiftClickListener implements View.OnClickListener {
+final class ActivityDetailPresentClickListener implements View.OnClickListener {
 
     final ActivityDetail detail;
 
-    ActivityDetailGiftClickListener(final ActivityDetail activityDetail) {
+    ActivityDetailPresentClickListener(final ActivityDetail activityDetail) {
         detail = activityDetail;
     }
 
@@ -20,10 +20,10 @@ final class ActivityDetailGiftClickListener implements View.OnClickListener {
             ActivityDetail.openLogin(detail);
         } else {
             detail.showProgress(true);
-            // Disabled so repeated taps don't send more addFavorite requests while one is pending.
+            // Disabled so repeated taps don't send more getPresent requests while one is pending.
             detail.giftButton.setEnabled(false);
             ActionManager.getInstance(detail);
-            ActionManager.present(detail.giftParam, detail.dataCallback);
+            ActionManager.present(detail.giftParam, detail.presentCallback);
         }
     }
 }

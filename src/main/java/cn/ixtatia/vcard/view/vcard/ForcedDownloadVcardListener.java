@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.view.BaseActivity;
 
-final class InstallVcardRetryListener
+final class ForcedDownloadVcardListener
         implements DialogInterface.OnClickListener {
 
     final String apkUrl;
 
     final InitHandler owner;
 
-    InstallVcardRetryListener(InitHandler initHandler, String url) {
+    ForcedDownloadVcardListener(InitHandler initHandler, String url) {
         owner = initHandler;
         apkUrl = url;
     }

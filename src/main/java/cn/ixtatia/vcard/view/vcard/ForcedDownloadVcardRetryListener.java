@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.view.BaseActivity;
 
-final class InstallVcardListener
+final class ForcedDownloadVcardRetryListener
         implements DialogInterface.OnClickListener {
 
     final String apkUrl;
 
     final InitHandler owner;
 
-    InstallVcardListener(InitHandler initHandler, String url) {
+    ForcedDownloadVcardRetryListener(InitHandler initHandler, String url) {
         owner = initHandler;
         apkUrl = url;
     }

@@ -2,12 +2,11 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
 
-final class RetryInitConfirmListener
-        implements DialogInterface.OnClickListener {
+final class MustUpdateQuitListener implements DialogInterface.OnClickListener {
 
     final InitHandler owner;
 
-    RetryInitConfirmListener(InitHandler initHandler) {
+    MustUpdateQuitListener(InitHandler initHandler) {
         owner = initHandler;
     }
 

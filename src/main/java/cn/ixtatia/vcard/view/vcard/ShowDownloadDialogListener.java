@@ -2,16 +2,16 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
 
-final class RetryInitClickListener implements DialogInterface.OnClickListener {
+final class ShowDownloadDialogListener implements DialogInterface.OnClickListener {
 
     final InitHandler owner;
 
-    RetryInitClickListener(InitHandler initHandler) {
+    ShowDownloadDialogListener(InitHandler initHandler) {
         owner = initHandler;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.logout();
+        owner.activity.downloadDialog.show();
     }
 }
