@@ -110,7 +110,7 @@ public class HomepageActivity extends VcardPagingListActivity{
 	/**
 	 * Message codes handled by the handler.
 	 */
-	private final int MSG_INIT = 0, MSG_LOAD = 1, MSG_ADD_SHORTCUT = 5;
+	static final int MSG_INIT = 0, MSG_SHOW_MESSAGE = 1, MSG_ADD_SHORTCUT = 5;
 	private int currentIndex = 0;
 	
 	@SuppressWarnings("unchecked")

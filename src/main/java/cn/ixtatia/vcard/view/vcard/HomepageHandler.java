@@ -28,13 +28,13 @@ final class HomepageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// what 5 asks whether to add a home screen shortcut.
-		case 5:
+		case HomepageActivity.MSG_ADD_SHORTCUT:
 			DialogUtil.showDialog(activity.activity, activity.getString(R.string.dialog_prompt_title),
 					activity.getString(R.string.str_add_shortcut),activity.getString(R.string.button_confirm),
 					new AddShortcutListener(this), activity.getString(R.string.button_cancel), null);
 			break;
 			
-		case 0: {
+		case HomepageActivity.MSG_INIT: {
 				activity.showProgress(false);
 				HashMap result;
 				
@@ -109,7 +109,7 @@ final class HomepageHandler extends Handler {
 			}
 
 		// what 1 shows the message text.
-		case 1:
+		case HomepageActivity.MSG_SHOW_MESSAGE:
 			activity.showProgress(false);
 			
 			DialogUtil.showDialog(activity.activity, (String)msg.obj);
