@@ -12,10 +12,10 @@ final class DmCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // 4 is INVISIBLE, which keeps the layout space. downloadBinder must already be set by the
+        // INVISIBLE keeps the layout space. downloadBinder must already be set by the
         // service connection.
-        dm.progressBar.setVisibility(4);
-        dm.cancelButton.setVisibility(4);
+        dm.progressBar.setVisibility(View.INVISIBLE);
+        dm.cancelButton.setVisibility(View.INVISIBLE);
         dm.downloadButton.setEnabled(true);
         dm.downloadBinder.cancelTask(dm.dmId);
     }

@@ -21,8 +21,8 @@ final class DmDownloadClickListener implements View.OnClickListener {
         } else {
             // Disabled before starting so a second tap can't start a duplicate download.
             dm.downloadButton.setEnabled(false);
-            dm.cancelButton.setVisibility(0);
-            dm.progressBar.setVisibility(0);
+            dm.cancelButton.setVisibility(View.VISIBLE);
+            dm.progressBar.setVisibility(View.VISIBLE);
             Dm.startDownload(dm);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import cn.ixtatia.vcard.R;
 import cn.ixtatia.vcard.util.DialogUtil;
@@ -41,10 +42,10 @@ final class DmDownloadReceiver extends BroadcastReceiver {
                     DialogUtil.showDialog(context, "提示", "下载DM失败", dm.getResources().getString(R.string.down_again), new DmRetryDialogListener(this),
                                           dm.getResources().getString(R.string.button_later), new DmLaterDialogListener(this));
                 } else {
-                    dm.progressBar.setVisibility(4);
-                    dm.cancelButton.setVisibility(4);
-                    dm.downloadButton.setVisibility(4);
-                    dm.readButton.setVisibility(0);
+                    dm.progressBar.setVisibility(View.INVISIBLE);
+                    dm.cancelButton.setVisibility(View.INVISIBLE);
+                    dm.downloadButton.setVisibility(View.INVISIBLE);
+                    dm.readButton.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -2,6 +2,7 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.util.ApkDownloader;
@@ -37,25 +38,24 @@ final class DmHandler extends Handler {
                 // "34.zip".
                 dm.savePath = dm.brandId + "/" + dm.dmId + "/";
                 dm.fileName = dm.dmId + ".zip";
-                // An existing download directory shows Read in place of Download (0 is VISIBLE, 8
-                // is GONE).
+                // An existing download directory shows Read in place of Download.
                 if (ApkDownloader.getDownloadFile(dm.savePath, false).exists()) {
-                    dm.readButton.setVisibility(0);
-                    dm.downloadButton.setVisibility(8);
+                    dm.readButton.setVisibility(View.VISIBLE);
+                    dm.downloadButton.setVisibility(View.GONE);
                 } else {
                     // Set only when no finished copy exists; with the numbers above it is
                     // "12/_34/".
                     dm.tempPath = dm.brandId + "/_" + dm.dmId + "/";
-                    dm.readButton.setVisibility(8);
-                    dm.downloadButton.setVisibility(0);
+                    dm.readButton.setVisibility(View.GONE);
+                    dm.downloadButton.setVisibility(View.VISIBLE);
                 }
                 dm.titleView.setText(dm.dmTitle);
                 ImageLoader.getInstance().displayImage((String) dm.dmDetailMap.get("image"), dm.imageView);
                 // When bound is set, Cancel and progress are shown, Download stays disabled, and
                 // the saved-progress restore below is skipped.
                 if (dm.bound) {
-                    dm.cancelButton.setVisibility(0);
-                    dm.progressBar.setVisibility(0);
+                    dm.cancelButton.setVisibility(View.VISIBLE);
+                    dm.progressBar.setVisibility(View.VISIBLE);
                     dm.downloadButton.setEnabled(false);
                     dm.readButton.setEnabled(true);
                     return;

@@ -1,6 +1,7 @@
 package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class DmLaterDialogListener implements DialogInterface.OnClickListener {
 
@@ -13,8 +14,8 @@ final class DmLaterDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Hides progress and Cancel and re-enables Download so the user can try again later.
-        receiver.dm.progressBar.setVisibility(4);
-        receiver.dm.cancelButton.setVisibility(4);
+        receiver.dm.progressBar.setVisibility(View.INVISIBLE);
+        receiver.dm.cancelButton.setVisibility(View.INVISIBLE);
         receiver.dm.downloadButton.setEnabled(true);
     }
 }

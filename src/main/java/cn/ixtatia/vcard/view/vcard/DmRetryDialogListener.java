@@ -1,6 +1,7 @@
 package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class DmRetryDialogListener implements DialogInterface.OnClickListener {
 
@@ -14,8 +15,8 @@ final class DmRetryDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Same UI steps as the Download button, then the download for this DM is restarted.
         receiver.dm.downloadButton.setEnabled(false);
-        receiver.dm.cancelButton.setVisibility(0);
-        receiver.dm.progressBar.setVisibility(0);
+        receiver.dm.cancelButton.setVisibility(View.VISIBLE);
+        receiver.dm.progressBar.setVisibility(View.VISIBLE);
         Dm.startDownload(receiver.dm);
     }
 }

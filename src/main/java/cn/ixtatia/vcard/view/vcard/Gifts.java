@@ -150,7 +150,7 @@ public class Gifts extends BaseActivity{
 		tab2.setOnClickListener(tabClickListener);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		tabIndicator = new TextView(this);
 		tabIndicator.setGravity(Gravity.CENTER);
 		tabIndicator.setTextAppearance(activity, android.R.style.TextAppearance_Medium);

@@ -34,10 +34,10 @@ final class MallAboutHandler extends Handler {
                     about.phoneView.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.mallInfo.get("phone")).get(0));
                     if (((List) about.mallInfo.get("phone")).size() > 1) {
                         about.phoneButton2.setEnabled(true);
-                        about.phoneLayout2.setVisibility(0);
+                        about.phoneLayout2.setVisibility(View.VISIBLE);
                         about.phone2View.setText("\u7535\u8BDD\uFF1A" + (String) ((List) about.mallInfo.get("phone")).get(1));
                     } else {
-                        about.phoneLayout2.setVisibility(8);
+                        about.phoneLayout2.setVisibility(View.GONE);
                     }
                 }
                 about.contentView.setText((String) about.mallInfo.get("about"));

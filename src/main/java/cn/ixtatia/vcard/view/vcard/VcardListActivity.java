@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			setContentView(R.layout.list_gifts_used);
 
 			// 去除背景
-			ColorDrawable color = new ColorDrawable(0);
+			ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
 			this.getListView().setSelector(color);
 
 			adapter = new ItemListAdapter(this, items);
