@@ -102,8 +102,7 @@ public class AccountActivity extends BaseActivity {
         switch (accountActivity.viewType) {
 
             case 5:
-                final String mobile = accountActivity.getIntent().getStringExtra("mobile");
-                accountActivity.params.put("mobile", mobile);
+                accountActivity.params.put("mobile", accountActivity.getIntent().getStringExtra("mobile"));
                 accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
                 break;
 
@@ -343,13 +342,11 @@ public class AccountActivity extends BaseActivity {
                 break;
 
             case 5:
-                final String mobile5 = getIntent().getStringExtra("mobile");
-                checkAuthCodeMobile.setText(mobile5);
+                checkAuthCodeMobile.setText(getIntent().getStringExtra("mobile"));
                 break;
 
             case 6:
-                final String mobile6 = getIntent().getStringExtra("mobile");
-                resetPasswordMobile.setText(mobile6);
+                resetPasswordMobile.setText(getIntent().getStringExtra("mobile"));
                 break;
 
             case 3:

@@ -13,7 +13,6 @@ final class UnusedOrdersCallback implements ResponseListener {
 
     @Override
     public final void onResult(ActionResult result) {
-        result.getCode();
         // Whatever the result code, this closes progress and posts 16.
         DialogUtil.dismissProgress();
         activity.handler

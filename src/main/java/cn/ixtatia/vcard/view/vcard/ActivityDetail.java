@@ -88,7 +88,7 @@ public class ActivityDetail extends BaseActivity {
 					width = height;
 				}
 				// the code takes a third of the shorter screen side
-				int codeSize = width * 1 / 3;
+				int codeSize = width / 3;
 				String qrcode = (String) item.get("qrcode");
 				// A null or empty qrcode shows the disabled image instead of a code.
 				if (qrcode != null && !"".equals(qrcode)) {
@@ -343,11 +343,11 @@ public class ActivityDetail extends BaseActivity {
 		// method "getOrderInfo" uses the order endpoint. Anything else, null included, goes
 		// through the generic request. Both answer detailCallback.
 		if ("getOrderInfo".equals(method)) {
-			ActionManager am = ActionManager.getInstance(this);
-			am.getOrderInfo(paraMap, detailCallback);
+			ActionManager.getInstance(this);
+			ActionManager.getOrderInfo(paraMap, detailCallback);
 		} else {
-			ActionManager am = ActionManager.getInstance(this);
-        	am.getActivityInfo(paraMap, detailCallback);
+			ActionManager.getInstance(this);
+        	ActionManager.getActivityInfo(paraMap, detailCallback);
 		}
 	}
 

@@ -55,11 +55,9 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 resetTabBackgrounds();
                 activity.navButton1.setBackgroundResource(R.drawable.btn_bottom_1_p);
                 if (!(activity instanceof BottomNaviActivity01)) {
-                    int i = view.getId();
-
                     intent = new Intent(activity, BottomNaviActivity01.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标 Activity 之上的栈
-                    intent.putExtra("navigation_id", i);
+                    intent.putExtra("navigation_id", view.getId());
                     activity.startActivity(intent);
                     if (!(activity instanceof InitActivity)) {
                         activity.finish();
@@ -71,8 +69,6 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 resetTabBackgrounds();
                 activity.navButton2.setBackgroundResource(R.drawable.btn_bottom_2_p);
                 if (!(activity instanceof BottomNaviActivity02)) {
-
-                    int id = view.getId();
 
                     intent = new Intent(activity, BottomNaviActivity02.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -91,8 +87,6 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 activity.navButton3.setBackgroundResource(R.drawable.btn_bottom_3_p);
                 if (!(activity instanceof BottomNaviActivity03)) {
 
-                    int id = view.getId();
-
                     intent = new Intent(activity, BottomNaviActivity03.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("method", "getMalls");
@@ -108,8 +102,6 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 activity.navButton4.setBackgroundResource(R.drawable.btn_bottom_4_p);
                 if (!(activity instanceof BottomNaviActivity04)) {
 
-                    int id = view.getId();
-
                     intent = new Intent(activity, BottomNaviActivity04.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("title", activity.getResources().getString(R.string.str_title_collection));
@@ -123,8 +115,6 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 resetTabBackgrounds();
                 activity.navButton5.setBackgroundResource(R.drawable.btn_bottom_5_p);
                 if (!(activity instanceof BottomNaviActivity05)) {
-
-                    int id = view.getId();
 
                     intent = new Intent(activity, BottomNaviActivity05.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

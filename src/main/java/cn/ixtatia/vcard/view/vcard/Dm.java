@@ -156,8 +156,8 @@ public class Dm extends BaseActivity {
     final public void onDataReady() {
         this.downloadButton.setEnabled(false);
         this.readButton.setEnabled(false);
-        ActionManager am = ActionManager.getInstance(this);
-        am.getDmInfo(paraMap, dmInfoCallback);
+        ActionManager.getInstance(this);
+        ActionManager.getDmInfo(paraMap, dmInfoCallback);
     }
 
 }

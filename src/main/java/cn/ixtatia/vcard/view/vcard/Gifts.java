@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -179,9 +178,7 @@ public class Gifts extends BaseActivity{
 			intent.putExtras(getIntent().getExtras());
 		}
 		// "index" is the key onDataReady looks up.
-		Window window = localActivityManager.startActivity("index", intent);
-		View v = window.getDecorView();
-		bodyLayout.addView(v);
+		bodyLayout.addView(localActivityManager.startActivity("index", intent).getDecorView());
 	}
 	
 	@Override

@@ -3,8 +3,6 @@ package cn.ixtatia.vcard.view.vcard;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.HashMap;
-
 import cn.ixtatia.vcard.util.DialogUtil;
 
 final class GiftsUnusedListHandler extends Handler {
@@ -26,7 +24,6 @@ final class GiftsUnusedListHandler extends Handler {
                 break;
             }
             case 1: {
-                final HashMap map = this.list.ordersResult;
                 this.list.reloadItems();
                 break;
             }

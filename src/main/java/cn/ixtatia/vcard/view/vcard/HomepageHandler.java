@@ -47,7 +47,7 @@ final class HomepageHandler extends Handler {
 					if(activity.getPageNo()==1) UserSession.setCacheMap(result);
 				}
 				
-				activity.titleView.setText((String) ((HashMap) ((HashMap) result.get("getHomepage")))
+				activity.titleView.setText((String) ((HashMap) result.get("getHomepage"))
 						.get("title"));
 				
 				activity.adapter.notifyDataSetChanged();
@@ -61,14 +61,14 @@ final class HomepageHandler extends Handler {
 	
 					// Last page when "more" is missing or its string form is "false", so both
 					// Boolean false and "false" stop paging.
-					if (((HashMap) ((HashMap) result.get("getHomepage"))).get("more") == null
-							|| ("false" + "").equals(((HashMap) ((HashMap) result.get("getHomepage")))
+					if (((HashMap) result.get("getHomepage")).get("more") == null
+							|| "false".equals(((HashMap) result.get("getHomepage"))
 									.get("more") + "")) {
 						((PullToRefreshListView) listView).setLastPage(true);
 					}
 				}
 	
-				List itemsTmp = (List) ((HashMap) ((HashMap) result.get("getHomepage")))
+				List itemsTmp = (List) ((HashMap) result.get("getHomepage"))
 						.get("items");
 				
 				// Walks backwards, so news items enter dataList in reverse response order.

@@ -84,12 +84,12 @@ final class InitHandler extends Handler {
 			}
 			
 			// The url comes from the message data, not obj.
-			final String uurl = msg.getData().getString("url");
+			final String url = msg.getData().getString("url");
 
 			DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 					activity.getResources().getString(R.string.must_update),
 					activity.getResources().getString(R.string.button_yes),
-					new ForcedDownloadVcardListener(this, uurl), activity.getResources().getString(R.string.button_quit),
+					new ForcedDownloadVcardListener(this, url), activity.getResources().getString(R.string.button_quit),
 					new MustUpdateQuitListener(this), false);
 
 			break;

@@ -61,7 +61,7 @@ public class MallAbout extends BaseActivity {
 		mapButton = (Button)findViewById(R.id.btn_map);
 		phoneButton = (Button)findViewById(R.id.btn_phone);
 		phoneButton2 = (Button)findViewById(R.id.btn_phone2);
-		phoneLayout2 = (View)findViewById(R.id.layout_phone2);
+		phoneLayout2 = findViewById(R.id.layout_phone2);
 		mapButton.setOnClickListener(new MapNavigateClickListener(this));
 		phoneButton.setOnClickListener(new FirstPhoneCallClickListener(this));
 		phoneButton2.setOnClickListener(new SecondPhoneCallClickListener(this));

@@ -14,7 +14,7 @@ final class MapNavigateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VcardUtils.showMap(about.activity, "" + String.valueOf((Object) about.mallInfo.get("address")),
+        VcardUtils.showMap(about.activity, "" + about.mallInfo.get("address"),
                 (String) about.mallInfo.get("longitude"),
                 (String) about.mallInfo.get("latitude"));
     }
