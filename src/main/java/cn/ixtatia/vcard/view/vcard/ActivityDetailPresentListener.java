@@ -24,16 +24,16 @@ final class ActivityDetailPresentListener implements ResponseListener {
         if (actionResult.getCode() == 200) {
             // Appending "" turns a Boolean or String is_success into text. A null becomes "null",
             // which is not "false" and so takes the success branch.
-            final String string = ((HashMap) actionResult.getResult().get("getPresent")).get("is_success") + "";
-            final String s = (String) ((HashMap) actionResult.getResult().get("getPresent")).get("msg");
-            if ("false".equals(string)) {
-                detail.handler.sendMessage(Message.obtain(detail.handler, 0, s));
+            final String isSuccess = ((HashMap) actionResult.getResult().get("getPresent")).get("is_success") + "";
+            final String msg = (String) ((HashMap) actionResult.getResult().get("getPresent")).get("msg");
+            if ("false".equals(isSuccess)) {
+                detail.handler.sendMessage(Message.obtain(detail.handler, 0, msg));
             } else {
                 detail.resultData.clear();
                 detail.resultData.putAll((HashMap) actionResult.getResult().get("getPresent"));
                 // What 5 carries the server msg. resultData already holds the getPresent map by
                 // then.
-                detail.handler.sendMessage(Message.obtain(detail.handler, 5, s));
+                detail.handler.sendMessage(Message.obtain(detail.handler, 5, msg));
             }
         } else {
             detail.handler.sendMessage(Message.obtain(detail.handler, 0, actionResult.getMessage()));

@@ -8,8 +8,8 @@ import cn.ixtatia.vcard.R;
 final class CollectionsClickListener implements View.OnClickListener {
 	final HomepageActivity activity;
 	
-	CollectionsClickListener(HomepageActivity ai) {
-		this.activity = ai;
+	CollectionsClickListener(HomepageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class Dm extends BaseActivity {
 		showProgress(true);
 		onDataReady();
 
-		progressReceiver = new DmDownloadReceiver(this, (byte) 0);
+		progressReceiver = new DmDownloadReceiver(this);
 		// Only broadcasts with this action reach the receiver. It is unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.ixtatia.vcard.service.downloadService");

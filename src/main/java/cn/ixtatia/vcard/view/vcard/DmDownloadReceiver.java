@@ -13,15 +13,8 @@ final class DmDownloadReceiver extends BroadcastReceiver {
 
     final Dm dm;
 
-    private DmDownloadReceiver(final Dm dmActivity) {
+    DmDownloadReceiver(final Dm dmActivity) {
         dm = dmActivity;
-    }
-
-    /**
-     * The byte argument only selects this constructor and is ignored.
-     */
-    DmDownloadReceiver(final Dm dmActivity, final byte b) {
-        this(dmActivity);
     }
 
     @Override
@@ -32,13 +25,11 @@ final class DmDownloadReceiver extends BroadcastReceiver {
             // A broadcast is handled as progress when it has that key; result is only checked
             // otherwise.
             if (extras.containsKey("progress")) {
-                final int progress = extras.getInt("progress");
-                dm.progressBar.setProgress(progress);
+                dm.progressBar.setProgress(extras.getInt("progress"));
             } else if (extras.containsKey("result")) {
-                final int result = extras.getInt("result");
                 // Result 0 means failure and offers retry or later. Any other value hides the
                 // controls and shows Read.
-                if (result == 0) {
+                if (extras.getInt("result") == 0) {
                     DialogUtil.showDialog(context, "提示", "下载DM失败", dm.getResources().getString(R.string.down_again), new DmRetryDialogListener(this),
                                           dm.getResources().getString(R.string.button_later), new DmLaterDialogListener(this));
                 } else {

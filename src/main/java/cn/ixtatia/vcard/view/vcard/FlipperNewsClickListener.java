@@ -10,8 +10,8 @@ import java.io.Serializable;
 final class FlipperNewsClickListener implements View.OnClickListener {
 	final HomepageActivity activity;
 
-	FlipperNewsClickListener(HomepageActivity as) {
-		this.activity = as;
+	FlipperNewsClickListener(HomepageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class HideBannerClickListener implements View.OnClickListener {
 	final HomepageActivity activity;
 	
-	HideBannerClickListener(HomepageActivity ai) {
-		this.activity = ai;
+	HideBannerClickListener(HomepageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import cn.ixtatia.vcard.view.register.AccountActivity;
 final class HideBannerRegisterClickListener implements View.OnClickListener {
 	final HomepageActivity activity;
 	
-	HideBannerRegisterClickListener(HomepageActivity ai) {
-		this.activity = ai;
+	HideBannerRegisterClickListener(HomepageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -54,10 +54,10 @@ final class HomepageHandler extends Handler {
 
 				ListView listView = activity.getListView();
 				if (listView instanceof PullToRefreshListView) {
-					String str = new java.text.SimpleDateFormat(
+					String lastUpdated = new java.text.SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System
 							.currentTimeMillis()));
-					((PullToRefreshListView) listView).setLastUpdated(str);
+					((PullToRefreshListView) listView).setLastUpdated(lastUpdated);
 	
 					// Last page when "more" is missing or its string form is "false", so both
 					// Boolean false and "false" stop paging.

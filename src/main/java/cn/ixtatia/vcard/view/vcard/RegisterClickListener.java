@@ -9,8 +9,8 @@ import cn.ixtatia.vcard.view.register.AccountActivity;
 final class RegisterClickListener implements View.OnClickListener {
 	final HomepageActivity activity;
 	
-	RegisterClickListener(HomepageActivity ai) {
-		this.activity = ai;
+	RegisterClickListener(HomepageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
