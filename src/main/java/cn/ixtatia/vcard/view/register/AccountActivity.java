@@ -185,7 +185,7 @@ public class AccountActivity extends BaseActivity {
     // 视图类型标识
 
     int viewType = -1;
-    private final int codeOne = 1;
+    static final int codeOne = 1;
 
     // 消息标识
 

@@ -196,7 +196,7 @@ final class AccountMessageHandler extends Handler {
                 activity.activity.startActivity(getauthCodeIntent);
                 activity.finish();
                 break;
-            case 1:
+            case AccountActivity.codeOne:
             case AccountActivity.msgLoginFailed:
                 // 17 comes from AccountLoginCallback, so a failed login also re-enables the
                 // login button.

@@ -59,7 +59,7 @@ public class InitActivity extends BaseActivity{
 		return super.dispatchKeyEvent(event);
 	}
 
-	private final int MSG_DOWNLOAD_START = 8, MSG_DOWNLOAD_END = 9;
+	static final int MSG_DOWNLOAD_START = 8, MSG_DOWNLOAD_END = 9;
 	
 	/**
 	 * Called when the activity is first created.

@@ -119,7 +119,7 @@ final class InitHandler extends Handler {
 			ActionManager.getInstance(BaseActivity.instance);
 			ActionManager.clearCache("Vcard.apk");
 			break;
-		case 9:
+		case InitActivity.MSG_DOWNLOAD_END:
 			 DialogUtil.showDialog(BaseActivity.instance, msg.obj.toString());
 			 break;
 		case 10:
