@@ -42,7 +42,6 @@ public class AccountManagementActivity extends BaseVcardListActivity {
                 intent = new Intent(activity, AccountActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.str_change_account));
                 intent.putExtra("ACCOUNT_VIEW_TYPE", 4);
-                intent.putExtra("title", getResources().getString(R.string.str_change_account));
                 activity.startActivity(intent);
                 break;
 
