@@ -73,7 +73,7 @@ public class ActivityDetail extends BaseActivity {
 				Button loginButton = (Button) view.findViewById(R.id.btn_login);
 				// the code stays hidden until the user has logged in
 				if ("true".equals("" + item.get("login_check")) && !VcardUtils.isAccountReady()) {
-					loginButton.setOnClickListener(new ActivityDetailLoginClickListener(detail));
+					loginButton.setOnClickListener(new ActivityDetailRegisterClickListener(detail));
 					codeImage.setVisibility(View.INVISIBLE);
 				} else {
 					tipView.setVisibility(View.INVISIBLE);
@@ -303,9 +303,9 @@ public class ActivityDetail extends BaseActivity {
 	}
 
 	/**
-	 * Opens the account screen for logging in.
+	 * Opens the account screen at registration (view type 9).
 	 */
-	static void openLogin(ActivityDetail detail) {
+	static void openRegister(ActivityDetail detail) {
 		Intent intent = new Intent(detail.activity, AccountActivity.class);
 		intent.putExtras(detail.getIntent().getExtras());
 		intent.putExtra("from_activity", "ActivityDetail");
@@ -317,7 +317,7 @@ public class ActivityDetail extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // Must be set before any request, because showItems and openLogin read detail.activity.
+        // Must be set before any request, because showItems and openRegister read detail.activity.
         activity = this;
 		setContentView(R.layout.detail_activity);
         method = getIntent().getStringExtra("method");

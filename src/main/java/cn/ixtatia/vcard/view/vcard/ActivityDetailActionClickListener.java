@@ -9,7 +9,7 @@ import cn.ixtatia.vcard.util.VcardUtils;
 
 /**
  * Starts the screen named by on_click with its param map. When no account is ready, it asks for
- * login instead.
+ * registration instead.
  */
 final class ActivityDetailActionClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ final class ActivityDetailActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.openLogin(detail);
+            ActivityDetail.openRegister(detail);
         } else {
             detail.activity.startActivity(VcardUtils.createIntent(detail.activity, (String) clickParams.get("on_click"), (HashMap) clickParams.get("param")));
         }

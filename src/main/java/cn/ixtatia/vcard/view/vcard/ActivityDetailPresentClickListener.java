@@ -15,9 +15,9 @@ final class ActivityDetailPresentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Without an account only the login prompt is shown, and no request is sent.
+        // Without an account only registration is opened, and no request is sent.
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.openLogin(detail);
+            ActivityDetail.openRegister(detail);
         } else {
             detail.showProgress(true);
             // Disabled so repeated taps don't send more getPresent requests while one is pending.
