@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
                 accountActivity.getResources().getString(R.string.dialog_prompt_title),
                 accountActivity.getResources().getString(R.string.str_logining));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.login(accountActivity.params, new OrderCheckCallback(accountActivity));
+        ActionManager.login(accountActivity.params, new AccountLoginCallback(accountActivity));
     }
 
     static void changePassword(final AccountActivity accountActivity) {
@@ -72,7 +72,7 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
         accountActivity.params.put("password", hashPassword("" + accountActivity.resetPasswordNew1.getText()));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.setPassword(accountActivity.params, new AccountSaveCallback(accountActivity));
+        ActionManager.setPassword(accountActivity.params, new ResetPasswordCallback(accountActivity));
     }
 
     static void checkAuthCode(final AccountActivity accountActivity) {
@@ -81,12 +81,12 @@ public class AccountActivity extends BaseActivity {
         accountActivity.params.put("authcode", accountActivity.checkAuthCodeInput.getText().toString());
         accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.checkAuthCode(accountActivity.params, new AuthCodeCallback(accountActivity));
+        ActionManager.checkAuthCode(accountActivity.params, new CheckAuthCodeCallback(accountActivity));
     }
 
     static boolean isMobileValid(final AccountActivity accountActivity, final String mobile) {
         if (mobile != null && !VcardUtils.isPhoneNumber(mobile)) {
-            accountActivity.handler.sendEmptyMessage(21);
+            accountActivity.handler.sendEmptyMessage(msgMobileFormatError);
             return false;
         }
         return true;
@@ -102,8 +102,7 @@ public class AccountActivity extends BaseActivity {
         switch (accountActivity.viewType) {
 
             case 5:
-                final String mobile = accountActivity.getIntent().getStringExtra("mobile");
-                accountActivity.params.put("mobile", mobile);
+                accountActivity.params.put("mobile", accountActivity.getIntent().getStringExtra("mobile"));
                 accountActivity.params.put("type", accountActivity.getIntent().getStringExtra("type"));
                 break;
 
@@ -120,12 +119,12 @@ public class AccountActivity extends BaseActivity {
         }
 
         ActionManager.getInstance(accountActivity.activity);
-        ActionManager.getAuthCode(accountActivity.params, new MobileReplaceCallback(accountActivity));
+        ActionManager.getAuthCode(accountActivity.params, new GetAuthCodeCallback(accountActivity));
     }
 
     static boolean isPasswordValid(final AccountActivity accountActivity, final String password) {
         if (password != null && !VcardUtils.isValidPassword(password)) {
-            accountActivity.handler.sendEmptyMessage(13);
+            accountActivity.handler.sendEmptyMessage(msgPasswordFormatError);
             return false;
         }
         return true;
@@ -186,36 +185,36 @@ public class AccountActivity extends BaseActivity {
     // 视图类型标识
 
     int viewType = -1;
-    private final int codeOne = 1;
+    static final int codeOne = 1;
 
     // 消息标识
 
-    private final int codeFive = 5;
-    private final int codeSix = 6;
+    static final int msgShowMessage = 5;
+    static final int msgBrandApplied = 6;
     private final int codeSeven = 7;
-    private final int codeEight = 8;
-    private final int codeNine = 9;
-    private final int codeTen = 10;
-    private final int codeEleven = 11;
-    private final int codeTwelve = 12;
-    private final int codeThirteen = 13;
-    private final int codeFourteen = 14;
-    private final int codeFifteen = 15;
-    private final int codeSixteen = 16;
-    private final int codeSeventeen = 17;
-    private final int codeEighteen = 18;
-    private final int codeNineteen = 19;
+    static final int codeEight = 8;
+    static final int msgCouponApplied = 9;
+    static final int codeTen = 10;
+    static final int msgApplyingCoupons = 11;
+    static final int msgPhoneFormatError = 12;
+    static final int msgPasswordFormatError = 13;
+    static final int msgUsernameFormatError = 14;
+    static final int msgFinish = 15;
+    static final int msgLoggedIn = 16;
+    static final int msgLoginFailed = 17;
+    static final int msgPasswordChanged = 18;
+    static final int msgChangePasswordFailed = 19;
     private final int codeTwenty = 20;
-    private final int codeTwentyOne = 21;
-    private final int codeTwentyTwo = 22;
-    private final int codeTwentyThree = 23;
-    private final int codeTwentyFour = 24;
-    private final int codeTwentyFive = 25;
-    private final int codeTwentySix = 26;
-    private final int codeTwentySeven = 27;
-    private final int codeTwentyEight = 28;
-    private final int codeTwentyNine = 29;
-    private final int codeThirty = 30;
+    static final int msgMobileFormatError = 21;
+    static final int msgAuthCodeSent = 22;
+    static final int msgRequestFailed = 23;
+    static final int msgAuthCodeAccepted = 24;
+    static final int msgAuthCodeRejected = 25;
+    static final int msgPasswordReset = 26;
+    static final int msgResetPasswordError = 27;
+    static final int msgPasswordsDiffer = 28;
+    static final int msgCountdownTick = 29;
+    static final int msgSamePassword = 30;
 
     int countdownSeconds = 59;
 
@@ -223,7 +222,7 @@ public class AccountActivity extends BaseActivity {
 
     final Handler handler = new AccountMessageHandler(this);
 
-    ResponseListener listener = new SimpleResultCallback(this);
+    ResponseListener unusedOrdersCallback = new UnusedOrdersCallback(this);
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -343,13 +342,11 @@ public class AccountActivity extends BaseActivity {
                 break;
 
             case 5:
-                final String mobile5 = getIntent().getStringExtra("mobile");
-                checkAuthCodeMobile.setText(mobile5);
+                checkAuthCodeMobile.setText(getIntent().getStringExtra("mobile"));
                 break;
 
             case 6:
-                final String mobile6 = getIntent().getStringExtra("mobile");
-                resetPasswordMobile.setText(mobile6);
+                resetPasswordMobile.setText(getIntent().getStringExtra("mobile"));
                 break;
 
             case 3:
@@ -397,7 +394,7 @@ public class AccountActivity extends BaseActivity {
             case 5:
                 centerLayout = (LinearLayout) findViewById(R.id.layout_check_auth_code);
                 centerLayout.setVisibility(View.VISIBLE);
-                handler.sendEmptyMessageDelayed(29, 0);
+                handler.sendEmptyMessageDelayed(msgCountdownTick, 0);
                 break;
 
             case 6:

@@ -52,7 +52,7 @@ public class ActivityDetail extends BaseActivity {
      * Holds a full copy of paraMap, taken before the "getOrderInfo" key is removed from it, so the
      * original key set survives here.
      */
-    HashMap pendingParams = new HashMap();
+    HashMap resultData = new HashMap();
 
 	/**
 	 * Builds the item views of the detail page from the item list sent by the server.
@@ -73,7 +73,7 @@ public class ActivityDetail extends BaseActivity {
 				Button loginButton = (Button) view.findViewById(R.id.btn_login);
 				// the code stays hidden until the user has logged in
 				if ("true".equals("" + item.get("login_check")) && !VcardUtils.isAccountReady()) {
-					loginButton.setOnClickListener(new ActivityDetailLoginClickListener(detail));
+					loginButton.setOnClickListener(new ActivityDetailRegisterClickListener(detail));
 					codeImage.setVisibility(View.INVISIBLE);
 				} else {
 					tipView.setVisibility(View.INVISIBLE);
@@ -88,7 +88,7 @@ public class ActivityDetail extends BaseActivity {
 					width = height;
 				}
 				// the code takes a third of the shorter screen side
-				int codeSize = width * 1 / 3;
+				int codeSize = width / 3;
 				String qrcode = (String) item.get("qrcode");
 				// A null or empty qrcode shows the disabled image instead of a code.
 				if (qrcode != null && !"".equals(qrcode)) {
@@ -303,9 +303,9 @@ public class ActivityDetail extends BaseActivity {
 	}
 
 	/**
-	 * Opens the account screen for logging in.
+	 * Opens the account screen at registration (view type 9).
 	 */
-	static void openLogin(ActivityDetail detail) {
+	static void openRegister(ActivityDetail detail) {
 		Intent intent = new Intent(detail.activity, AccountActivity.class);
 		intent.putExtras(detail.getIntent().getExtras());
 		intent.putExtra("from_activity", "ActivityDetail");
@@ -317,7 +317,7 @@ public class ActivityDetail extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // Must be set before any request, because showItems and openLogin read detail.activity.
+        // Must be set before any request, because showItems and openRegister read detail.activity.
         activity = this;
 		setContentView(R.layout.detail_activity);
         method = getIntent().getStringExtra("method");
@@ -327,11 +327,11 @@ public class ActivityDetail extends BaseActivity {
 		// The intent must carry a "paraMap" extra, otherwise this throws.
 		paraMap = (HashMap) extras.getSerializable("paraMap");
         // The "getOrderInfo" key acts as a flag. It is removed so paraMap no longer carries it,
-        // and loading is handed to handler10 with message 1 instead of starting here.
+        // and loading is handed to the handler with message 1 instead of starting here.
         if (paraMap.containsKey("getOrderInfo")) {
-			pendingParams.putAll(paraMap);
+			resultData.putAll(paraMap);
             paraMap.remove("getOrderInfo");
-            handler10.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
         } else {
 			showProgress(true);
 			requestData();
@@ -343,11 +343,11 @@ public class ActivityDetail extends BaseActivity {
 		// method "getOrderInfo" uses the order endpoint. Anything else, null included, goes
 		// through the generic request. Both answer detailCallback.
 		if ("getOrderInfo".equals(method)) {
-			ActionManager am = ActionManager.getInstance(this);
-			am.getOrderInfo(paraMap, detailCallback);
+			ActionManager.getInstance(this);
+			ActionManager.getOrderInfo(paraMap, detailCallback);
 		} else {
-			ActionManager am = ActionManager.getInstance(this);
-        	am.getActivityInfo(paraMap, detailCallback);
+			ActionManager.getInstance(this);
+        	ActionManager.getActivityInfo(paraMap, detailCallback);
 		}
 	}
 
@@ -370,7 +370,7 @@ public class ActivityDetail extends BaseActivity {
 	 * Field initializers run during construction, before onCreate, so this handler and the
 	 * listeners below already exist when onCreate uses them.
 	 */
-	final Handler handler10 = new ActivityDetailHandler(this);
+	final Handler handler = new ActivityDetailHandler(this);
 
     android.view.View.OnClickListener actionClickListener =
             new ActivityDetailOpenClickListener(this);
@@ -378,18 +378,18 @@ public class ActivityDetail extends BaseActivity {
     android.view.View.OnClickListener collectClickListener =
             new ActivityDetailCollectClickListener(this);
 
-    ResponseListener resultCallback = new ActivityDetailCollectListener(this);
+    ResponseListener collectCallback = new ActivityDetailCollectListener(this);
 
     android.view.View.OnClickListener presentClickListener =
-            new ActivityDetailGiftClickListener(this);
+            new ActivityDetailPresentClickListener(this);
 
     android.view.View.OnClickListener otherGiftClickListener =
             new ActivityDetailGiftOpenClickListener(this);
 
-    private android.view.View.OnClickListener secondaryClickListener =
+    private android.view.View.OnClickListener storesClickListener =
             new ActivityDetailStoresClickListener(this);
         
     ResponseListener detailCallback = new ActivityDetailLoadListener(this);
 
-	ResponseListener dataCallback = new ActivityDetailPresentListener(this);
+	ResponseListener presentCallback = new ActivityDetailPresentListener(this);
 }

@@ -38,7 +38,7 @@ public class Dm extends BaseActivity {
 	HashMap paraMap;
 	String dmId;
 	String url;
-	String extraText;
+	String brandId;
 	HashMap dmDetailMap = new HashMap();
 
 	DownloadBinder downloadBinder;
@@ -114,7 +114,7 @@ public class Dm extends BaseActivity {
 		showProgress(true);
 		requestData();
 
-		progressReceiver = new DmDownloadReceiver(this, (byte) 0);
+		progressReceiver = new DmDownloadReceiver(this);
 		// Only broadcasts with this action reach the receiver. It is unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.ixtatia.vcard.service.downloadService");
@@ -146,18 +146,18 @@ public class Dm extends BaseActivity {
 		super.onStop();
 	}
 
-	final Handler handler12 = new DmHandler(this);
+	final Handler handler = new DmHandler(this);
 
 	ServiceConnection serviceConnection = new DmServiceConnection(this);
 
-	ResponseListener resultCallback = new DmInfoListener(this);
+	ResponseListener dmInfoCallback = new DmInfoListener(this);
 
     @Override
     final public void requestData() {
         this.downloadButton.setEnabled(false);
         this.readButton.setEnabled(false);
-        ActionManager am = ActionManager.getInstance(this);
-        am.getDmInfo(paraMap, resultCallback);
+        ActionManager.getInstance(this);
+        ActionManager.getDmInfo(paraMap, dmInfoCallback);
     }
 
 }

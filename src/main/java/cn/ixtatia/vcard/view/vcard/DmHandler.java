@@ -2,6 +2,7 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ixtatia.vcard.cache.CachePrefs;
 import cn.ixtatia.vcard.util.ApkDownloader;
@@ -30,32 +31,31 @@ final class DmHandler extends Handler {
             }
             case 1: {
                 dm.url = (String) dm.dmDetailMap.get("url");
-                dm.extraText = (String) dm.dmDetailMap.get("brand_id");
+                dm.brandId = (String) dm.dmDetailMap.get("brand_id");
                 dm.dmId = (String) dm.dmDetailMap.get("dm_id");
                 dm.dmTitle = (String) dm.dmDetailMap.get("name");
                 // Example: brand_id "12" and dm_id "34" give savePath "12/34/" and fileName
                 // "34.zip".
-                dm.savePath = dm.extraText + "/" + dm.dmId + "/";
+                dm.savePath = dm.brandId + "/" + dm.dmId + "/";
                 dm.fileName = dm.dmId + ".zip";
-                // An existing download directory shows Read in place of Download (0 is VISIBLE, 8
-                // is GONE).
+                // An existing download directory shows Read in place of Download.
                 if (ApkDownloader.getDmDir(dm.savePath, false).exists()) {
-                    dm.readButton.setVisibility(0);
-                    dm.downloadButton.setVisibility(8);
+                    dm.readButton.setVisibility(View.VISIBLE);
+                    dm.downloadButton.setVisibility(View.GONE);
                 } else {
                     // Set only when no finished copy exists; with the numbers above it is
                     // "12/_34/".
-                    dm.tempPath = dm.extraText + "/_" + dm.dmId + "/";
-                    dm.readButton.setVisibility(8);
-                    dm.downloadButton.setVisibility(0);
+                    dm.tempPath = dm.brandId + "/_" + dm.dmId + "/";
+                    dm.readButton.setVisibility(View.GONE);
+                    dm.downloadButton.setVisibility(View.VISIBLE);
                 }
                 dm.titleView.setText(dm.dmTitle);
                 ImageLoader.getInstance().displayImage((String) dm.dmDetailMap.get("image"), dm.imageView);
                 // When bound is set, Cancel and progress are shown, Download stays disabled, and
                 // the saved-progress restore below is skipped.
                 if (dm.bound) {
-                    dm.cancelButton.setVisibility(0);
-                    dm.progressBar.setVisibility(0);
+                    dm.cancelButton.setVisibility(View.VISIBLE);
+                    dm.progressBar.setVisibility(View.VISIBLE);
                     dm.downloadButton.setEnabled(false);
                     dm.readButton.setEnabled(true);
                     return;

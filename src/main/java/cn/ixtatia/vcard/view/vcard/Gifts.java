@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,7 +17,7 @@ import cn.ixtatia.vcard.util.VcardUtils;
 import cn.ixtatia.vcard.view.BaseActivity;
 
 public class Gifts extends BaseActivity{
-	protected static final String TAG5 = Gifts.class.getName();
+	protected static final String TAG = Gifts.class.getName();
 	private Button loginButton;
 	private TextView titleView;
 	private TextView tipView;
@@ -62,7 +61,7 @@ public class Gifts extends BaseActivity{
 		tabLayout.removeView(v);
 	}
 	
-	int tabWidth, tabHeight, tabLeft, tabTop;
+	int tabWidth, tabHeight, tabLeft, indicatorOffset;
 
 	/**
 	 * First tab switch: builds the sliding marker from the laid-out "first" placeholder.
@@ -74,7 +73,7 @@ public class Gifts extends BaseActivity{
 	/**
 	 * Marks the tabs as set up, so later switches reuse the "move" marker.
 	 */
-	static void loadTabs(Gifts gifts) {
+	static void markIndicatorReady(Gifts gifts) {
 		gifts.indicatorReady = true;
 	}
 
@@ -150,7 +149,7 @@ public class Gifts extends BaseActivity{
 		tab2.setOnClickListener(tabClickListener);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		tabIndicator = new TextView(this);
 		tabIndicator.setGravity(Gravity.CENTER);
 		tabIndicator.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
@@ -179,9 +178,7 @@ public class Gifts extends BaseActivity{
 			intent.putExtras(getIntent().getExtras());
 		}
 		// "index" is the key requestData looks up.
-		Window window = localActivityManager.startActivity("index", intent);
-		View v = window.getDecorView();
-		bodyLayout.addView(v);
+		bodyLayout.addView(localActivityManager.startActivity("index", intent).getDecorView());
 	}
 	
 	@Override

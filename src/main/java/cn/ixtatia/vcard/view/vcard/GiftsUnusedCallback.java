@@ -14,15 +14,15 @@ final class GiftsUnusedCallback implements ResponseListener {
 
 	@Override
 	public final void onResult(ActionResult result) {
-		// Only code 200 replaces params with the result and posts what 1. Any other code posts
-		// what 0 with the message text.
+		// Only code 200 replaces ordersResult with the result and posts what 1. Any other code
+		// posts what 0 with the message text.
 		if (result.getCode() == 200) {
-			list.params.clear();
-			list.params.putAll(result.getResult());
+			list.ordersResult.clear();
+			list.ordersResult.putAll(result.getResult());
 
-			list.handler13.sendEmptyMessage(1);
+			list.handler.sendEmptyMessage(1);
 		} else {
-			list.handler13.sendMessage(Message.obtain(list.handler13, 0,
+			list.handler.sendMessage(Message.obtain(list.handler, 0,
 					result.getMessage()));
 		}
 	}

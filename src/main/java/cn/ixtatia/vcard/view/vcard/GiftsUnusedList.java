@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class GiftsUnusedList extends BaseVcardListActivity{
 	
-	private final String TAG6 = GiftsUnusedList.class.getName();
+	private final String TAG = GiftsUnusedList.class.getName();
 	private List items = new ArrayList();
-	HashMap params = new HashMap();
+	HashMap ordersResult = new HashMap();
 	
 	private String type, value;
 	
@@ -85,7 +85,7 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 	 * Reloads from the session. type/value are cleared afterwards, so the intent filter applies
 	 * only on the first load and later refreshes show every item.
 	 */
-	public final void ensureContentView(){
+	public final void reloadItems(){
 		items.clear();
 		items.addAll(filterByType(UserSession.getItems()));
 		type = null;
@@ -137,6 +137,6 @@ public class GiftsUnusedList extends BaseVcardListActivity{
 		super.onResume();
 	}
 
-	final Handler handler13 = new GiftsUnusedListHandler(this);
+	final Handler handler = new GiftsUnusedListHandler(this);
 
 }

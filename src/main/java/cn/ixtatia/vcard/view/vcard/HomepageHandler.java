@@ -28,13 +28,13 @@ final class HomepageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// what 5 asks whether to add a home screen shortcut.
-		case 5:
+		case HomepageActivity.MSG_ADD_SHORTCUT:
 			DialogUtil.showDialog(activity.activity, activity.getString(R.string.dialog_prompt_title),
 					activity.getString(R.string.str_add_shortcut),activity.getString(R.string.button_confirm),
 					new AddShortcutListener(this), activity.getString(R.string.button_cancel), null);
 			break;
 			
-		case 0: {
+		case HomepageActivity.MSG_INIT: {
 				activity.showProgress(false);
 				HashMap result;
 				
@@ -47,28 +47,28 @@ final class HomepageHandler extends Handler {
 					if(activity.getPageNo()==1) UserSession.setHomepageCache(result);
 				}
 				
-				activity.titleView.setText((String) ((HashMap) ((HashMap) result.get("getHomepage")))
+				activity.titleView.setText((String) ((HashMap) result.get("getHomepage"))
 						.get("title"));
 				
 				activity.adapter.notifyDataSetChanged();
 
 				ListView listView = activity.getListView();
 				if (listView instanceof PullToRefreshListView) {
-					String str = new java.text.SimpleDateFormat(
+					String lastUpdated = new java.text.SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System
 							.currentTimeMillis()));
-					((PullToRefreshListView) listView).setLastUpdated(str);
+					((PullToRefreshListView) listView).setLastUpdated(lastUpdated);
 	
 					// Last page when "more" is missing or its string form is "false", so both
 					// Boolean false and "false" stop paging.
-					if (((HashMap) ((HashMap) result.get("getHomepage"))).get("more") == null
-							|| ("false" + "").equals(((HashMap) ((HashMap) result.get("getHomepage")))
+					if (((HashMap) result.get("getHomepage")).get("more") == null
+							|| "false".equals(((HashMap) result.get("getHomepage"))
 									.get("more") + "")) {
 						((PullToRefreshListView) listView).setLastPage(true);
 					}
 				}
 	
-				List itemsTmp = (List) ((HashMap) ((HashMap) result.get("getHomepage")))
+				List itemsTmp = (List) ((HashMap) result.get("getHomepage"))
 						.get("items");
 				
 				// Walks backwards, so news items enter dataList in reverse response order.
@@ -109,7 +109,7 @@ final class HomepageHandler extends Handler {
 			}
 
 		// what 1 shows the message text.
-		case 1:
+		case HomepageActivity.MSG_SHOW_MESSAGE:
 			activity.showProgress(false);
 			
 			DialogUtil.showDialog(activity.activity, (String)msg.obj);

@@ -32,8 +32,8 @@ final class InitHandler extends Handler {
 			// A null or empty city id sends the user to city selection before the main screen.
 			if(UserSession.getCityId() == null || "".equals(UserSession.getCityId())) {
 				// 跳转到城市选择
-				intent = new Intent(activity.activity2, CityListActivity.class);
-				intent.putExtra("title", activity.activity2.getResources()
+				intent = new Intent(activity.activity, CityListActivity.class);
+				intent.putExtra("title", activity.activity.getResources()
 						.getString(R.string.str_title_city_select));
 			} else {
 				intent = new Intent(activity, BottomNaviActivity01.class);
@@ -48,9 +48,9 @@ final class InitHandler extends Handler {
 			break;
 		case 5:
 			if(msg.obj == null) {
-				DialogUtil.showToast(activity.activity2, activity.getResources().getString(R.string.str_init_fail));
+				DialogUtil.showToast(activity.activity, activity.getResources().getString(R.string.str_init_fail));
 			} else {
-				DialogUtil.showToast(activity.activity2, msg.obj + "");
+				DialogUtil.showToast(activity.activity, msg.obj + "");
 			}
 			break;
 		case 7:
@@ -63,8 +63,8 @@ final class InitHandler extends Handler {
 				DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 						activity.getResources().getString(R.string.down_fail),
 						activity.getResources().getString(R.string.down_again),
-						new InstallVcardRetryListener(this, apkUrl), activity.getResources().getString(R.string.button_quit),
-						new RetryInitConfirmListener(this), false);
+						new ForcedDownloadVcardRetryListener(this, apkUrl), activity.getResources().getString(R.string.button_quit),
+						new DownloadFailQuitListener(this), false);
 			} else {
 				DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 						activity.getResources().getString(R.string.down_fail),
@@ -79,18 +79,18 @@ final class InitHandler extends Handler {
 				// While the init screen is still current, posts a copy of this message (its url in
 				// the data) after 500 ms. Returns before dismissProgress.
 				Message message = Message.obtain(msg);
-		        activity.handler14.sendMessageDelayed(message, 500);
+		        activity.handler.sendMessageDelayed(message, 500);
 		        return;
 			}
 			
 			// The url comes from the message data, not obj.
-			final String uurl = msg.getData().getString("url");
+			final String url = msg.getData().getString("url");
 
 			DialogUtil.showDialog(BaseActivity.instance, activity.getResources().getString(R.string.new_version),
 					activity.getResources().getString(R.string.must_update),
 					activity.getResources().getString(R.string.button_yes),
-					new InstallVcardListener(this, uurl), activity.getResources().getString(R.string.button_quit),
-					new RetryInitClickListener(this), false);
+					new ForcedDownloadVcardListener(this, url), activity.getResources().getString(R.string.button_quit),
+					new MustUpdateQuitListener(this), false);
 
 			break;
 		}
@@ -98,7 +98,7 @@ final class InitHandler extends Handler {
 			// 当前界面仍为初始界面时，延迟重发消息
 			if (BaseActivity.instance instanceof InitActivity) {
 				Message message = Message.obtain(msg);
-				activity.handler14.sendMessageDelayed(message, 500);
+				activity.handler.sendMessageDelayed(message, 500);
 				return;
 			}
 
@@ -115,16 +115,16 @@ final class InitHandler extends Handler {
 			break;
 		}
 		case 6:
-			// 清空 cache
+			// 安装下载的文件
 			ActionManager.getInstance(BaseActivity.instance);
 			ActionManager.installApk("Vcard.apk");
 			break;
-		case 9:
+		case InitActivity.MSG_DOWNLOAD_END:
 			 DialogUtil.showDialog(BaseActivity.instance, msg.obj.toString());
 			 break;
 		case 10:
 			// 退出
-			DialogUtil.showDialog(activity.activity2,
+			DialogUtil.showDialog(activity.activity,
 					 activity.getString(R.string.msg_exit_title),
 					 msg.obj != null ? (msg.obj + "") : activity.getString(R.string.msg_exit_desc),
 					 new InitExitListener(this));
@@ -141,7 +141,7 @@ final class InitHandler extends Handler {
 					 activity.getString(R.string.button_confirm),
 					 new InitConfirmExitListener(this),
 					 activity.getString(R.string.button_cancel),
-					 new AlertShowClickListener(this),
+					 new ShowDownloadDialogListener(this),
 					 false);
 			 break;
 		}

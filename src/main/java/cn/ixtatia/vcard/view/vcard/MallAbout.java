@@ -14,7 +14,7 @@ import cn.ixtatia.vcard.view.BaseActivity;
 import java.util.HashMap;
 
 public class MallAbout extends BaseActivity {
-	private final String TAG8 = MallAbout.class.getName();
+	private final String TAG = MallAbout.class.getName();
 	TextView titleView = null;
 	TextView addressView = null;
 	TextView phoneView = null;
@@ -34,13 +34,13 @@ public class MallAbout extends BaseActivity {
 		phoneButton.setEnabled(false);
 		phoneButton2.setEnabled(false);
 		ActionManager.getInstance(this);
-		// Sends paramMap from the intent, not the params field.
+		// Sends paramMap from the intent, not the mallInfo field.
 		ActionManager.getMallAbout(paramMap, dataListener);
 	}
 	
-	HashMap params = new HashMap();
+	HashMap mallInfo = new HashMap();
 
-	final Handler handler15 = new MallAboutHandler(this);
+	final Handler handler = new MallAboutHandler(this);
 	
 	ResponseListener dataListener = new MallAboutCallback(this);
 	
@@ -61,7 +61,7 @@ public class MallAbout extends BaseActivity {
 		mapButton = (Button)findViewById(R.id.btn_map);
 		phoneButton = (Button)findViewById(R.id.btn_phone);
 		phoneButton2 = (Button)findViewById(R.id.btn_phone2);
-		phoneLayout2 = (View)findViewById(R.id.layout_phone2);
+		phoneLayout2 = findViewById(R.id.layout_phone2);
 		mapButton.setOnClickListener(new MapNavigateClickListener(this));
 		phoneButton.setOnClickListener(new FirstPhoneCallClickListener(this));
 		phoneButton2.setOnClickListener(new SecondPhoneCallClickListener(this));

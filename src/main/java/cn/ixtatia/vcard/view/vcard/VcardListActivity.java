@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,8 +44,8 @@ public class VcardListActivity extends VcardPagingListActivity {
 	private TextView locationView;
 
 	/**
-	 * Set from the "method" extra. It picks the layout in onCreate and the request in loadData2. A
-	 * value matching no branch leaves adapter null, so no rows and no request.
+	 * Set from the "method" extra. It picks the layout in onCreate and the request in sendRequest.
+	 * A value matching no branch leaves adapter null, so no rows and no request.
 	 */
 	String method;
 
@@ -53,13 +54,13 @@ public class VcardListActivity extends VcardPagingListActivity {
 	String[] classNames;
 	int selectedIndex;
 
-	List items2;
+	List classItems;
 
 	/**
 	 * Request parameters for every call. They are seeded from the optional "paraMap" extra, and
 	 * "page_no" is set before each paged load.
 	 */
-	HashMap params2 = new HashMap();
+	HashMap requestParams = new HashMap();
 
 	private LocationUpdateReceiver locationReceiver = new LocationUpdateReceiver();
 	BaseAdapter adapter;
@@ -67,9 +68,9 @@ public class VcardListActivity extends VcardPagingListActivity {
 	/**
 	 * Results reach the list through this handler. handleData posts them as what 1.
 	 */
-	final Handler handler5 = new VcardListHandler(this);
+	final Handler handler = new VcardListHandler(this);
 
-	ResponseListener listener = new DeleteCollectCallback(this);
+	ResponseListener deleteCollectCallback = new DeleteCollectCallback(this);
 	
 	/**
 	 * Each branch installs its layout before looking up views, because the finds only see the
@@ -96,7 +97,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			setContentView(R.layout.list_gifts_used);
 
 			// 去除背景
-			ColorDrawable color = new ColorDrawable(0);
+			ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
 			this.getListView().setSelector(color);
 
 			adapter = new ItemListAdapter(this, items);
@@ -131,7 +132,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 		Bundle paraBundle = getIntent().getExtras();
 		HashMap paraMap = (HashMap) paraBundle.getSerializable("paraMap");
 		if (paraMap != null) {
-			params2.putAll(paraMap);
+			requestParams.putAll(paraMap);
 		}
 
 		if ("getCollects".equals(method)) {
@@ -169,50 +170,50 @@ public class VcardListActivity extends VcardPagingListActivity {
 	}
 
 	/**
-	 * Sends the request matching method with the current params2, and results come back through
-	 * handleData. The cached mall list is the exception: it is posted straight to handler5.
+	 * Sends the request matching method with the current requestParams, and results come back
+	 * through handleData. The cached mall list is the exception: it is posted straight to the handler.
 	 */
-	private void loadData2() {
+	private void sendRequest() {
 		if ("searchStores".equals(method)) {
 			// Location counts as known only when latitude is non-null and non-empty. Otherwise the
 			// error and retry prompts replace the request.
 			if(VcardLocation.getInstance().getLatitude() !=null && !"".equals(VcardLocation.getInstance().getLatitude())){
-				TextView tvNetworkError = (TextView) VcardListActivity.this.findViewById(R.id.tv_network_error);
-				TextView tvTryAgain = (TextView) VcardListActivity.this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
-				ProgressBar progressBar = (ProgressBar) VcardListActivity.this.findViewById(R.id.progressBar_location);
+				TextView tvNetworkError = (TextView) this.findViewById(R.id.tv_network_error);
+				TextView tvTryAgain = (TextView) this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
+				ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressBar_location);
 				tvNetworkError.setVisibility(View.GONE);
 				tvTryAgain.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
-				ActionManager.getInstance(VcardListActivity.this);
-				ActionManager.searchStores(params2, VcardListActivity.this);
+				ActionManager.getInstance(this);
+				ActionManager.searchStores(requestParams, this);
 			} else {
 				showProgress(false);
-				TextView tvNetworkError = (TextView) VcardListActivity.this.findViewById(R.id.tv_network_error);
+				TextView tvNetworkError = (TextView) this.findViewById(R.id.tv_network_error);
 				tvNetworkError.setText(R.string.str_loction_network_error);
 				tvNetworkError.setVisibility(View.VISIBLE);
-				TextView tvTryAgain = (TextView) VcardListActivity.this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
+				TextView tvTryAgain = (TextView) this.findViewById(R.id.tv_refresh_location_prompt);//重新获取信息
 				tvTryAgain.setVisibility(View.VISIBLE);
-				ProgressBar progressBar = (ProgressBar) VcardListActivity.this.findViewById(R.id.progressBar_location);
+				ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressBar_location);
 				progressBar.setVisibility(View.GONE);
 			}
 		} else if ("getBrands".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getBrands(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getBrands(requestParams, this);
 		} else if ("getStoreInfo".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getStoreInfo(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getStoreInfo(requestParams, this);
 		} else if ("getActivityStores".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getActivityStores(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getActivityStores(requestParams, this);
 		} else if ("getUsedOrders".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getUsedOrders(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getUsedOrders(requestParams, this);
 		} else if ("getActivities".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getActivities(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getActivities(requestParams, this);
 		} else if ("getMallInfo".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getMallInfo(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getMallInfo(requestParams, this);
 		} else if ("getMalls".equals(method)) {
 			// Use the session's cached mall list unless the page was refreshed or the cache is null or
 			// empty; only then query the network.
@@ -227,20 +228,20 @@ public class VcardListActivity extends VcardPagingListActivity {
 				}
 				
 				// Posts what 1 with no result object, since items is already filled.
-				handler5.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			} else {
-				ActionManager.getInstance(VcardListActivity.this);
-				ActionManager.getMalls(params2, VcardListActivity.this);
+				ActionManager.getInstance(this);
+				ActionManager.getMalls(requestParams, this);
 			}
 		} else if ("getCollects".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getCollects(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getCollects(requestParams, this);
 		} else if ("getConsumes".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getConsumes(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getConsumes(requestParams, this);
 		} else if ("getAmountConsumes".equals(method)) {
-			ActionManager.getInstance(VcardListActivity.this);
-			ActionManager.getAmountConsumes(params2, VcardListActivity.this);
+			ActionManager.getInstance(this);
+			ActionManager.getAmountConsumes(requestParams, this);
 		}
 	}
 
@@ -323,27 +324,27 @@ public class VcardListActivity extends VcardPagingListActivity {
 	}
 
 	/**
-	 * Forwards the result to handler5 as what 1, so the list is updated on that handler's thread.
+	 * Forwards the result to the handler as what 1, so the list is updated on that handler's thread.
 	 */
 	@Override
 	public final void handleData(ActionResult result) {
-		handler5.sendMessage(Message.obtain(handler5, 1, result));
+		handler.sendMessage(Message.obtain(handler, 1, result));
 	}
 
 	@Override
 	public final void loadData() {
 		// page_no is sent as a string, so page 2 is sent as "2".
-		params2.put("page_no", getPageNo() + "");
+		requestParams.put("page_no", getPageNo() + "");
 
-		loadData2();
+		sendRequest();
 	}
 	
 	/**
-	 * Reloads with params2 as it stands; page_no is not recomputed.
+	 * Reloads with requestParams as it stands; page_no is not recomputed.
 	 */
 	public final void refreshIfNeeded(boolean refresh) {
 		if(refresh) {
-			loadData2();
+			sendRequest();
 		}
 	}
 
@@ -360,7 +361,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			((PullToRefreshListView) listView).setLastPage(false);
 		}
 
-		params2.put("page_no", getPageNo() + "");
+		requestParams.put("page_no", getPageNo() + "");
 
 		// Store search does not query here. It starts BaiduLocation and refreshes only the address
 		// label.
@@ -369,7 +370,7 @@ public class VcardListActivity extends VcardPagingListActivity {
 			startService(new Intent(activity, BaiduLocation.class));
 			showLocation();
 		} else {
-			loadData2();
+			sendRequest();
 		}
 	}
 }

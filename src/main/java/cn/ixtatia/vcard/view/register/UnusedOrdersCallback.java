@@ -4,19 +4,18 @@ import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 import cn.ixtatia.vcard.util.DialogUtil;
 
-final class SimpleResultCallback implements ResponseListener {
+final class UnusedOrdersCallback implements ResponseListener {
     final AccountActivity activity;
 
-    SimpleResultCallback(AccountActivity activity) {
+    UnusedOrdersCallback(AccountActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onResult(ActionResult result) {
-        result.getCode();
         // Whatever the result code, this closes progress and posts 16.
         DialogUtil.dismissProgress();
         activity.handler
-                .sendEmptyMessage(16);
+                .sendEmptyMessage(AccountActivity.msgLoggedIn);
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.view.BaseActivity;
 
-final class InstallVcardListener
+final class ForcedDownloadVcardListener
         implements DialogInterface.OnClickListener {
 
     final String apkUrl;
 
     final InitHandler owner;
 
-    InstallVcardListener(InitHandler initHandler, String url) {
+    ForcedDownloadVcardListener(InitHandler initHandler, String url) {
         owner = initHandler;
         apkUrl = url;
     }
@@ -21,6 +21,6 @@ final class InstallVcardListener
     public final void onClick(DialogInterface dialog, int which) {
         ActionManager.getInstance(BaseActivity.instance);
         ActionManager.downloadApk(apkUrl, "Vcard.apk",
-                owner.activity.handler14, owner.activity.showDownloadProgress(true), true);
+                owner.activity.handler, owner.activity.showDownloadProgress(true), true);
     }
 }

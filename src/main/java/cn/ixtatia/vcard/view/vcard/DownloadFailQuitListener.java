@@ -2,12 +2,12 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
 
-final class RetryInitConfirmListener
+final class DownloadFailQuitListener
         implements DialogInterface.OnClickListener {
 
     final InitHandler owner;
 
-    RetryInitConfirmListener(InitHandler initHandler) {
+    DownloadFailQuitListener(InitHandler initHandler) {
         owner = initHandler;
     }
 

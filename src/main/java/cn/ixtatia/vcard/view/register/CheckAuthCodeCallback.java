@@ -5,10 +5,10 @@ import android.os.Message;
 import cn.ixtatia.vcard.action.ActionResult;
 import cn.ixtatia.vcard.action.ResponseListener;
 
-final class AuthCodeCallback implements ResponseListener {
+final class CheckAuthCodeCallback implements ResponseListener {
     final AccountActivity activity;
 
-    AuthCodeCallback(AccountActivity activity) {
+    CheckAuthCodeCallback(AccountActivity activity) {
         this.activity = activity;
     }
 
@@ -19,9 +19,9 @@ final class AuthCodeCallback implements ResponseListener {
         // which opens view type 6.
         if (code != 200) {
             activity.handler.sendMessage(Message.obtain(activity.handler,
-                    25, result.getMessage()));
+                    AccountActivity.msgAuthCodeRejected, result.getMessage()));
         } else {
-            activity.handler.sendEmptyMessage(24);
+            activity.handler.sendEmptyMessage(AccountActivity.msgAuthCodeAccepted);
         }
     }
 }

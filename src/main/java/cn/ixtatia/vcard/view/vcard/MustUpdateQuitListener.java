@@ -2,11 +2,11 @@ package cn.ixtatia.vcard.view.vcard;
 
 import android.content.DialogInterface;
 
-final class RetryInitClickListener implements DialogInterface.OnClickListener {
+final class MustUpdateQuitListener implements DialogInterface.OnClickListener {
 
     final InitHandler owner;
 
-    RetryInitClickListener(InitHandler initHandler) {
+    MustUpdateQuitListener(InitHandler initHandler) {
         owner = initHandler;
     }
 

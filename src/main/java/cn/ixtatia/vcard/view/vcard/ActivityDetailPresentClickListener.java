@@ -5,25 +5,25 @@ import android.view.View;
 import cn.ixtatia.vcard.action.ActionManager;
 import cn.ixtatia.vcard.util.VcardUtils;
 
-final class ActivityDetailGiftClickListener implements View.OnClickListener {
+final class ActivityDetailPresentClickListener implements View.OnClickListener {
 
     final ActivityDetail detail;
 
-    ActivityDetailGiftClickListener(final ActivityDetail activityDetail) {
+    ActivityDetailPresentClickListener(final ActivityDetail activityDetail) {
         detail = activityDetail;
     }
 
     @Override
     public final void onClick(final View view) {
-        // Without an account only the login prompt is shown, and no request is sent.
+        // Without an account only registration is opened, and no request is sent.
         if (!VcardUtils.isAccountReady()) {
-            ActivityDetail.openLogin(detail);
+            ActivityDetail.openRegister(detail);
         } else {
             detail.showProgress(true);
-            // Disabled so repeated taps don't send more addFavorite requests while one is pending.
+            // Disabled so repeated taps don't send more getPresent requests while one is pending.
             detail.giftButton.setEnabled(false);
             ActionManager.getInstance(detail);
-            ActionManager.present(detail.giftParam, detail.dataCallback);
+            ActionManager.present(detail.giftParam, detail.presentCallback);
         }
     }
 }
