@@ -43,8 +43,12 @@ public abstract class AppTestSupport {
 		app = RuntimeEnvironment.getApplication();
 	}
 
+	/** Lets the requests still running end, and their replies run, before the backend stops. */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("cn.ixtatia.vcard.action2.")));
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
